@@ -1,0 +1,567 @@
+package com.e.depomobil;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import b.b.b.c_2;
+import b.b.f.j.g_2;
+
+import c.a.a.d_2;
+
+import app.adapter.PrintSettings;
+import app.adapter.SayimAdapter;
+import app.adapter.SocketClient;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class sayimfis extends c_2 {
+
+    public List<String> ids = new ArrayList<>();
+    public List<String> processedFlags = new ArrayList<>();  // 1-İşlendi
+    public List<String> dates = new ArrayList<>();
+    public List<String> fisNumbers = new ArrayList<>();
+    public List<String> warehouses = new ArrayList<>();
+    public List<String> warehouseCodes = new ArrayList<>();
+    public List<String> ackCodes = new ArrayList<>();
+    public List<String> lfrefs = new ArrayList<>();
+
+    public SwipeMenuListView sayimList;
+    public SayimAdapter adapter;
+    public int selectedIndex = 0;
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.sayimmenu, menu);
+        if (menu instanceof g_2) {
+            g_2 m = (g_2) menu;
+            m.a0(true);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            super.onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            super.onBackPressed();
+            return true;
+        }
+
+        if (id == R.id.sayimeklemenu) {
+
+            if (!PrintSettings.getInstance().getPermissions().toString().contains("_22_")) {
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Sayım Yetkisi Yok!", 0);
+                return true;
+            }
+            Intent sayimkayitkayitEkran = new Intent(sayimfis.this, sayimkayit.class);
+            startActivityForResult(sayimkayitkayitEkran, 0);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode ==0 && resultCode == RESULT_OK) {
+                // fetch the message String
+                String returnString = data.getStringExtra("keyName");
+                if (returnString.equals("kayitok")) {
+                    loadFisList();
+                }
+        }//requestCode
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sayimfis);
+
+        // Ekran dikey kilitle
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        //Ekran açık kalsını sağlar
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        //Klavye açılınca pencere kaydırılır
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        //Action bar başlık ayarları
+        w();
+        w().t("RDYS");
+        w().s("Sayım");
+        //Geri tuşu
+        w().n(true);
+        w().o(true);
+
+        sayimList = findViewById(R.id.sayimlist);
+        sayimList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+            @Override
+            public boolean a(int position, c.a.a.a_2 menu, int index) {
+                String item = adapter.getItem(position);
+                String fisId = ids.get(position);
+                selectedIndex = position;
+                        if (menu.c(index).c() == 101)
+                            processFis();
+                        if (menu.c(index).c() == 103)
+                            openEditForm();
+                        if (menu.c(index).c() == 104)
+                            deleteFis();
+                        if (menu.c(index).c() == 105)
+                            revertFis();
+                        if (menu.c(index).c() == 107)
+                            openInspectForm();
+                return false;
+            }
+        });
+        sayimList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String fisId = ids.get(position);
+            }
+        });
+        sayimList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                String fisId = ids.get(position);
+                return true;
+            }
+        });
+        loadFisList();
+
+    }
+
+    public void loadFisList() {
+        // 1. Tüm SQL sorgularını bir String içinde birleştiriyoruz
+        String SqlQuery = "";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMFIS Where ID > 0 ORDER BY ID DESC; ";
+        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontName() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontName() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontName() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+
+        // 2. Method parametresine girilen sorguyu gönderiyoruz
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+            @Override
+            public void onError(String[] result) {
+                if (result[0].equals("error")){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                    builder.setTitle("Hata");
+                    builder.setMessage(result[1]);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Tamam", null);
+                    AlertDialog dialog = builder.show();
+                    Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                }
+            }
+            @Override
+            public void onSuccess(String[] result) {
+                if (result[0].equals("ok")){
+                    if (result[1].contains("Error:")) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                        builder.setTitle("Hata");
+                        builder.setMessage(result[1]);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Tamam", null);
+                        AlertDialog dialog = builder.show();
+                        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                    }else{
+                        populateList(result[1]);
+                    }
+                }
+            }
+        });
+    }
+
+    public void setupSwipeMenu() {
+        try {
+
+            c.a.a.c_2 creator = new c.a.a.c_2() {
+                @Override
+                public void a(c.a.a.a_2 menu) {
+                    d_2 item1 = new d_2(getApplicationContext());
+                    item1.h(R.drawable.fat_swipe_button);
+                    item1.n(150);
+                    item1.k("Logo'ya İşle");
+                    item1.m(14);
+                    item1.j(101);
+                    item1.l(R.color.colorAccent);
+                    item1.i(R.drawable.ok1_32);
+
+                    d_2 item3 = new d_2(getApplicationContext());
+                    item3.h(R.drawable.fat_swipe_button);
+                    item3.n(150);
+                    item3.k("Değiştir");
+                    item3.m(14);
+                    item3.j(103);
+                    item3.l(R.color.colorAccent);
+                    item3.i(R.drawable.edit1_32);
+
+                    d_2 item4 = new d_2(getApplicationContext());
+                    item4.h(R.drawable.fat_swipe_button);
+                    item4.n(150);
+                    item4.k("Sil");
+                    item4.m(14);
+                    item4.j(104);
+                    item4.l(R.color.colorAccent);
+                    item4.i(R.drawable.sil1_32);
+
+                    d_2 item5 = new d_2(getApplicationContext());
+                    item5.h(R.drawable.fat_swipe_button);
+                    item5.n(150);
+                    item5.k("Geri Al");
+                    item5.m(14);
+                    item5.j(105);
+                    item5.l(R.color.colorAccent);
+                    item5.i(R.drawable.gerial1_32);
+
+                    d_2 item7 = new d_2(getApplicationContext());
+                    item7.h(R.drawable.fat_swipe_button);
+                    item7.n(150);
+                    item7.k("İncele");
+                    item7.m(14);
+                    item7.j(107);
+                    item7.l(R.color.colorAccent);
+                    item7.i(R.drawable.haraket1_32);
+
+                    // tip 0: İşle, Değiştir, Sil
+                    // tip 1: Satır geri alma
+                    switch (menu.e()) {
+                        case 0:
+                            menu.a(item1);
+                            menu.a(item3);
+                            menu.a(item4);
+                            break;
+                        case 1:
+                            menu.a(item5);
+                            break;
+                    }
+                }
+            };
+            //Seçilen item'ların menüsünü ayarla
+            sayimList.setMenuCreator(creator);
+
+        } catch (Exception e) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+            builder.setTitle("Dikkat");
+            builder.setMessage("SwipeMenuCreator " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause());
+            builder.setCancelable(false);
+            builder.setPositiveButton("Tamam", null);
+            AlertDialog dialog = builder.show();
+            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+        }
+    }
+
+    public void populateList(String response) {
+        adapter = new SayimAdapter(this, ids, processedFlags, dates, fisNumbers, warehouses, warehouseCodes, ackCodes, lfrefs);
+
+        // Listeleri temizle
+        ids.clear();
+        processedFlags.clear();
+        dates.clear();
+        fisNumbers.clear();
+        warehouses.clear();
+        warehouseCodes.clear();
+        ackCodes.clear();
+        lfrefs.clear();
+
+        try {
+            JSONObject jObject = new JSONObject(response);
+            JSONObject jObject1 = jObject.getJSONObject("DATA");
+        }catch (Exception e){
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        try {
+            JSONObject jObject = new JSONObject(response);
+            if (jObject.has("DATA")){
+                JSONObject jObject1 = jObject.getJSONObject("DATA");
+                if (jObject1.has("Table")) {
+                    JSONArray jArray = jObject1.getJSONArray("Table");
+                    if ( jArray != null) {
+                        for (int i=0;i<jArray.length();i++){
+                            try {
+                                JSONObject oneObject = jArray.getJSONObject(i);
+                                String ID_str = oneObject.getString("ID").replace("null", "");
+                                String TARIH_str = oneObject.getString("TARIH").replace("null", "");
+                                String FISNO_str = oneObject.getString("FISNO").replace("null", "");
+                                String CISYERI_str = oneObject.getString("ISYERI").replace("null", "");
+                                String CAMBAR_str = oneObject.getString("AMBAR").replace("null", "");
+                                String ACK_str = oneObject.getString("ACK").replace("null", "");
+                                String ONAY_str = oneObject.getString("DRM").replace("null", "");
+                                String LFREF_str = oneObject.getString("LFREF").replace("null", "");
+                                ids.add(ID_str);
+                                dates.add(PrintSettings.getInstance().toDotDate(TARIH_str) + " " + PrintSettings.getInstance().toTime(TARIH_str));
+                                fisNumbers.add(FISNO_str);
+                                warehouses.add(CISYERI_str);
+                                warehouseCodes.add(CAMBAR_str);
+                                ackCodes.add(ACK_str);
+                                processedFlags.add(ONAY_str);
+                                lfrefs.add(LFREF_str);
+                            } catch (JSONException ignored) { }
+                        }
+                    }
+
+                }
+                if (jObject1.has("Table1")) {
+                    JSONArray jArray = jObject1.getJSONArray("Table1");
+                    PrintSettings.getInstance().setLabelColumns(jArray);
+                }
+                if (jObject1.has("Table2")) {
+                    JSONArray jArray = jObject1.getJSONArray("Table2");
+                    PrintSettings.getInstance().setLabelItems(jArray);
+                }
+                if (jObject1.has("Table3")) {
+                    JSONArray jArray = jObject1.getJSONArray("Table3");
+                    PrintSettings.printRowsSecondary = jArray;
+                }
+            }
+            sayimList.setAdapter(adapter);
+            setupSwipeMenu();
+        } catch (Exception e) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), 0);
+        }
+    }
+
+    public void openEditForm() {
+        JSONArray jsonArray = PrintSettings.settingsArray;
+
+        if (!PrintSettings.getInstance().getPermissions().toString().contains("_23_")) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", 0);
+            return;
+        }
+
+        try {
+            if (processedFlags.get(selectedIndex).toString().equals("1")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                builder.setTitle("Dikkat");
+                builder.setMessage("Fiş İşlendi Değişilik Yapılamaz.");
+                builder.setCancelable(false);
+                builder.setPositiveButton("Tamam", null);
+
+                AlertDialog dialog = builder.show();
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+                // Eğer fiş işlenmişse buraya girer ve aşağıdaki kodlar çalışmaz (Return gibi)
+            } else {
+                    PrintSettings.lastMessage = ids.get(selectedIndex).toString();
+                    Intent sayimkayitformEkran = new Intent(sayimfis.this, sayimkayit.class);
+                    startActivityForResult(sayimkayitformEkran, 0);
+                }
+        } catch (Exception e) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+            builder.setTitle("Dikkat");
+            builder.setMessage("Fiş Degistir " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause());
+            builder.setCancelable(false);
+            builder.setPositiveButton("Tamam", null);
+            AlertDialog dialog = builder.show();
+            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+        }
+    }
+    public void openInspectForm() {
+        JSONArray jsonArray = PrintSettings.settingsArray;
+        PrintSettings.lastMessage = ids.get(selectedIndex).toString();
+        PrintSettings.getInstance().setItemName("1");
+        Intent sayimkayitformEkran = new Intent(sayimfis.this, sayimkayit.class);
+        startActivityForResult(sayimkayitformEkran, 0);
+    }
+
+    public void deleteFis() {
+        if (!PrintSettings.getInstance().getPermissions().toString().contains("_24_")) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", 0);
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Onay");
+        builder.setMessage("Satırı Silmek İstediğinize Eminmisiniz. ?");
+        builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                String SqlQuery = "";
+                String jsonSettings = "<#>" +
+                        PrintSettings.getInstance().getBlankLabel() + "<#>" +
+                        PrintSettings.getInstance().getFontUnder() + "<#>" +
+                        PrintSettings.getInstance().getBlankSuffix() + "<#>" +
+                        PrintSettings.getInstance().getBlankPrefix() + "<#>";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMFIS WHERE ID='" + ids.get(selectedIndex).toString() + "'; ";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMTRANS WHERE FISREF='" + ids.get(selectedIndex).toString() + "'; ";
+                SocketClient socketClient = new SocketClient();
+                socketClient.connect(sayimfis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+                    @Override
+                    public void onError(String[] result) {
+                        if (result[0].equals("error")){
+                            AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                            builder.setTitle("Hata");
+                            builder.setMessage(result[1]);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("Tamam", null);
+                            AlertDialog dialog = builder.show();
+                            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                        }
+                    }
+                    @Override
+                    public void onSuccess(String[] result) {
+                        if (result[0].equals("ok")){
+                            if (result[1].contains("Error:")) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                                builder.setTitle("Hata");
+                                builder.setMessage(result[1]);
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("Tamam", null);
+                                AlertDialog dialog = builder.show();
+                                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                            }else{
+                                loadFisList();
+                            }
+                        }
+                    }
+                });
+            }
+        });
+        builder.setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) { }
+        });
+        AlertDialog dialog = builder.show();
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+        negativeButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.delete3_16, 0, 0, 0);
+    }
+
+    public void revertFis() {
+        if (Integer.valueOf(processedFlags.get(selectedIndex).toString()) == 1) {
+                String jsonSettings = "";
+                jsonSettings += PrintSettings.getInstance().getFontName() + "..#"; // DB
+                jsonSettings += PrintSettings.getInstance().getFontUnder() + "#";
+                jsonSettings += PrintSettings.getInstance().getFontBarcode() + "#";
+                jsonSettings += PrintSettings.getInstance().getSecondaryCode() + "#";
+                jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
+                jsonSettings += ids.get(selectedIndex).toString() + "#";
+
+                SocketClient socketClient = new SocketClient();
+                socketClient.connect(sayimfis.this, "RdysMobilFis_MaiGiris_GeriAl",jsonSettings, new SocketClient.SocketCallback() {
+                    @Override
+                    public void onError(String[] result) {
+                        if (result[0].equals("error")){
+                            AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                            builder.setTitle("Failure Error");
+                            builder.setMessage(result[1]);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("Tamam", null);
+                            AlertDialog dialog = builder.show();
+                            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                        }
+                    }
+                    @Override
+                    public void onSuccess(String[] result) {
+                        if (result[0].equals("ok")){
+                            if (result[1].contains("Error:")) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                                builder.setTitle("Success Error");
+                                builder.setMessage(result[1]);
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("Tamam", null);
+                                AlertDialog dialog = builder.show();
+                                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                            }else{
+                                loadFisList();
+                            }
+                        }
+                    }
+                });
+        }
+    }
+
+    public void processFis() {
+        String jsonSettings = "";
+        jsonSettings += PrintSettings.getInstance().getFontName() + "..#"; // DB
+        jsonSettings += PrintSettings.getInstance().getFontUnder() + "#";
+        jsonSettings += PrintSettings.getInstance().getFontBarcode() + "#";
+        jsonSettings += PrintSettings.getInstance().getSecondaryCode() + "#";
+        jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
+        jsonSettings += ids.get(selectedIndex).toString() + "#";
+
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(sayimfis.this, "RdysMobilFis_Sayım_isle", jsonSettings, new SocketClient.SocketCallback() {
+            @Override
+            public void onError(String[] result) {
+                if (result[0].equals("error")){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                    builder.setTitle("Hata");
+                    builder.setMessage(result[1]);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Tamam", null);
+                    AlertDialog dialog = builder.show();
+                    Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                }
+            }
+            @Override
+            public void onSuccess(String[] result) {
+                if (result[0].equals("ok")){
+                    if (result[1].contains("Error:")) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(sayimfis.this);
+                        builder.setTitle("Hata");
+                        builder.setMessage(result[1]);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Tamam", null);
+                        AlertDialog dialog = builder.show();
+                        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        positiveButton.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ok1_16, 0, 0, 0);
+                    }else{
+                        loadFisList();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,741 @@
+package com.e.depomobil;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import b.b.b.c_2;
+import b.b.f.j.g_2;
+
+import app.adapter.PrintSettings;
+import common.base.app.SevkiyatListAdapter;
+import app.adapter.SocketClient;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+import f.a.m;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class sevkiyat extends c_2 {
+
+    public List<String> sevkfisidList = new ArrayList<>();;
+    public List<String> drmList = new ArrayList<>();;
+    public List<String> sevktarihList =  new ArrayList<>();;
+    public List<String> fisNoList = new ArrayList<>();;
+    public List<String> isyeriList = new ArrayList<>();;
+    public List<String> ambarList = new ArrayList<>();;
+    public List<String> sevkackList = new ArrayList<>();;
+    public List<String> sevkplakaList = new ArrayList<>();;
+    public List<String> sevkadiList = new ArrayList<>();;
+    public List<String> sevksoyadiList = new ArrayList<>();;
+    public List<String> sevktcknoList = new ArrayList<>();;
+    public List<String> sevkadresList = new ArrayList<>();;
+    public List<String> sevkilceList = new ArrayList<>();;
+    public List<String> sevkilList = new ArrayList<>();;
+    public List<String> sevkpostaList = new ArrayList<>();;
+    public List<String> araccapList = new ArrayList<>();;
+    public List<String> arachacimList = new ArrayList<>();;
+    public List<String> planagirlikList = new ArrayList<>();;
+    public List<String> planhacimList = new ArrayList<>();;
+    public List<String> sevkagirlikList = new ArrayList<>();;
+    public List<String> sevkhacimList = new ArrayList<>();;
+    public List<String> sevkmiktList = new ArrayList<>();;
+    public List<String> sevkserilotList = new ArrayList<>();;
+
+    public int lastFocusedIndex = 0;
+
+    public com.baoyz.swipemenulistview.SwipeMenuListView sevkkayitlist;
+    public SevkiyatListAdapter adapter;
+    public PrintSettings session;
+
+    public int depoid = 0;
+    public String[] yazdTitle = null;
+    public String[] yazdID = null;
+    public String drmfiseki="1";
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.sevkiyatmenu, menu);
+        if (menu instanceof g_2){
+            ((g_2)menu).a0(true);
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if ((keyCode == KeyEvent.KEYCODE_BACK))
+        {
+            finish();
+            super.onBackPressed();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            super.onBackPressed();
+            return true;
+        }
+
+        if (id == R.id.sevkmenu_planlandi) {
+            drmfiseki="1";
+            populateSubItems();
+        }
+
+        if (id == R.id.sevkmenu_planlaniyor) {
+            drmfiseki="0";
+            populateSubItems();
+        }
+
+        if (id == R.id.sevkmenu_tamamlandı) {
+            drmfiseki="3";
+            populateSubItems();
+        }
+
+        if (id == R.id.sevkmenu_refres) {
+            populateSubItems();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 0) {
+            if (resultCode == RESULT_OK) {
+                String keyName = data.getStringExtra("keyName");
+                if(keyName.equals("kayitok")){
+                    populateSubItems();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        session = PrintSettings.getInstance();
+        populateSubItems();
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_sevkiyat);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        session = PrintSettings.getInstance();
+
+        w();
+        w().t("RDYS");
+        w().s("Sevkiyat");
+        w().n(true);
+        w().o(true);
+
+        sevkkayitlist = (SwipeMenuListView) findViewById(R.id.sevkkayitlist);
+
+        // Swipe menu actions of a shipment row
+        sevkkayitlist.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+            @Override
+            public boolean a(int position, c.a.a.a_2 menu, int index) {
+                String tempParams = adapter.getItem(position);
+                String srmtip = sevkfisidList.get(position);
+
+                lastFocusedIndex = position;
+
+                switch (menu.c(index).c()) {
+                    case 101:
+                        sevkTamamlandi();
+                        break;
+                    case 102:
+                        degistirEkran();
+                        break;
+                    case 104:
+                        yazdirEkran();
+                        break;
+                    case 105:
+                        geriAlor();
+                        break;
+                }
+
+                return false;
+            }
+        });
+        sevkkayitlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String srmtip = sevkfisidList.get(position);
+            }
+            });
+
+            sevkkayitlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                String srmtip = sevkfisidList.get(position);
+                return true;
+            }
+            });
+
+        }
+
+    public void populateSubItems() {
+        session.getBlankLabel();
+        String giantString = String.valueOf("");
+        String fontunder = String.valueOf(session.getFontUnder());
+        session.getBlankSuffix();
+        String fontsource = String.valueOf("");
+        session.getBlankPrefix();
+        String fontbarcode = String.valueOf("");
+        String subsettings = "<#>" + giantString + "<#>" + fontunder + "<#>" + fontsource + "<#>" + fontbarcode + "<#>";
+        String Sqlquery = "";
+        Sqlquery += "SELECT FIS.*, SEVKIYATMIKTARTOPLAM=ISNULL((SELECT SUM(MIKTAR) AS SEVKIYATMIKTARTOPLAM FROM " + session.getFontUnder() + "..SEVKIYAT Where FISREF=FIS.ID AND TRACKTYPE>0),'0'),  SEVKIYATSERILOTMIKTARTOPLAM=ISNULL((SELECT SUM(MIKTAR) AS SEVKIYATSERILOTMIKTARTOPLAM FROM " + session.getFontUnder() + "..DEPOSERILOT Where PLACE='4' AND FISREF=FIS.ID),'0')  FROM " + session.getFontUnder() + "..SEVKIYATFIS FIS Where FIS.ID > 0 AND FIS.DRM='"+drmfiseki+"' ORDER BY FIS.ID DESC; ";
+        Sqlquery += "SELECT NR,NAME FROM " + session.getFontBold() + "..L_CAPIDIV Where FIRMNR='"+session.getFontMirror()+"' ORDER BY LOGICALREF; ";
+        Sqlquery += "SELECT NR,NAME,DIVISNR FROM " + session.getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='"+session.getFontMirror()+"' ORDER BY LOGICALREF ";
+        Sqlquery += "SELECT * FROM " + session.getFontUnder() + "..REPORTDESIGN WHERE REPTYPE='4'; ";
+        Sqlquery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontBold() + "..L_SHPAGENT; ";
+        Sqlquery += "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(sevkiyat.this, "Sqlquery", Sqlquery, new SocketClient.SocketCallback() {
+            @Override
+            public void onError(String[] result) {
+                if(result[0].equals("error")){
+                    AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                    taniDialogbuilder.setTitle("Hata");
+                    taniDialogbuilder.setMessage(result[1]);
+                    taniDialogbuilder.setCancelable(false);
+                    taniDialogbuilder.setPositiveButton("Tamam",null);
+                    AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                    Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                    PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+                }
+            }
+            @Override
+            public void onSuccess(String[] result) {
+                if (result[0].equals("ok")) {
+                    if (result[1].contains("Error:")) {
+                        AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                        taniDialogbuilder.setTitle("Hata");
+                        taniDialogbuilder.setMessage(result[1]);
+                        taniDialogbuilder.setCancelable(false);
+                        taniDialogbuilder.setPositiveButton("Tamam",null);
+                        AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                        Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                        PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+                    } else {
+                        populateList(result[1]);
+                    }
+                }
+            }
+        });
+    }
+
+    public void ininSwipeMenu() {
+        // step 1. create a MenuCreator
+         try{
+        c.a.a.c_2 creator = new c.a.a.c_2() {
+            // Create different menus depending on the view type
+            public void a(c.a.a.a_2 menu) {
+                c.a.a.d_2 openItem = new c.a.a.d_2(
+                        getApplicationContext());
+
+                //SwipeMenu Zeminİ
+                openItem.h(R.drawable.fat_swipe_button);
+                //SwipeMenu Eni
+                openItem.n(250);
+                openItem.k("Tamamlandı");
+                //SwipeMenu Text Size
+                openItem.m(14);
+                openItem.j(101);
+                //SwipeMenu Text ColorPalete
+                openItem.l(R.color.colorAccent);
+                openItem.i(R.drawable.ok1_32);
+
+                c.a.a.d_2 stoksayma1 = new c.a.a.d_2(
+                        getApplicationContext());
+
+                //SwipeMenu Zeminİ
+                stoksayma1.h(R.drawable.fat_swipe_button);
+                //SwipeMenu Eni
+                stoksayma1.n(250);
+                stoksayma1.k("Değiştir");
+                //SwipeMenu Text Size
+                stoksayma1.m(14);
+                stoksayma1.j(102);
+                //SwipeMenu Text ColorPalete
+                stoksayma1.l(R.color.colorAccent);
+                stoksayma1.i(R.drawable.edit1_32);
+
+                c.a.a.d_2 stokhrkt3 = new c.a.a.d_2(
+                        getApplicationContext());
+
+                //SwipeMenu Zeminİ
+                stokhrkt3.h(R.drawable.fat_swipe_button);
+                //SwipeMenu Eni
+                stokhrkt3.n(250);
+                stokhrkt3.k("Yükleme Listesi Yazdır");
+                //SwipeMenu Text Size
+                stokhrkt3.m(14);
+                stokhrkt3.j(104);
+                //SwipeMenu Text ColorPalete
+                stokhrkt3.l(R.color.colorAccent);
+                stokhrkt3.i(R.drawable.print_icon32);
+
+
+                c.a.a.d_2 stokhrkt2 = new c.a.a.d_2(
+                        getApplicationContext());
+
+                //SwipeMenu Zeminİ
+                stokhrkt2.h(R.drawable.fat_swipe_button);
+                //SwipeMenu Eni
+                stokhrkt2.n(150);
+
+                stokhrkt2.k("Geri Al");
+                //SwipeMenu Text Size
+                stokhrkt2.m(14);
+                stokhrkt2.j(105);
+                //SwipeMenu Text ColorPalete
+                stokhrkt2.l(R.color.colorAccent);
+                stokhrkt2.i(R.drawable.gerial1_32);
+
+                // ContextMenu Setting
+                switch (menu.e()) {
+                    case 1:
+                        menu.a(openItem);
+                        menu.a(stoksayma1);
+                        menu.a(stokhrkt3);
+                        break;
+                    case 2:
+                        menu.a(stokhrkt3);
+                        break;
+                    case 3:
+                        menu.a(stokhrkt3);
+                        break;
+                }
+            }
+        };
+        // set creator
+        sevkkayitlist.setMenuCreator(creator);
+         }catch (Exception e){
+             AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(this);
+             taniDialogbuilder.setTitle("Dikkat");
+             taniDialogbuilder.setMessage("SwipeMenuCreator "+e.getMessage()+"\n"+e.getStackTrace()[0].getLineNumber()+"\n"+e.getCause());
+             taniDialogbuilder.setCancelable(false);
+             taniDialogbuilder.setPositiveButton("Tamam",null);
+             AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+             Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+             PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+             return;
+         }
+    }
+
+    public void populateList(String result) {
+        adapter = new SevkiyatListAdapter(sevkiyat.this, sevkfisidList, drmList,sevktarihList, fisNoList, isyeriList,ambarList, sevkackList, sevkplakaList,sevkadiList, sevksoyadiList, sevktcknoList, sevkadresList, sevkilceList, sevkilList, sevkpostaList,araccapList, arachacimList, planagirlikList, planhacimList, sevkagirlikList, sevkhacimList);
+
+        sevkfisidList.clear(); drmList.clear(); sevktarihList.clear();fisNoList.clear();isyeriList.clear();ambarList.clear(); sevkackList.clear(); sevkplakaList.clear();sevkadiList.clear(); sevksoyadiList.clear(); sevktcknoList.clear(); sevkadresList.clear(); sevkilceList.clear(); sevkilList.clear(); sevkpostaList.clear();araccapList.clear(); arachacimList.clear(); planagirlikList.clear(); planhacimList.clear(); sevkagirlikList.clear(); sevkhacimList.clear();sevkmiktList.clear();sevkserilotList.clear();
+
+        JSONArray jArray;
+        JSONObject jObject;
+
+        try {
+            jObject = new JSONObject(result).getJSONObject("DATA");
+        } catch (Exception e) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
+
+        try {
+            jObject = new JSONObject(result);
+            if (jObject.has("DATA")) {
+                jObject = jObject.getJSONObject("DATA");
+
+                if (jObject.has("Table")) {
+                    jArray = jObject.getJSONArray("Table");
+                    //Extract data from json and store into ArrayList
+
+                    if (jArray != null) {
+
+                        for (int i = 0; i < jArray.length(); i++) {
+                            try {
+                                JSONObject oneObject = jArray.getJSONObject(i);
+                                // Pulling items from the array
+                                String sevkiyatfisid_str = oneObject.getString("ID").replace("null", "");
+                                String sevkiyatfisdrm_str = oneObject.getString("DRM").replace("null", "");
+                                String sevkiyatfisdate_str = oneObject.getString("TARIH").replace("null", "");
+                                String fisNO_str = oneObject.getString("FISNO").replace("null", "");
+                                String isyeri_str = oneObject.getString("ISYERI").replace("null", "");
+                                String ambar_str = oneObject.getString("AMBAR").replace("null", "");
+                                String sevkiack_str = oneObject.getString("SEVKACK").replace("null", "");
+                                String sevkiaplaka_str = oneObject.getString("SEVKARACPLAKA").replace("null", "");
+                                String sevkisoforadi_str = oneObject.getString("SEVKSOFORADI").replace("null", "");
+                                String sevkisoforsoyadi_str = oneObject.getString("SEVKSOFORSOYADI").replace("null", "");
+                                String sevkisofortckno_str = oneObject.getString("SEVKSOFORTCKNO").replace("null", "");
+                                String sevkisoforadres_str = oneObject.getString("SEVKADRES").replace("null", "");
+                                String sevkisoforilce_str = oneObject.getString("SEVKILCE").replace("null", "");
+                                String sevkisoforil_str = oneObject.getString("SEVKIL").replace("null", "");
+                                String sevkisoforpostakod_str = oneObject.getString("SEVKPOSTAKOD").replace("null", "");
+                                String aractoncap_str = oneObject.getString("ARACTON").replace("null", "");
+                                String aracmetreküpcap_str = oneObject.getString("ARACMETREKUP").replace("null", "");
+                                String planagirlikcap_str = oneObject.getString("PLANAGIRLIKTOPLAM").replace("null", "");
+                                String planhacimcap_str = oneObject.getString("PLANHACIMTOPLAM").replace("null", "");
+                                String sevkagirlikcap_str = oneObject.getString("SEVKAGIRLIKTOPLAM").replace("null", "");
+                                String sevkhacimcap_str = oneObject.getString("SEVKHACIMTOPLAM").replace("null", "");
+                                String sevkmiktarcap_str = oneObject.getString("SEVKIYATMIKTARTOPLAM").replace("null", "");
+                                String seriloridmiktcap_str = oneObject.getString("SEVKIYATSERILOTMIKTARTOPLAM").replace("null", "");
+
+                                sevkfisidList.add(sevkiyatfisid_str);
+                                drmList.add(sevkiyatfisdrm_str);
+                                sevktarihList.add(session.toDotDate(sevkiyatfisdate_str) + " " + session.toTime(sevkiyatfisdate_str));
+                                fisNoList.add(fisNO_str);
+                                isyeriList.add(isyeri_str);
+                                ambarList.add(ambar_str);
+                                sevkackList.add(sevkiack_str);
+                                sevkplakaList.add(sevkiaplaka_str);
+                                sevkadiList.add(sevkisoforadi_str);
+                                sevksoyadiList.add(sevkisoforsoyadi_str);
+                                sevktcknoList.add(sevkisofortckno_str);
+                                sevkadresList.add(sevkisoforadres_str);
+                                sevkilceList.add(sevkisoforilce_str);
+                                sevkilList.add(sevkisoforil_str);
+                                sevkpostaList.add(sevkisoforpostakod_str);
+                                araccapList.add(aractoncap_str);
+                                arachacimList.add(aracmetreküpcap_str);
+                                planagirlikList.add(planagirlikcap_str);
+                                planhacimList.add(planhacimcap_str);
+                                sevkagirlikList.add(sevkagirlikcap_str);
+                                sevkhacimList.add(sevkhacimcap_str);
+                                sevkmiktList.add(sevkmiktarcap_str);
+                                sevkserilotList.add(seriloridmiktcap_str);
+
+                            } catch (JSONException e) {
+                                // Rows with missing fields are skipped
+                            }
+                        }
+                    }
+                }
+
+                if (jObject.has("Table1")) {
+                    jArray = jObject.getJSONArray("Table1");
+                    session.setLabelColumns(jArray);
+                }
+                if (jObject.has("Table2")) {
+                    jArray = jObject.getJSONArray("Table2");
+                    session.setLabelItems(jArray);
+                }
+                if (jObject.has("Table3")) {
+                    jArray = jObject.getJSONArray("Table3");
+                    if (jArray != null) {
+                        yazdTitle = new String[jArray.length()];
+                        yazdID = new String[jArray.length()];
+
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject oneObject = jArray.getJSONObject(i);
+                            // Pulling items from the array
+                            String reportidtag_str = oneObject.getString("ID").replace("null", "");
+                            String reportname_str = oneObject.getString("REPNAME").replace("null", "");
+
+                            yazdID[i] = reportidtag_str;
+                            yazdTitle[i] = reportname_str;
+                        }
+                    }
+                }
+
+                if (jObject.has("Table4")) {
+                    jArray = jObject.getJSONArray("Table4");
+                    PrintSettings.shippingAgents = jArray;
+                }
+                if (jObject.has("Table5")) {
+                    jArray = jObject.getJSONArray("Table5");
+                    PrintSettings.unitSetLines = jArray;
+                }
+            }
+
+
+            sevkkayitlist.setAdapter(adapter);
+            ininSwipeMenu();
+
+        } catch (Exception e) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme "+e.getMessage()+"\n"+e.getStackTrace()[0].getLineNumber()+"\n"+e.getCause(), 0);
+        }
+    }
+
+    public void degistirEkran() {
+        session.setItemName("0");
+        session.setEtkLeft(sevkfisidList.get(lastFocusedIndex).toString());
+
+        Intent sevkiyatkayitformEkran = new Intent(sevkiyat.this, sevkiyatkayit.class);
+        startActivityForResult(sevkiyatkayitformEkran, 0);
+    }
+
+    public void sevkTamamlandi() {
+
+        // Serial/lot quantities must match the shipped quantity
+        if (!Double.valueOf(sevkmiktList.get(lastFocusedIndex)).equals(Double.valueOf(sevkserilotList.get(lastFocusedIndex)))) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Serilot Miktarları Eksik", 0);
+            return;
+            }
+
+        AlertDialog.Builder stoksecDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+
+        stoksecDialogbuilder.setTitle("Onay");
+        String satirstoksecformu;
+        satirstoksecformu = "Onaylamak İstediğinize Eminmisiniz. ?";
+
+        stoksecDialogbuilder.setMessage(satirstoksecformu);
+        stoksecDialogbuilder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                String Sqlquery = "";
+                Sqlquery += PrintSettings.getInstance().getFontBold() + "..#";
+                Sqlquery += PrintSettings.getInstance().getFontUnder() + "#";
+                Sqlquery += PrintSettings.getInstance().getFontBarcode() + "#";
+
+                Sqlquery += PrintSettings.getInstance().getFontSource() + "#";
+                Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
+
+                Sqlquery += sevkfisidList.get(lastFocusedIndex).toString()+ "#";
+
+                SocketClient socketClient = new SocketClient();
+                socketClient.connect(sevkiyat.this,"RdysMobilFis_Sevkiyat_isle", Sqlquery, new SocketClient.SocketCallback() {
+                    @Override
+                    public void onError(String[] result) {
+                        if(result[0].equals("error")){
+                            AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                            taniDialogbuilder.setTitle("Hata");
+                            taniDialogbuilder.setMessage(result[1]);
+                            taniDialogbuilder.setCancelable(false);
+                            taniDialogbuilder.setPositiveButton("Tamam",null);
+                            AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                            Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                            PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                        }
+                    }
+                    @Override
+                    public void onSuccess(String[] result) {
+                        if (result[0].equals("ok")) {
+                            if (result[1].contains("Error:")) {
+                                AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                                taniDialogbuilder.setTitle("Hata");
+                                taniDialogbuilder.setMessage(result[1]);
+                                taniDialogbuilder.setCancelable(false);
+                                taniDialogbuilder.setPositiveButton("Tamam",null);
+                                AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                                Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                                PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                            } else {
+                                populateSubItems();
+                            }
+                        }
+                    }
+                });
+            }
+        });
+        stoksecDialogbuilder.setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+            }
+        });
+        AlertDialog stoksecDialogbuildershow = stoksecDialogbuilder.show();
+        Button NegativeButton = stoksecDialogbuildershow.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button PositiveButton2 = stoksecDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+        PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+        NegativeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delete3_16,0,0,0);
+
+    }
+
+    public void geriAlor() {
+        if(Integer.valueOf(drmList.get(lastFocusedIndex).toString()) == 1) {
+            String Sqlquery = "";
+            Sqlquery += PrintSettings.getInstance().getFontBold() + "..#";
+            Sqlquery += PrintSettings.getInstance().getFontUnder() + "#";
+            Sqlquery += PrintSettings.getInstance().getFontBarcode() + "#";
+
+            Sqlquery += PrintSettings.getInstance().getFontSource() + "#";
+            Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
+            Sqlquery += sevkfisidList.get(lastFocusedIndex).toString() + "#";
+
+            SocketClient socketClient = new SocketClient();
+            socketClient.connect(sevkiyat.this, "RdysMobilFis_Sevkiyat_GeriAl", Sqlquery, new SocketClient.SocketCallback() {
+                @Override
+                public void onError(String[] result) {
+                    if (result[0].equals("error")) {
+                        AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                        taniDialogbuilder.setTitle("Failure Error");
+                        taniDialogbuilder.setMessage(result[1]);
+                        taniDialogbuilder.setCancelable(false);
+                        taniDialogbuilder.setPositiveButton("Tamam", null);
+                        AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                        Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                        PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String[] result) {
+                    if (result[0].equals("ok")) {
+                        if (result[1].contains("Error:")) {
+                            AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                            taniDialogbuilder.setTitle("Success Error");
+                            taniDialogbuilder.setMessage(result[1]);
+                            taniDialogbuilder.setCancelable(false);
+                            taniDialogbuilder.setPositiveButton("Tamam", null);
+                            AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                            Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                            PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+                        } else {
+                            populateSubItems();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void yazdirEkran() {
+
+        try{
+        if (yazdTitle.length == 0) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!",0);
+            return;
+        }
+        }catch (Exception e2){
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!",0 );
+            return;
+        }
+        AlertDialog.Builder yazdSecDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+        yazdSecDialogbuilder.setTitle("Yazdırma Listesi");
+        yazdSecDialogbuilder.setSingleChoiceItems(yazdTitle,
+                0, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        depoid = which;
+                    }
+                });
+        yazdSecDialogbuilder.setPositiveButton("Yazdır", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                yazdirDialog();
+            }
+        });
+
+        yazdSecDialogbuilder.setNegativeButton("İptal", null);
+        AlertDialog yazdSecDialog = yazdSecDialogbuilder.create();
+        yazdSecDialog.show();
+
+    }
+
+    private static String quoteLiteral(Object value) {
+        return String.valueOf(value).replace("'", "''");
+    }
+
+    public void yazdirDialog() {
+
+        String device="";
+        try {
+            f.a.c_2 iniFile = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            try {
+                device = String.valueOf(iniFile.q("setting","termno")).replace("null","");
+            }catch (Exception e2){
+
+            }
+
+        }catch (Exception e){
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
+        }
+
+        if (device.equals("")) {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", 0);
+            return;
+        }
+
+        session.getBlankLabel();
+        String giantString = String.valueOf("");
+        String fontunder = String.valueOf(session.getFontUnder());
+        session.getBlankSuffix();
+        String fontsource = String.valueOf("");
+        session.getBlankPrefix();
+        String fontbarcode = String.valueOf("");
+        String subsettings = "<#>" + giantString + "<#>" + fontunder + "<#>" + fontsource + "<#>" + fontbarcode + "<#>";
+        String Sqlquery = "";
+        Sqlquery += "INSERT INTO " + session.getFontUnder() + "..REPORTMOBILPRINT VALUES('4','" + quoteLiteral(device) + "','" + quoteLiteral(yazdID[depoid]) + "','"+quoteLiteral(sevkfisidList.get(lastFocusedIndex).toString())+"','0','0','" + quoteLiteral(session.getUserCode()) + "')";
+
+
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(sevkiyat.this,"Sqlquery", Sqlquery, new SocketClient.SocketCallback() {
+            @Override
+            public void onError(String[] result) {
+                if(result[0].equals("error")){
+                    AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                    taniDialogbuilder.setTitle("Hata");
+                    taniDialogbuilder.setMessage(result[1]);
+                    taniDialogbuilder.setCancelable(false);
+                    taniDialogbuilder.setPositiveButton("Tamam",null);
+                    AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                    Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                    PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                }
+            }
+            @Override
+            public void onSuccess(String[] result) {
+                if (result[0].equals("ok")) {
+                    if (result[1].contains("Error:")) {
+                        AlertDialog.Builder taniDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
+                        taniDialogbuilder.setTitle("Hata");
+                        taniDialogbuilder.setMessage(result[1]);
+                        taniDialogbuilder.setCancelable(false);
+                        taniDialogbuilder.setPositiveButton("Tamam",null);
+                        AlertDialog taniDialogbuildershow = taniDialogbuilder.show();
+                        Button PositiveButton2 = taniDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
+                        PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                    } else {
+
+                        populateList(result[1]);
+                    }
+                }
+            }
+        });
+    }
+}
