@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class PrintSettings  {
 
     public interface SettingsListener {
+        void onSettingChanged(String tip, int adapterId, String description, String value);
     }
 
     public static JSONArray settingsArray=null; //Ayar Çekilen Json Kaynağı
@@ -187,6 +188,30 @@ public class PrintSettings  {
     }
     public String getBarcodeHeight() {
         return barcodeHeight;
+    }
+
+    public String periodPrefix = "";
+    public void setPeriodPrefix(String value) {
+        periodPrefix = value;
+    }
+    public String getPeriodPrefix() {
+        return periodPrefix;
+    }
+
+    public String productionDb = "";
+    public void setProductionDb(String value) {
+        productionDb = value;
+    }
+    public String getProductionDb() {
+        return productionDb;
+    }
+
+    public String customerRef = "0";
+    public void setCustomerRef(String value) {
+        customerRef = value;
+    }
+    public String getCustomerRef() {
+        return customerRef;
     }
 
 
@@ -570,9 +595,9 @@ public class PrintSettings  {
 
         Snackbar snackbar = Snackbar.make(mainActivityLayout, String.valueOf(message), duration);
 
-        snackbar.Z(backgroundColor);
+        snackbar.setBackgroundTint(backgroundColor);
 
-        snackbar.N();
+        snackbar.show();
     }
 
 }

@@ -8,9 +8,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import tech.gusavila92.websocketclient.WebSocketClient;
+
 public class SocketClient {
 
-    public g.a.b.a_2 session;
+    public WebSocketClient session;
     public URI serverUri;
     public ProgressDialog progressDialog;
     public String[] resultBuffer = new String[2];
@@ -44,7 +46,7 @@ public class SocketClient {
             }
 
             try {
-                session.t();
+                session.close();
             } catch (Exception ex) {}
 
             session = new SocketSession(serverUri, IslemTuru, Senddata, okHttpCallBack, activity);
@@ -55,19 +57,19 @@ public class SocketClient {
             PrintSettings.getInstance().showAlert( activity, "Socket Error 104", resultBuffer[1], false);
 
             try {
-                session.t();
+                session.close();
             } catch (Exception ex) {}
         }
 
         // WebSocket bağlantısını aç
-        session.u();
+        session.connect();
     }
 
     public void disconnect() {
 
     }
 
-    private class SocketSession extends g.a.b.a_2 {
+    private class SocketSession extends WebSocketClient {
         private final String operation;
         private final String sendData;
         private final SocketCallback callback;
@@ -82,7 +84,7 @@ public class SocketClient {
         }
 
         @Override
-        public void G() {
+        public void onOpen() {
             String returnstr = "";
             returnstr += operation + "<>#<>";
             returnstr += "json<>#<>";
@@ -99,14 +101,14 @@ public class SocketClient {
                 }
 
                 // Mesaj gönder
-                getSession(SocketClient.this).K(SendStr_base64.getBytes("ISO-8859-9"));
+                getSession(SocketClient.this).send(SendStr_base64.getBytes("ISO-8859-9"));
             } catch (Exception e) {
                 resultBuffer[0] = "error";
                 resultBuffer[1] = e.toString();
                 callback.onError(resultBuffer);
                 PrintSettings.getInstance().showAlert( activity, "Socket Error 101", resultBuffer[1], false);
                 try {
-                    getSession(SocketClient.this).t();
+                    getSession(SocketClient.this).close();
                 } catch (Exception ex) {}
             }
         }
@@ -114,13 +116,13 @@ public class SocketClient {
 
 
         @Override
-        public void J(String message) {
+        public void onTextReceived(String message) {
 
         }
 
 
         @Override
-        public void D(byte[] bytes) {
+        public void onBinaryReceived(byte[] bytes) {
             activity.runOnUiThread(new DataReceiver(bytes));
         }
 
@@ -150,14 +152,14 @@ public class SocketClient {
 
                 // WebSocket bağlantını temizle ve kapat
                 try {
-                    getSession(SocketClient.this).t();
+                    getSession(SocketClient.this).close();
                 } catch (Exception ex) {}
 
             }
         }
 
         @Override
-        public void F(Exception ex) {
+        public void onException(Exception ex) {
             activity.runOnUiThread(new ErrorReceiver(ex));
         }
 
@@ -202,7 +204,7 @@ public class SocketClient {
 
                 // WebSocket bağlantısını temizle ve kapat
                 try {
-                    getSession(SocketClient.this).t();
+                    getSession(SocketClient.this).close();
                 } catch (Exception exx) {}
 
             }
@@ -210,7 +212,7 @@ public class SocketClient {
 
 
         @Override
-        public void E()
+        public void onCloseReceived()
         {
             activity.runOnUiThread(new CloseReceiver());
         }
@@ -231,7 +233,7 @@ public class SocketClient {
 
                 // WebSocket bağlantısını temizle ve kapat
                 try {
-                    getSession(SocketClient.this).t();
+                    getSession(SocketClient.this).close();
                 } catch (Exception exx) {}
 
             }
@@ -239,17 +241,17 @@ public class SocketClient {
 
 
         @Override
-        public void H(byte[] bytes) {
+        public void onPingReceived(byte[] bytes) {
 
         }
 
         @Override
-        public void I(byte[] bytes) {
+        public void onPongReceived(byte[] bytes) {
 
         }
     }
 
-    public static g.a.b.a_2 getSession(SocketClient socketClient) {
+    public static WebSocketClient getSession(SocketClient socketClient) {
         return socketClient.session;
     }
 

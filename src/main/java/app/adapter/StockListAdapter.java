@@ -77,7 +77,7 @@ public class StockListAdapter extends ArrayAdapter<String> {
 
         // A session value of "1" shows yazbutton and hides the other. INVISIBLE keeps both
         // buttons' layout space.
-        if (SessionSettings.getInstance().getEtkHeight().equals("1")) {
+        if (PrintSettings.getInstance().getEtkHeight().equals("1")) {
             secButton.setVisibility(View.INVISIBLE);
             yazButton.setVisibility(View.VISIBLE);
         } else {

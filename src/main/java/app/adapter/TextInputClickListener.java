@@ -23,10 +23,6 @@ public class TextInputClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        try {
-            owner.insertSerilot(input.getText().toString(), key, extra);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        owner.insertSerilot(input.getText().toString(), key, extra);
     }
 }

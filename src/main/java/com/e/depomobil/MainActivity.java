@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import app.adapter.PrintSettings;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -31,7 +31,7 @@ import java.io.IOException;
  * Launch screen: reads device id and version, asks for permissions, prepares RdysMobil/Ayar.ini,
  * then opens MainActivity2.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
     public PermissionChecker permissions;
     public TextView deviceLabel ;
     public String deviceId = "";
@@ -94,7 +94,7 @@ public class MainActivity extends c_2 {
          * not checked.
          */
         public boolean hasStoragePermission() {
-            int write_storage_permission_result = b.h.c.a_2.a(activity,
+            int write_storage_permission_result = activity.checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return write_storage_permission_result == PackageManager.PERMISSION_GRANTED;
         }
@@ -140,8 +140,8 @@ public class MainActivity extends c_2 {
         deviceId = readDeviceId(this);
             File appDirectory = getExternalFilesDir(null);
             String appPath = appDirectory.getAbsolutePath();
-            this.w();
-            this.w().f();
+            this.getSupportActionBar();
+            this.getSupportActionBar().hide();
             final TextView gnclabel;
             final TextView gnclabel2;
             gnclabel = (TextView) findViewById(R.id.gnclabel);
@@ -151,7 +151,7 @@ public class MainActivity extends c_2 {
             // Only storage permission is checked; if missing, all three are requested and
             // setupConfig waits for the result callback.
             if (!permissions.hasStoragePermission()) {
-                b.h.b.a_2.k(this, new String[]{
+                requestPermissions(new String[]{
                         android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.CAMERA},
@@ -185,12 +185,12 @@ public class MainActivity extends c_2 {
                 }
                 try {
                     // Runs even if the steps above failed; their errors show as snackbars.
-                    m ayarini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ayarini.w("connection", "Serverip", "");
-                    ayarini.w("connection", "ServerPort", "7788");
-                    ayarini.w("setting", "password", "");
-                    ayarini.w("setting", "cihazadi", "");
-                    ayarini.K();
+                    Wini ayarini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ayarini.put("connection", "Serverip", "");
+                    ayarini.put("connection", "ServerPort", "7788");
+                    ayarini.put("setting", "password", "");
+                    ayarini.put("setting", "cihazadi", "");
+                    ayarini.store();
                 } catch (IOException ex) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content),ex.getMessage(), 0);
                 }

@@ -14,14 +14,14 @@ import android.widget.Button;
 
 import app.adapter.PrintSettings;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Main menu screen. Some buttons store a value in the PrintSettings singleton before starting
  * their screen. The two buttons that open depotransfer differ only in the value they give
  * setEtkWidth.
  */
-public class anaform extends c_2 {
+public class anaform extends AppCompatActivity {
     Integer job=0;
     Integer bitti=0;
 
@@ -71,13 +71,13 @@ public void onCreate(Bundle savedInstanceState) {
             e.printStackTrace();
         }
 
-        w();
-        w().t("RDYS");
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
         // This must run after the block above, so the version name just stored is the one passed
         // here.
-        w().s(PrintSettings.getInstance().getDeviceId());
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setSubtitle(PrintSettings.getInstance().getDeviceId());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final Button theButton = (Button) findViewById(R.id.depotranferbutton);
         theButton.setOnClickListener(new View.OnClickListener() {

@@ -21,10 +21,11 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.adapter.PrintSettings;
+import app.adapter.SocketClient;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +34,7 @@ import java.io.IOException;
  * Settings screen, hidden behind a password panel. Every field and checkbox writes its value back
  * to RdysMobil/Ayar.ini, under the app's external files directory, each time it changes.
  */
-public class ayarform extends c_2 {
+public class ayarform extends AppCompatActivity {
     public String passw="";
     public ProgressDialog progressDialog;
     public ConstraintLayout ayarlaröl;
@@ -92,11 +93,11 @@ public void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        w();
-        w().t("RDYS");
-        w().s("Ayarlar");
-        w().n(false);
-        w().o(false);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Ayarlar");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         progressDialog = new ProgressDialog(ayarform.this);
 
@@ -138,9 +139,9 @@ public void onCreate(Bundle savedInstanceState) {
                 // The file is read again on every tap, so a password just typed into
                 // ayargirisparolatex is used without restarting the screen.
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                m ini = new m(IniFile);
+                Wini ini = new Wini(IniFile);
                 // String.valueOf turns a missing value into "null", and the replace removes it.
-                passw = String.valueOf(ini.q("setting","password")).replace("null","");
+                passw = String.valueOf(ini.get("setting","password")).replace("null","");
             }catch (IOException e){
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
             }
@@ -178,27 +179,27 @@ public void onCreate(Bundle savedInstanceState) {
         // not written back to the file.
         try{
             File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-            m ini = new m(IniFile);
-            String s = String.valueOf(ini.q("connection","Serverip")).replace("null","");
+            Wini ini = new Wini(IniFile);
+            String s = String.valueOf(ini.get("connection","Serverip")).replace("null","");
             serveripar.setText(s);
-            s= String.valueOf(ini.q("connection","ServerPort")).replace("null","");
+            s= String.valueOf(ini.get("connection","ServerPort")).replace("null","");
             serverportar.setText(s);
             // Each optional key has its own try, so one failure blanks only that field and the
             // rest still load.
             try {
-                s = String.valueOf(ini.q("setting", "stokfiyatoncelik")).replace("null", "");
+                s = String.valueOf(ini.get("setting", "stokfiyatoncelik")).replace("null", "");
                 ayaronceliktex.setText(s);
             } catch (Exception E) {
                 ayaronceliktex.setText("");
             }
             try {
-                s = String.valueOf(ini.q("setting", "stokfiyatsiralama")).replace("null", "");
+                s = String.valueOf(ini.get("setting", "stokfiyatsiralama")).replace("null", "");
                 ayarsiralamatex.setText(s);
             } catch (Exception E) {
                 ayarsiralamatex.setText("");
             }
             try {
-                s = String.valueOf(ini.q("setting", "termno")).replace("null", "");
+                s = String.valueOf(ini.get("setting", "termno")).replace("null", "");
                 ayarttermno.setText(s);
             } catch (Exception E) {
                 ayarttermno.setText("");
@@ -206,11 +207,11 @@ public void onCreate(Bundle savedInstanceState) {
             try {
                 // A missing key becomes "false". Boolean.valueOf returns true only for "true",
                 // ignoring case, so any other stored text leaves the box unchecked.
-                s = String.valueOf(ini.q("setting", "barsecenekizeleme_cex")).replace("null", "false");
+                s = String.valueOf(ini.get("setting", "barsecenekizeleme_cex")).replace("null", "false");
                 barsecenekizeleme_cex.setChecked(Boolean.valueOf(s));
             } catch (Exception E) {}
             try {
-                s = String.valueOf(ini.q("setting", "barsecenekserilot_cex")).replace("null", "false");
+                s = String.valueOf(ini.get("setting", "barsecenekserilot_cex")).replace("null", "false");
                 barsecenekserilot_cex.setChecked(Boolean.valueOf(s));
             } catch (Exception E) {}
 
@@ -226,9 +227,9 @@ public void onCreate(Bundle savedInstanceState) {
             public void onTextChanged(CharSequence s, int start,int before, int count) {
                 try{
                     File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                    m ini = new m(IniFile);
-                    ini.w("connection","Serverip",serveripar.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(IniFile);
+                    ini.put("connection","Serverip",serveripar.getText().toString());
+                    ini.store();
                 }catch (IOException E) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
                 }
@@ -240,11 +241,11 @@ public void onCreate(Bundle savedInstanceState) {
         public void onTextChanged(CharSequence s, int start,int before, int count) {
             try{
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                m ini = new m(IniFile);
+                Wini ini = new Wini(IniFile);
                 // Like the server IP, the port is stored as typed, with no check that it is
                 // numeric.
-                ini.w("connection","ServerPort",serverportar.getText().toString());
-                ini.K();
+                ini.put("connection","ServerPort",serverportar.getText().toString());
+                ini.store();
             }catch (IOException E) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
             }
@@ -259,9 +260,9 @@ public void onCreate(Bundle savedInstanceState) {
             public void onTextChanged(CharSequence s, int start,int before, int count) {
                 try{
                     File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                    m ini = new m(IniFile);
-                    ini.w("setting","password",ayaryswesifre.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(IniFile);
+                    ini.put("setting","password",ayaryswesifre.getText().toString());
+                    ini.store();
                 }catch (IOException E) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
                 }
@@ -276,9 +277,9 @@ public void onCreate(Bundle savedInstanceState) {
             public void onTextChanged(CharSequence s, int start,int before, int count) {
                 try{
                     File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                    m ini = new m(IniFile);
-                    ini.w("setting","termno",ayarttermno.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(IniFile);
+                    ini.put("setting","termno",ayarttermno.getText().toString());
+                    ini.store();
                 }catch (IOException E) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
                 }
@@ -291,9 +292,9 @@ public void onCreate(Bundle savedInstanceState) {
         public void onTextChanged(CharSequence s, int start,int before, int count) {
             try{
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                m ini = new m(IniFile);
-                ini.w("setting","stokfiyatoncelik",ayaronceliktex.getText().toString());
-                ini.K();
+                Wini ini = new Wini(IniFile);
+                ini.put("setting","stokfiyatoncelik",ayaronceliktex.getText().toString());
+                ini.store();
             }catch (IOException E) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
             }
@@ -305,9 +306,9 @@ public void onCreate(Bundle savedInstanceState) {
         public void onTextChanged(CharSequence s, int start,int before, int count) {
             try{
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                m ini = new m(IniFile);
-                ini.w("setting","stokfiyatsiralama",ayarsiralamatex.getText().toString());
-                ini.K();
+                Wini ini = new Wini(IniFile);
+                ini.put("setting","stokfiyatsiralama",ayarsiralamatex.getText().toString());
+                ini.store();
             }catch (IOException E) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
             }
@@ -317,10 +318,10 @@ public void onCreate(Bundle savedInstanceState) {
         @Override public void onClick(View v) {
             try{
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                m ini = new m(IniFile);
+                Wini ini = new Wini(IniFile);
                 // The checkbox state is saved as the text "true" or "false".
-                ini.w("setting","barsecenekizeleme_cex",String.valueOf(barsecenekizeleme_cex.isChecked()));
-                ini.K();
+                ini.put("setting","barsecenekizeleme_cex",String.valueOf(barsecenekizeleme_cex.isChecked()));
+                ini.store();
                 // This runs only after the file calls succeed. On IOException the static field
                 // keeps its old value.
                 PrintSettings.connectionUser=String.valueOf(barsecenekizeleme_cex.isChecked());
@@ -334,9 +335,9 @@ public void onCreate(Bundle savedInstanceState) {
         @Override public void onClick(View v) {
             try{
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-                m ini = new m(IniFile);
-                ini.w("setting","barsecenekserilot_cex",String.valueOf(barsecenekserilot_cex.isChecked()));
-                ini.K();
+                Wini ini = new Wini(IniFile);
+                ini.put("setting","barsecenekserilot_cex",String.valueOf(barsecenekserilot_cex.isChecked()));
+                ini.store();
                 // The serilot checkbox state is mirrored into connectionToken, just as izeleme is
                 // mirrored into connectionUser.
                 PrintSettings.connectionToken=String.valueOf(barsecenekserilot_cex.isChecked());
@@ -352,6 +353,17 @@ public void onCreate(Bundle savedInstanceState) {
             progressDialog.setMessage("Kontrol Server Bağlantısı Yapılıyor\nLütfen Bekleyiniz...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
+            PrintSettings.serverHost = serveripar.getText().toString();
+            PrintSettings.serverPort = serverportar.getText().toString();
+            new SocketClient().connect(ayarform.this, "Sqlquery", "SELECT 1 AS KONTROL", new SocketClient.SocketCallback() {
+                @Override public void onSuccess(String[] result) {
+                    progressDialog.dismiss();
+                    PrintSettings.showAlert(ayarform.this, "Servis Bağlantısı", result[1].contains("Error:") ? result[1] : "Bağlantı Başarılı", false);
+                }
+                @Override public void onError(String[] result) {
+                    progressDialog.dismiss();
+                }
+            });
         }
     });
 

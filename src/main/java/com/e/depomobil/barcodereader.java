@@ -11,18 +11,18 @@ import android.view.WindowManager;
 
 import app.adapter.PrintSettings;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.n;
+import com.google.zxing.Result;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Full-screen scanner with two modes chosen by PrintSettings.dirtyFlag. It either shows each scan
  * in a dialog, or returns the first non-empty scan to the caller.
  */
-public class barcodereader extends c_2 implements a_2.b_2 {
-    public a_2 scannerView;
+public class barcodereader extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    public ZXingScannerView scannerView;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -43,23 +43,23 @@ public void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        w();
-        w().t("RDYS");
-        w().s("Barkod Okuyucu");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Barkod Okuyucu");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        scannerView = new a_2(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The result handler must be set before f() so that scans reach F. onPause undoes these
-        // steps in reverse order, turning the flash off before h().
+        // The result handler must be set before startCamera() so that scans reach handleResult. onPause undoes these
+        // steps in reverse order, turning the flash off before stopCamera().
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
         scannerView.setFlash(true);
     }
 
@@ -67,30 +67,30 @@ public void onCreate(Bundle savedInstanceState) {
     public void onPause() {
         super.onPause();
         scannerView.setFlash(false);
-        scannerView.h();
+        scannerView.stopCamera();
         // Any pause, even a brief one, switches the screen to return mode when it resumes.
         PrintSettings.dirtyFlag=false;
     }
 
     // Called by the scanner view with each decoded barcode
-    @Override public void F(n result) {
-        // In dialog mode, n(this) is called and the activity stays open, so scanning continues
+    @Override public void handleResult(Result result) {
+        // In dialog mode, resumeCameraPreview(this) is called and the activity stays open, so scanning continues
         // after each result.
         if(PrintSettings.dirtyFlag) {
-            scannerView.n(this);
+            scannerView.resumeCameraPreview(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setMessage("Barkod= " + result.f() + "\nFormat = " + result.b().toString()).show();
+            alert.setMessage("Barkod= " + result.getText() + "\nFormat = " + result.getBarcodeFormat().toString()).show();
         }else{
             // A non-empty scan is stored with setFontName and returned as RESULT_OK with
-            // keyName=readerok. An empty one only calls n(this) and keeps the screen open.
-            if(!result.f().equals("")){
-                PrintSettings.getInstance().setFontName(result.f());
+            // keyName=readerok. An empty one only calls resumeCameraPreview(this) and keeps the screen open.
+            if(!result.getText().equals("")){
+                PrintSettings.getInstance().setFontName(result.getText());
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("keyName","readerok");
                 setResult(Activity.RESULT_OK,returnIntent);
                 finish();
             }else{
-                scannerView.n(this);
+                scannerView.resumeCameraPreview(this);
             }
         }
     }

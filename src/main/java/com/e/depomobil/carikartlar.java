@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.AccountListAdapter;
 import app.adapter.PrintSettings;
@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class carikartlar extends c_2 {
+public class carikartlar extends AppCompatActivity {
 
 	@SuppressLint({ "SourceLockedOrientationActivity", "WrongViewCast", "ResourceType" })
 	@Override
@@ -43,11 +43,11 @@ public class carikartlar extends c_2 {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		new ProgressDialog(this);
-		w();
-		w().t("RDYS");
-		w().s("Cari Kartlar");
-		w().s(PrintSettings.getInstance().getDeviceId());
-		w().n(true); w().o(true);
+		getSupportActionBar();
+		getSupportActionBar().setTitle("RDYS");
+		getSupportActionBar().setSubtitle("Cari Kartlar");
+		getSupportActionBar().setSubtitle(PrintSettings.getInstance().getDeviceId());
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		cardList = findViewById(R.id.carilist);
 		searchEdit	 = findViewById(R.id.cariaramatex);
@@ -67,8 +67,8 @@ public class carikartlar extends c_2 {
         });
 
         PrintSettings.getInstance().setCustomerRef("0");
-        PrintSettings.getInstance().setCustomerCode("");
-        PrintSettings.getInstance().setCustomerName("");
+        PrintSettings.getInstance().setPrinterPort("");
+        PrintSettings.getInstance().setPrinterModel("");
 
 		searchCards();
 
@@ -240,8 +240,8 @@ public class carikartlar extends c_2 {
 			String selectedRef = logicalRefs.get(Integer.valueOf(b.getTag().toString()));
 			JSONArray array = PrintSettings.settingsArray;
 
-			PrintSettings.getInstance().setCustomerCode(codes.get(Integer.valueOf(b.getTag().toString())));
-			PrintSettings.getInstance().setCustomerName(definitions.get(Integer.valueOf(b.getTag().toString())));
+			PrintSettings.getInstance().setPrinterPort(codes.get(Integer.valueOf(b.getTag().toString())));
+			PrintSettings.getInstance().setPrinterModel(definitions.get(Integer.valueOf(b.getTag().toString())));
 			PrintSettings.serverPath = acceptedInvoice.get(Integer.valueOf(b.getTag().toString()));
 			PrintSettings.protocolName = acceptedDespatch.get(Integer.valueOf(b.getTag().toString()));
 

@@ -16,8 +16,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
 import app.adapter.ShipmentPrintAdapter;
@@ -25,7 +25,7 @@ import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class depoprint extends c_2 {
+public class depoprint extends AppCompatActivity {
 
 	@SuppressLint({ "SourceLockedOrientationActivity", "WrongViewCast", "ResourceType" })
 	@Override
@@ -46,10 +46,10 @@ public class depoprint extends c_2 {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		progressDialog = new ProgressDialog(this);
-		w();
-		w().t("RDYS");
-		w().s("Yazdırma");
-		w().n(true); w().o(true);
+		getSupportActionBar();
+		getSupportActionBar().setTitle("RDYS");
+		getSupportActionBar().setSubtitle("Yazdırma");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle("Yazdırma");
 		progressDialog.setMessage("Etiket Yazdırılıyor\nLütfen Bekleyiniz...");
@@ -78,8 +78,8 @@ public class depoprint extends c_2 {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.malcikisyazdirmenu, menu);
-		if (menu instanceof g_2) {
-			((g_2)menu).a0(true);
+		if (menu instanceof MenuBuilder) {
+			((MenuBuilder)menu).setOptionalIconsVisible(true);
 		} return super.onCreateOptionsMenu(menu);
 	}
 
@@ -138,10 +138,10 @@ public class depoprint extends c_2 {
 		String SQLSTR = "";
 		String DEPONO = PrintSettings.getInstance().getSessionToken();
 
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getPrinterPort() +"..DEPOTRANSFIS WHERE ID='"+ DEPONO +"'; ";
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getPrinterPort() +"..DEPOTRANS WHERE FISREF='"+ DEPONO + "'; ";
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getPrinterPort() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+ DEPONO +"'; ";
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getPrinterPort() +"..REPORTDESIGN WHERE REPTYPE='1'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..DEPOTRANSFIS WHERE ID='"+ DEPONO +"'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..DEPOTRANS WHERE FISREF='"+ DEPONO + "'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+ DEPONO +"'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..REPORTDESIGN WHERE REPTYPE='1'; ";
 
 		SocketClient socketClient = new SocketClient();
 		socketClient.connect(this, "Sqlquery", SQLSTR, new SocketClient.SocketCallback() {
@@ -319,9 +319,9 @@ public class depoprint extends c_2 {
 		String terminalno = "";
 		String Ayarfilename = "RdysMobil/Ayar.ini";
 		try {
-			f.a.c_2 iniFile = new m(new File(getExternalFilesDir(null).getAbsolutePath(), Ayarfilename));
+			org.ini4j.BasicProfile iniFile = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), Ayarfilename));
 			try {
-				terminalno = iniFile.q("setting", "termno").replace("null", "");
+				terminalno = iniFile.get("setting", "termno").replace("null", "");
 			} catch (Exception e) {}
 		} catch (Exception e) {
 			PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
@@ -335,7 +335,7 @@ public class depoprint extends c_2 {
 
 		PrintSettings.getInstance().getBlankLabel();
 		String labelText = String.valueOf("");
-		String printerPort = String.valueOf(PrintSettings.getInstance().getPrinterPort());
+		String printerPort = String.valueOf(PrintSettings.getInstance().getFontUnder());
 		PrintSettings.getInstance().getBlankSuffix();
 		String suffixText = String.valueOf("");
 		PrintSettings.getInstance().getBlankPrefix();
@@ -351,7 +351,7 @@ public class depoprint extends c_2 {
 				"<#>" + String.valueOf("") +
 				"<#>" + PrintSettings.getInstance().getFontBold() +
 				"<#>" + PrintSettings.getInstance().getFontBarcode() +
-				"<#>" + PrintSettings.getInstance().getPeriodNo() +
+				"<#>" + PrintSettings.getInstance().getPeriodPrefix() +
 				"<#>";
 
 		String SqlQuery = "";

@@ -19,8 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.LotSerialAdapter;
 import app.adapter.PrintSettings;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class deposerilot extends c_2 {
+public class deposerilot extends AppCompatActivity {
     public ListView serilotList;
 
     public LotSerialAdapter adapter;
@@ -74,8 +74,8 @@ public class deposerilot extends c_2 {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.serilotmenu, menu);
 
-        if (menu instanceof g_2) {
-            g_2 m = (g_2) menu;
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder m = (MenuBuilder) menu;
             final MenuItem myActionMenuItem = menu.findItem(R.id.mSearchText);
             SearchView searchView = (SearchView) myActionMenuItem.getActionView();
             searchView.setQueryHint("Arama");
@@ -94,7 +94,7 @@ public class deposerilot extends c_2 {
                     return false;
                 }
             });
-            m.a0(true);
+            m.setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -134,11 +134,11 @@ public class deposerilot extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final ProgressDialog progress = new ProgressDialog(this);
-        w();
-        w().t("RDYS");
-        w().s("SeriLot Listesi");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("SeriLot Listesi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         serilotList = (ListView) findViewById(R.id.serilotlist);
 
@@ -207,11 +207,11 @@ public class deposerilot extends c_2 {
                 SqlQuery += "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
                 SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
                 SqlQuery += "TIP='1', ";
-                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTransactionRef() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
+                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
                 SqlQuery += "TRANS.SLREF AS SLREF, ";
-                SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTransactionRef() + " , ";
+                SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
                 SqlQuery += "NEW='0', ";
-                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTransactionRef() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
+                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
 
                 SqlQuery += "KMIKTAR =ISNULL(TRANS.REMAMOUNT,0), ";
 
@@ -234,11 +234,11 @@ public class deposerilot extends c_2 {
                 SqlQuery += "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
                 SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
                 SqlQuery += "TIP='2', ";
-                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTransactionRef() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
+                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
                 SqlQuery += "TRANS.SLREF AS SLREF, ";
-                SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTransactionRef() + " , ";
+                SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
                 SqlQuery += "NEW='0', ";
-                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTransactionRef() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
+                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
 
                 SqlQuery += "KMIKTAR =ISNULL(TRANS.REMAMOUNT,0), ";
 
@@ -264,9 +264,9 @@ public class deposerilot extends c_2 {
             SqlQuery += "EXPDATE='', ";
             SqlQuery += "SLN.CODE AS SERILOTNOCODE, ";
             SqlQuery += "SLN.SLTYPE AS TIP, ";
-            SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE SLREF=SLN.LOGICALREF AND PLACE='" +  PrintSettings.getInstance().getOrientation()+ "' AND DTRANSREF='" + PrintSettings.getInstance().getTransactionRef() + "'),'0'), ";
+            SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE SLREF=SLN.LOGICALREF AND PLACE='" +  PrintSettings.getInstance().getOrientation()+ "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "'),'0'), ";
             SqlQuery += "SLN.LOGICALREF AS SLREF, ";
-            SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTransactionRef() + " , ";
+            SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
             SqlQuery += "NEW='0', ";
             SqlQuery += "RMIKTAR ='0', ";
             SqlQuery += "TRANSBIRIMREF ='0', ";

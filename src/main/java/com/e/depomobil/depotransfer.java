@@ -19,19 +19,19 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import c.a.a.SwipeMenu;
-import c.a.a.SwipeMenuCreator;
-import c.a.a.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import app.adapter.PrintSettings;
 import app.adapter.ReceiptListAdapter;
 import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class depotransfer extends c_2 {
+public class depotransfer extends AppCompatActivity {
     public ReceiptListAdapter adapter;
     public SwipeMenuListView depoList;
     public List<String> ids = new ArrayList<String>();
@@ -63,8 +63,8 @@ public class depotransfer extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.depotransfermenu, menu);
-        if(menu instanceof g_2){
-            ((g_2)menu).a0(true);
+        if(menu instanceof MenuBuilder){
+            ((MenuBuilder)menu).setOptionalIconsVisible(true);
         }
         if (PrintSettings.getInstance().getEtkWidth().equals("2")){
             MenuItem yeniItem = menu.findItem(R.id.depofiseklemenu);
@@ -155,16 +155,16 @@ public class depotransfer extends c_2 {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        w();
+        getSupportActionBar();
         if (PrintSettings.getInstance().getEtkWidth().equals("1")) {
-            w().t("RDYS");
-            w().s("Depo Transfer");
+            getSupportActionBar().setTitle("RDYS");
+            getSupportActionBar().setSubtitle("Depo Transfer");
         }else if (PrintSettings.getInstance().getEtkWidth().equals("2")) {
-            w().t("RDYS");
-            w().s("Onay listesi");
+            getSupportActionBar().setTitle("RDYS");
+            getSupportActionBar().setSubtitle("Onay listesi");
         }
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         depoList = findViewById(R.id.depolist);
         // Listener for when a swipe button is clicked
@@ -174,24 +174,24 @@ public class depotransfer extends c_2 {
 
                 String stockname = adapter.getItem(index);
                 ids.get(index);
-                if (menu.c(buttonIndex).c() == 101)
+                if (menu.getMenuItem(buttonIndex).getId() == 101)
                     editItem(index);
-                if (menu.c(buttonIndex).c() == 103)
+                if (menu.getMenuItem(buttonIndex).getId() == 103)
                     editItem(index);
-                if (menu.c(buttonIndex).c() == 104)
+                if (menu.getMenuItem(buttonIndex).getId() == 104)
                     deleteItem(index);
-                if (menu.c(buttonIndex).c() == 105) {
+                if (menu.getMenuItem(buttonIndex).getId() == 105) {
                     try {
                         revertItem(index);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                if (menu.c(buttonIndex).c() == 106)
+                if (menu.getMenuItem(buttonIndex).getId() == 106)
                     processLogoSlip(index);
-                if (menu.c(buttonIndex).c() == 107)
+                if (menu.getMenuItem(buttonIndex).getId() == 107)
                     inspectItem(index);
-                if (menu.c(buttonIndex).c() == 108)
+                if (menu.getMenuItem(buttonIndex).getId() == 108)
                     printItem(index);
                 return false;
             }
@@ -220,87 +220,87 @@ public class depotransfer extends c_2 {
             public void create(SwipeMenu menu) {
 
                 SwipeMenuItem onay = new SwipeMenuItem(getApplicationContext());
-                onay.h(R.drawable.fat_swipe_button);
-                onay.n(150);
+                onay.setBackground(R.drawable.fat_swipe_button);
+                onay.setWidth(150);
                 onay.setTitle("Onay");
-                onay.m(14);
-                onay.j(101);
-                onay.l(R.color.colorAccent);
-                onay.i(R.drawable.ok1_32);
+                onay.setTitleSize(14);
+                onay.setId(101);
+                onay.setTitleColor(R.color.colorAccent);
+                onay.setIcon(R.drawable.ok1_32);
 
                 SwipeMenuItem degistir = new SwipeMenuItem(getApplicationContext());
-                degistir.h(R.drawable.fat_swipe_button);
-                degistir.n(150);
+                degistir.setBackground(R.drawable.fat_swipe_button);
+                degistir.setWidth(150);
                 degistir.setTitle("Değiştir");
-                degistir.m(14);
-                degistir.j(103);
-                degistir.l(R.color.colorAccent);
-                degistir.i(R.drawable.edit1_32);
+                degistir.setTitleSize(14);
+                degistir.setId(103);
+                degistir.setTitleColor(R.color.colorAccent);
+                degistir.setIcon(R.drawable.edit1_32);
 
                 SwipeMenuItem sil = new SwipeMenuItem(getApplicationContext());
-                sil.h(R.drawable.fat_swipe_button);
-                sil.n(150);
+                sil.setBackground(R.drawable.fat_swipe_button);
+                sil.setWidth(150);
                 sil.setTitle("Sil");
-                sil.m(14);
-                sil.j(104);
-                sil.l(R.color.colorAccent);
-                sil.i(R.drawable.sil1_32);
+                sil.setTitleSize(14);
+                sil.setId(104);
+                sil.setTitleColor(R.color.colorAccent);
+                sil.setIcon(R.drawable.sil1_32);
 
                 SwipeMenuItem geriAl = new SwipeMenuItem(getApplicationContext());
-                geriAl.h(R.drawable.fat_swipe_button);
-                geriAl.n(150);
+                geriAl.setBackground(R.drawable.fat_swipe_button);
+                geriAl.setWidth(150);
                 geriAl.setTitle("Geri Al");
-                geriAl.m(14);
-                geriAl.j(105);
-                geriAl.l(R.color.colorAccent);
-                geriAl.i(R.drawable.gerial1_32);
+                geriAl.setTitleSize(14);
+                geriAl.setId(105);
+                geriAl.setTitleColor(R.color.colorAccent);
+                geriAl.setIcon(R.drawable.gerial1_32);
 
                 SwipeMenuItem onayIsle = new SwipeMenuItem(getApplicationContext());
-                onayIsle.h(R.drawable.fat_swipe_button);
-                onayIsle.n(150);
+                onayIsle.setBackground(R.drawable.fat_swipe_button);
+                onayIsle.setWidth(150);
                 onayIsle.setTitle("Logo Fişi İşle");
-                onayIsle.m(14);
-                onayIsle.j(106);
-                onayIsle.l(R.color.colorAccent);
-                onayIsle.i(R.drawable.ileri1_32);
+                onayIsle.setTitleSize(14);
+                onayIsle.setId(106);
+                onayIsle.setTitleColor(R.color.colorAccent);
+                onayIsle.setIcon(R.drawable.ileri1_32);
 
                 SwipeMenuItem incele = new SwipeMenuItem(getApplicationContext());
-                incele.h(R.drawable.fat_swipe_button);
-                incele.n(150);
+                incele.setBackground(R.drawable.fat_swipe_button);
+                incele.setWidth(150);
                 incele.setTitle("İncele");
-                incele.m(14);
-                incele.j(107);
-                incele.l(R.color.colorAccent);
-                incele.i(R.drawable.haraket1_32);
+                incele.setTitleSize(14);
+                incele.setId(107);
+                incele.setTitleColor(R.color.colorAccent);
+                incele.setIcon(R.drawable.haraket1_32);
 
                 if (PrintSettings.getInstance().getEtkWidth().equals("1")) {
-                    switch (menu.e()) {
+                    switch (menu.getViewType()) {
                         case 1:
                         case 2:
                         case 3:
                         case 4:
-                            menu.a(degistir);
-                            menu.a(sil);
+                            menu.addMenuItem(degistir);
+                            menu.addMenuItem(sil);
                             break;
                         case 5:
-                            menu.a(incele);
-                            menu.a(geriAl);
+                            menu.addMenuItem(incele);
+                            menu.addMenuItem(geriAl);
                     }
                 }else if (PrintSettings.getInstance().getEtkWidth().equals("2")) {
-                    switch (menu.e()) {
+                    switch (menu.getViewType()) {
                         case 1:
                         case 2:
                         case 3:
-                            menu.a(onay);
-                            menu.a(sil);
+                            menu.addMenuItem(onay);
+                            menu.addMenuItem(sil);
                             break;
                         case 4:
-                            menu.a(onayIsle);
-                            menu.a(sil);
+                            menu.addMenuItem(onayIsle);
+                            menu.addMenuItem(sil);
                             break;
                         case 5:
-                            menu.a(incele);
-                            menu.a(geriAl);
+                            menu.addMenuItem(incele);
+                            menu.addMenuItem(geriAl);
                             break;
                     }
                 }
@@ -321,10 +321,10 @@ public class depotransfer extends c_2 {
         String filtrefiltreonayvalue = "";
 
         try {
-            m ayarini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            filtrecikisambartexvalue = String.valueOf(ayarini.q("filtredepo","filtrecikisambartex")).replace("null","");
-            filtregirisambartexvalue = String.valueOf(ayarini.q("filtredepo","filtregirisambartex")).replace("null","");
-            filtrefiltreonayvalue = String.valueOf(ayarini.q("filtredepo","filtreonay")).replace("null","tumuradiobuton");
+            Wini ayarini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            filtrecikisambartexvalue = String.valueOf(ayarini.get("filtredepo","filtrecikisambartex")).replace("null","");
+            filtregirisambartexvalue = String.valueOf(ayarini.get("filtredepo","filtregirisambartex")).replace("null","");
+            filtrefiltreonayvalue = String.valueOf(ayarini.get("filtredepo","filtreonay")).replace("null","tumuradiobuton");
         } catch (IOException e) {
             System.out.println(e.getMessage());
         }
@@ -428,20 +428,20 @@ public class depotransfer extends c_2 {
             public void onClick(DialogInterface dialog, int id) {
 
                 try {
-                    m ayarini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ayarini.w("filtredepo","filtrecikisambartex",filtrecikisambartex.getSelectedItem().toString());
-                    ayarini.w("filtredepo","filtregirisambartex",filtregirisambartex.getSelectedItem().toString());
+                    Wini ayarini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ayarini.put("filtredepo","filtrecikisambartex",filtrecikisambartex.getSelectedItem().toString());
+                    ayarini.put("filtredepo","filtregirisambartex",filtregirisambartex.getSelectedItem().toString());
 
                     int selectedId = filtreradioGroup.getCheckedRadioButtonId();
                     RadioButton rbut = filtredialogView.findViewById(selectedId);
 
-                    ayarini.w("filtredepo","filtreonay",rbut.getTag());
+                    ayarini.put("filtredepo","filtreonay",rbut.getTag());
 
                     String filtresql = buildFilterSql(String.valueOf(rbut.getTag()),
                             filtrecikisambartex.getSelectedItem().toString(),
                             filtregirisambartex.getSelectedItem().toString());
-                    ayarini.w("filtredepo","filtresql",filtresql);
-                    ayarini.K();
+                    ayarini.put("filtredepo","filtresql",filtresql);
+                    ayarini.store();
                     loadList();
                 }catch (IOException e) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(), 0);
@@ -488,10 +488,10 @@ public class depotransfer extends c_2 {
     public void loadList() {
         String filtresql = "";
         try {
-            m ayarini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            String filtreonay = String.valueOf(ayarini.q("filtredepo","filtreonay")).replace("null","");
-            String filtrecikis = String.valueOf(ayarini.q("filtredepo","filtrecikisambartex")).replace("null","");
-            String filtregiris = String.valueOf(ayarini.q("filtredepo","filtregirisambartex")).replace("null","");
+            Wini ayarini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            String filtreonay = String.valueOf(ayarini.get("filtredepo","filtreonay")).replace("null","");
+            String filtrecikis = String.valueOf(ayarini.get("filtredepo","filtrecikisambartex")).replace("null","");
+            String filtregiris = String.valueOf(ayarini.get("filtredepo","filtregirisambartex")).replace("null","");
             filtresql = buildFilterSql(filtreonay, filtrecikis, filtregiris);
         } catch (IOException e) {
             System.out.println(e.getMessage());
@@ -504,8 +504,8 @@ public class depotransfer extends c_2 {
         String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>";
         String SqlQuery = "";
         SqlQuery = SqlQuery+"SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOTRANSFIS Where ID > 0 "+filtresql+" ORDER BY ID DESC; ";
-        SqlQuery = SqlQuery+"SELECT NR,NAME FROM "+PrintSettings.selectedTypes+"..L_CAPIDIV Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF; ";
-        SqlQuery = SqlQuery+"SELECT NR,NAME,DIVISNR FROM "+PrintSettings.selectedTypes+"..L_CAPIWHOUSE Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF ";
+        SqlQuery = SqlQuery+"SELECT NR,NAME FROM "+PrintSettings.getInstance().getFontBold()+"..L_CAPIDIV Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF; ";
+        SqlQuery = SqlQuery+"SELECT NR,NAME,DIVISNR FROM "+PrintSettings.getInstance().getFontBold()+"..L_CAPIWHOUSE Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF ";
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
@@ -733,13 +733,13 @@ public class depotransfer extends c_2 {
             String BlankDate = String.valueOf(PrintSettings.getInstance().getBlankNote());
 
             String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>"+"depologogerial"+"<#>" + BlankDate + "<#>";
-            params = params + PrintSettings.getInstance().getStockCode() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" +  PrintSettings.getInstance().getCompanyCode() + "<#>";
+            params = params + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" +  PrintSettings.getInstance().getPeriodPrefix() + "<#>";
 
             String SqlQuery = "";
-            SqlQuery = SqlQuery+PrintSettings.getInstance().getStockCode() + "..#";
+            SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBold() + "..#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getFontUnder() + "#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBarcode() + "#";
-            SqlQuery = SqlQuery+PrintSettings.getInstance().getCompanyCode() + "#";
+            SqlQuery = SqlQuery+PrintSettings.getInstance().getPeriodPrefix() + "#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getBarcodeHeight() + "#";
             SqlQuery = SqlQuery+ids.get(position).toString() + "#";
             SocketClient socketClient = new SocketClient();
@@ -777,13 +777,13 @@ public class depotransfer extends c_2 {
         String BlankDate = String.valueOf(PrintSettings.getInstance().getBlankNote());
 
         String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>"+"depologoisle"+"<#>" + BlankDate + "<#>";
-        params = params + PrintSettings.getInstance().getStockCode() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" +  PrintSettings.getInstance().getCompanyCode() + "<#>";
+        params = params + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" +  PrintSettings.getInstance().getPeriodPrefix() + "<#>";
 
         String SqlQuery = "";
-        SqlQuery = SqlQuery+PrintSettings.getInstance().getStockCode() + "..#";
+        SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBold() + "..#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getFontUnder() + "#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBarcode() + "#";
-        SqlQuery = SqlQuery+PrintSettings.getInstance().getCompanyCode() + "#";
+        SqlQuery = SqlQuery+PrintSettings.getInstance().getPeriodPrefix() + "#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery = SqlQuery+ids.get(position).toString() + "#";
         SocketClient socketClient = new SocketClient();

@@ -26,16 +26,18 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import c.a.a.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 import app.adapter.SocketClient.SocketCallback;
 import app.adapter.StockItemAdapter;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.text.DecimalFormat;
@@ -47,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class depotransferkayit extends c_2 {
+public class depotransferkayit extends AppCompatActivity {
 
     public EditText fisNoText;
     public Spinner sourceWarehouseSpinner;
@@ -81,8 +83,8 @@ public class depotransferkayit extends c_2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.depotransferkayitmenu, menu);
 
-        if (menu instanceof g_2) {
-            ((g_2) menu).a0(true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
             if (PrintSettings.getInstance().getItemName().equals("1")) {
                 MenuItem kaydetbutton = menu.findItem(R.id.kaydetbutton);
                 if (kaydetbutton != null) {
@@ -190,10 +192,10 @@ public class depotransferkayit extends c_2 {
 
         progressDialog = new ProgressDialog(this);
 
-        w().t("RDYS");
-        w().s("Depo Transfer Kayıt");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Depo Transfer Kayıt");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TabHost TbH = findViewById(R.id.tabhost);
         TbH.setup();
@@ -299,20 +301,20 @@ public class depotransferkayit extends c_2 {
         });
 
         rowList = findViewById(R.id.depolist);
-        rowList.setOnSwipeListener(new SwipeMenuListView.d_2() {
+        rowList.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
-            public void a(int position) {
+            public void onSwipeEnd(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onSwipeStart(int position) {
 
             }
         });
-        rowList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        rowList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 String itemname = rowAdapter.getItem(position);
                 String transId = transIds.get(position);
                 switch (index) {
@@ -645,7 +647,7 @@ public class depotransferkayit extends c_2 {
 
     public void loadFis() {
         if (PrintSettings.getInstance().getSessionToken().equals("")) return;
-        String Pname = PrintSettings.getInstance().getServerName();
+        String Pname = PrintSettings.getInstance().getBlankLabel();
         String Dbase = PrintSettings.getInstance().getFontUnder();
         String Custcode = PrintSettings.getInstance().getBlankSuffix();
         String Custaddr = PrintSettings.getInstance().getBlankPrefix();
@@ -691,17 +693,17 @@ public class depotransferkayit extends c_2 {
 
     public void setupSwipeMenu() {
         try {
-            c.a.a.c_2 creator = new c.a.a.c_2() {
+            SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
-                public void a(c.a.a.a_2 menu) {
-                    d_2 openItem = new d_2(getApplicationContext());
-                    openItem.h(R.drawable.fat_swipe_button);
-                    openItem.n(150);
-                    openItem.k("Sil");
-                    openItem.m(14);
-                    openItem.l(R.color.colorAccent);
-                    openItem.i(R.drawable.sil1_32);
-                    menu.a(openItem);
+                public void create(SwipeMenu menu) {
+                    SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+                    openItem.setBackground(R.drawable.fat_swipe_button);
+                    openItem.setWidth(150);
+                    openItem.setTitle("Sil");
+                    openItem.setTitleSize(14);
+                    openItem.setTitleColor(R.color.colorAccent);
+                    openItem.setIcon(R.drawable.sil1_32);
+                    menu.addMenuItem(openItem);
                 }
             };
             rowList.setMenuCreator(creator);
@@ -945,7 +947,7 @@ public class depotransferkayit extends c_2 {
             return;
         }
 
-        String Pname = PrintSettings.getInstance().getServerName();
+        String Pname = PrintSettings.getInstance().getBlankLabel();
         String Pport = PrintSettings.getInstance().getFontUnder();
         String Custcode = PrintSettings.getInstance().getBlankSuffix();
         String Custaddr = PrintSettings.getInstance().getBlankPrefix();
@@ -1103,7 +1105,7 @@ public class depotransferkayit extends c_2 {
     }
 
     public void lookupBarcode() throws InterruptedException {
-        String Custcode = PrintSettings.getInstance().getServerName();
+        String Custcode = PrintSettings.getInstance().getBlankLabel();
         String Dbase = PrintSettings.getInstance().getFontUnder();
         String Custaddr = PrintSettings.getInstance().getBlankSuffix();
         String Pport = PrintSettings.getInstance().getBlankPrefix();
@@ -1131,7 +1133,7 @@ public class depotransferkayit extends c_2 {
         }
         SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkod+"'),0) ";
         if(PrintSettings.connectionToken.equals("true")) {
-            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getSerialLotPrefix()  + "_SERILOTN WHERE CODE='" + barkod + "'),0) ";
+            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix()  + "_SERILOTN WHERE CODE='" + barkod + "'),0) ";
         }
         SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkod+"'),0) ";
         SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM " +PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
@@ -1149,7 +1151,7 @@ public class depotransferkayit extends c_2 {
         SqlQuery = SqlQuery + "WBARCODESHIFT=0, ";
         SqlQuery = SqlQuery + "BIRIMLIBARKOD=0, ";
         SqlQuery = SqlQuery + "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getSerialLotPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), ";
+        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getPeriodPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '"+barkod+"' , ";
         SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
         SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
@@ -1173,7 +1175,7 @@ public class depotransferkayit extends c_2 {
                 eklenecekmiktar = barcodeText.getText().toString().substring(barcodeText.getText().toString().length()-6);
                 eklenecekmiktar = eklenecekmiktar.substring(0,5);
             }catch (Exception e) {}
-            SqlQuery = SqlQuery + "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, BIRIM=ISNULL((SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), BIRIMREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), BIRIMLIBARKOD=1, IZLEKODFLAG=0, SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getSerialLotPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), STOKKARTISERILOTNO= '"+barkod+"' , WBARCODESHIFT=(SELECT WBARCODESHIFT FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), MIKTAR="+eklenecekmiktar+", ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), BARCODE="+barcodeText.getText().toString()+" FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
+            SqlQuery = SqlQuery + "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, BIRIM=ISNULL((SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), BIRIMREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), BIRIMLIBARKOD=1, IZLEKODFLAG=0, SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getPeriodPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), STOKKARTISERILOTNO= '"+barkod+"' , WBARCODESHIFT=(SELECT WBARCODESHIFT FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), MIKTAR="+eklenecekmiktar+", ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), BARCODE="+barcodeText.getText().toString()+" FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
 
         SocketClient socketClient = new SocketClient();
@@ -1214,7 +1216,7 @@ public class depotransferkayit extends c_2 {
     }
 
     public void lookupStockCard() throws InterruptedException {
-        String Custcode = PrintSettings.getInstance().getServerName();
+        String Custcode = PrintSettings.getInstance().getBlankLabel();
         String Dbase = PrintSettings.getInstance().getFontUnder();
         String Custaddr = PrintSettings.getInstance().getBlankSuffix();
         String Pport = PrintSettings.getInstance().getBlankPrefix();
@@ -1480,7 +1482,7 @@ public class depotransferkayit extends c_2 {
                 logicalrefinstr = logicalrefinstr + "," + PrintSettings.pendingCommands.get(i);
             }
         }
-        String Pname = PrintSettings.getInstance().getServerName();
+        String Pname = PrintSettings.getInstance().getBlankLabel();
         String Pport = PrintSettings.getInstance().getFontUnder();
         String Custcode = PrintSettings.getInstance().getBlankSuffix();
         String Custaddr = PrintSettings.getInstance().getBlankPrefix();

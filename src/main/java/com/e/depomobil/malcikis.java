@@ -20,8 +20,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class malcikis extends c_2 {
+public class malcikis extends AppCompatActivity {
 
     public SwipeMenuListView malcikListView;
 
@@ -69,8 +69,8 @@ public class malcikis extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.malfisimenu, menu);
-        if (menu instanceof g_2) {
-            ((g_2) menu).a0(true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -170,10 +170,10 @@ public class malcikis extends c_2 {
 
         connectDialog = new ProgressDialog(this);
 
-        w().t("RDYS");
-        w().s("Kontrollü Mal Çıkışı");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Kontrollü Mal Çıkışı");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         malcikListView = (SwipeMenuListView) findViewById(R.id.malciklist);
         malcikListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
@@ -613,11 +613,11 @@ public class malcikis extends c_2 {
                 }
                 if (jObject1.has("Table3")) {
                     JSONArray jArray = jObject1.getJSONArray("Table3");
-                    PrintSettings.shipAgents = jArray;
+                    PrintSettings.printRows = jArray;
                 }
                 if (jObject1.has("Table4")) {
                     JSONArray jArray = jObject1.getJSONArray("Table4");
-                    PrintSettings.unitSetLines = jArray;
+                    PrintSettings.printRowsSecondary = jArray;
                 }
 
             }
@@ -774,7 +774,7 @@ public class malcikis extends c_2 {
             SqlQuery +=PrintSettings.getInstance().getFontBold()+"..#";
             SqlQuery +=PrintSettings.getInstance().getFontUnder()+"#";
             SqlQuery +=PrintSettings.getInstance().getFontBarcode()+"#";
-            SqlQuery +=PrintSettings.getInstance().getFontSize()+"#";
+            SqlQuery +=PrintSettings.getInstance().getPeriodPrefix()+"#";
             SqlQuery +=PrintSettings.getInstance().getBarcodeHeight()+"#";
             SqlQuery +=ids.get(selectedPosition).toString()+"#";
 
@@ -822,7 +822,7 @@ public class malcikis extends c_2 {
         SqlQuery +=PrintSettings.getInstance().getFontBold()+"..#";
         SqlQuery +=PrintSettings.getInstance().getFontUnder()+"#";
         SqlQuery +=PrintSettings.getInstance().getFontBarcode()+"#";
-        SqlQuery +=PrintSettings.getInstance().getFontSize()+"#";
+        SqlQuery +=PrintSettings.getInstance().getPeriodPrefix()+"#";
         SqlQuery +=PrintSettings.getInstance().getBarcodeHeight()+"#";
         SqlQuery +=ids.get(selectedPosition).toString()+"#";
 

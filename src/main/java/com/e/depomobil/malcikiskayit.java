@@ -46,7 +46,7 @@ import app.adapter.PrintSettings;
 import app.adapter.ShipmentLineAdapter;
 import app.adapter.SocketClient;
 
-import util.ini.IniFile;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,7 +123,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         getMenuInflater().inflate(R.menu.malcikiskayitmenu, menu);
  if(menu instanceof MenuBuilder) {
      MenuBuilder m = (MenuBuilder) menu;
-     m.a0(true);
+     m.setOptionalIconsVisible(true);
     if(PrintSettings.getInstance().getItemName().equals("1")){
         MenuItem malcikiskaydetText =menu.findItem(R.id.malcikiskaydetmenu);
         if(malcikiskaydetText !=null){
@@ -255,11 +255,11 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog = new ProgressDialog(this);
         //not:Baslik
-        w();
-        w().t("RDYS");
-        w().s("Mal Çıkış Kayıt");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Mal Çıkış Kayıt");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // not: TABHOST
         final TabHost tabHost = (TabHost) findViewById(R.id.tabhost);
@@ -281,14 +281,14 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             public void onClick(View v) {
                 try {
 
-                    IniFile filedata = new IniFile(new File(malcikiskayit.this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    Wini filedata = new Wini(new File(malcikiskayit.this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
                     CheckBox cb = (CheckBox) v;
                     if (cb.isChecked()) {
-                        filedata.write("tekartircek_", "tekartircek_", "1");
+                        filedata.put("tekartircek_", "tekartircek_", "1");
                     }else{
-                        filedata.write("tekartircek_", "tekartircek_", "0");
+                        filedata.put("tekartircek_", "tekartircek_", "0");
                     }
-                    filedata.save();
+                    filedata.store();
 
                 } catch (IOException e1) {
                 }
@@ -296,8 +296,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         });
 
         try {
-            IniFile filedata = new IniFile(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            String tekartir = String.valueOf(filedata.read("tekartircek_", "tekartircek_")).replace("null", "");
+            Wini filedata = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            String tekartir = String.valueOf(filedata.get("tekartircek_", "tekartircek_")).replace("null", "");
 
             if (tekartir.equals("1")) {
                 singleItemCheck.setChecked(true);
@@ -309,7 +309,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         }
         if(PrintSettings.getInstance().getEtkTop().equals("1")){
             tabHost.addTab(tab2);
-            w().t("Sipariş Detay");
+            getSupportActionBar().setTitle("Sipariş Detay");
             View divider4_bttn = (View) findViewById(R.id.divider4);
             divider4_bttn.setVisibility(View.INVISIBLE);
 
@@ -694,7 +694,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 branchSpinner.setAdapter(isyeritex_arrayAdapter);
                 branchSpinner.setSelection(0);
                 for (int i = 0; i < branchSpinner.getCount(); i++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getDeviceId().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
                     if (branchSpinner.getItemAtPosition(i).equals(isyrambartexvalue[0])) {
                         branchSpinner.setSelection(i);
                         break;
@@ -753,7 +753,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             warehouseSpinner.setAdapter(PrintSettings.getInstance().getItemAdapter());
             warehouseSpinner.setSelection(0);
             for (int i = 0; i < warehouseSpinner.getCount(); i++) {
-                String[] isyrambartexvalue = PrintSettings.getInstance().getDeviceId().split("_");
+                String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
                 if (warehouseSpinner.getItemAtPosition(i).equals(isyrambartexvalue[1])) {
                     warehouseSpinner.setSelection(i);
                     break;
@@ -783,14 +783,14 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         final ArrayAdapter<String> tasiyicitex_arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tasiyicitex_arrayList);
         tasiyicitex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         try {
-            if (PrintSettings.carriers == null) {
+            if (PrintSettings.printRows == null) {
 
             } else {
                 String AD_str = "";
                 String NO_str = "";
-                for (int i = 0; i < PrintSettings.carriers.length(); i++) {
+                for (int i = 0; i < PrintSettings.printRows.length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.carriers.getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.printRows.getJSONObject(i);
                         AD_str = Objectget.getString("TITLE").replace("null", "");
                         NO_str = Objectget.getString("CODE").replace("null", "");
                         tasiyicitex_arrayList.add(NO_str);
@@ -833,7 +833,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 + "ACCEPTEDESP=(SELECT ISNULL(ACCEPTEDESP,'0') AS ACCEPTEDESP FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=FIS.CARIREF) "
                 + "FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCFIS FIS WHERE FIS.ID='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SqlQuery = SqlQuery + "SELECT TRANS.*, "
-                + "SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') "
+                + "SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') "
                 + "FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SocketClient RestConncetionClass_ = new SocketClient();
@@ -1532,7 +1532,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         }
         SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "' ORDER BY LOGICALREF DESC),0) ";
+            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "' ORDER BY LOGICALREF DESC),0) ";
         }
         SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
 
@@ -1552,7 +1552,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "WBARCODESHIFT=0, ";
         SqlQuery = SqlQuery + "BIRIMLIBARKOD=0, ";
         SqlQuery = SqlQuery + "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0), ";
+        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0), ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '" + barcodeEdit.getText().toString().replace("'", "''") + "' , ";
 
         SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
@@ -1682,7 +1682,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "BIRIM = ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
         SqlQuery = SqlQuery + "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.LOGICALREF ='" + PrintSettings.getInstance().getItemRef() + "'";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.LOGICALREF ='" + PrintSettings.getInstance().getLabelSize() + "'";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
@@ -1723,19 +1723,19 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         });
     }
     public void fillCustomerFromCard() {
-        if (!PrintSettings.getInstance().getInstanceCode().equals("")) {
-            customerCodeView.setTag(PrintSettings.getInstance().getEtkLeft());
-            customerCodeView.setText(PrintSettings.getInstance().getInstanceCode());
-            customerNameView.setText(PrintSettings.getInstance().getEtkRight());
+        if (!PrintSettings.getInstance().getPrinterPort().equals("")) {
+            customerCodeView.setTag(PrintSettings.getInstance().getCustomerRef());
+            customerCodeView.setText(PrintSettings.getInstance().getPrinterPort());
+            customerNameView.setText(PrintSettings.getInstance().getPrinterModel());
 
-            customerNameView.setTag(PrintSettings.acceptEInvoice + PrintSettings.acceptEDespatch);
+            customerNameView.setTag(PrintSettings.serverPath + PrintSettings.protocolName);
             vatImage.setVisibility(View.INVISIBLE);
             eirImage.setVisibility(View.INVISIBLE);
-            if (PrintSettings.acceptEInvoice.equals("1"))
+            if (PrintSettings.serverPath.equals("1"))
             {
                 vatImage.setVisibility(View.VISIBLE);
             }
-            if (PrintSettings.acceptEDespatch.equals("1"))
+            if (PrintSettings.protocolName.equals("1"))
             {
                 eirImage.setVisibility(View.VISIBLE);
             }
@@ -2241,7 +2241,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
     public void openSerialLotScreen(int position) {
         int ambarno = Integer.valueOf(warehouseNames.get(position).split(",")[0]);
         PrintSettings.getInstance().setTopMargin(transIds.get(position));
-        PrintSettings.getInstance().setOrientation(trackTypes.get(position));
+        PrintSettings.getInstance().setPriceLabel(trackTypes.get(position));
         PrintSettings.getInstance().setPageWidth(itemRefs.get(position));
         PrintSettings.getInstance().setCopyCount(unitRefs.get(position));
         PrintSettings.getInstance().setPaperType(units.get(position));
@@ -2249,7 +2249,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         PrintSettings.getInstance().setStockCode(String.valueOf(position));
 
         PrintSettings.getInstance().setLabelValues(serialLotLists.get(position));
-        PrintSettings.getInstance().setSerialLotPlace("3");
+        PrintSettings.getInstance().setOrientation("3");
         PrintSettings.unitPrice = Double.valueOf(quantities.get(position));
         Intent deposerilotEkran = new Intent(malcikiskayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
@@ -2539,14 +2539,14 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
         SqlQuery = SqlQuery + "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
         SqlQuery = SqlQuery + "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery = SqlQuery + "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_RECVREF=(SELECT TOP 1 ISNULL(RECVREF,'0') AS BRANCH FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_RECVREF=(SELECT TOP 1 ISNULL(RECVREF,'0') AS BRANCH FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
 
-        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART1=(SELECT TOP 1 ISNULL(DEDUCTIONPART1,'2') AS DEDUCTIONPART1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART2=(SELECT TOP 1 ISNULL(DEDUCTIONPART2,'3') AS DEDUCTIONPART2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_SEVKCARIKOD=ISNULL((SELECT TOP 1 CODE AS CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
-        SqlQuery = SqlQuery + "FIS_SEVKCARIUNVAN=ISNULL((SELECT TOP 1 DEFINITION_ AS DEFINITION_ FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
+        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART1=(SELECT TOP 1 ISNULL(DEDUCTIONPART1,'2') AS DEDUCTIONPART1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART2=(SELECT TOP 1 ISNULL(DEDUCTIONPART2,'3') AS DEDUCTIONPART2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_SEVKCARIKOD=ISNULL((SELECT TOP 1 CODE AS CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
+        SqlQuery = SqlQuery + "FIS_SEVKCARIUNVAN=ISNULL((SELECT TOP 1 DEFINITION_ AS DEFINITION_ FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
         SqlQuery = SqlQuery + "ITEM_CODE = ISNULL((SELECT CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
         SqlQuery = SqlQuery + "ITEM_NAME = ISNULL((SELECT NAME FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
         SqlQuery = SqlQuery + "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
@@ -2554,7 +2554,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
 
         SqlQuery = SqlQuery + "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFLINE ORFLINE WITH(NOLOCK) WHERE ORFLINE.LOGICALREF IN(" + SqlLogıcalrefQuery + ")";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE ORFLINE WITH(NOLOCK) WHERE ORFLINE.LOGICALREF IN(" + SqlLogıcalrefQuery + ")";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 

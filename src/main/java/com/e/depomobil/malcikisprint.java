@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
 import app.adapter.ShipmentPrintAdapter;
@@ -23,7 +23,7 @@ import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class malcikisprint extends c_2
+public class malcikisprint extends AppCompatActivity
 {
     public ProgressDialog progressDialog;
     public SwipeMenuListView listView;
@@ -67,9 +67,9 @@ public class malcikisprint extends c_2
         getMenuInflater().inflate(R.menu.malcikisyazdirmenu,menu);
 
         // show icons in the overflow menu
-        if(menu instanceof g_2)
+        if(menu instanceof MenuBuilder)
         {
-            ((g_2)menu).a0(true);
+            ((MenuBuilder)menu).setOptionalIconsVisible(true);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -130,10 +130,10 @@ public class malcikisprint extends c_2
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         progressDialog = new ProgressDialog(this);
-        w();
-        w().t("RDYS Mal Çıkış Yazdırma");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS Mal Çıkış Yazdırma");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Yazdırma");
@@ -175,7 +175,7 @@ public class malcikisprint extends c_2
 
         String Sqlstr = "";
         Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCFIS WHERE ID='" + barValType + "'; ";
-        Sqlstr += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFirmNumber() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + barValType + "'; ";
+        Sqlstr += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + barValType + "'; ";
         Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + barValType + "'; ";
         Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..REPORTDESIGN WHERE REPTYPE='3'; ";
 
@@ -397,10 +397,10 @@ public class malcikisprint extends c_2
         // printer terminal number from the settings file
         try
         {
-            f.a.c_2 ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            org.ini4j.BasicProfile ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
             try
             {
-                terminalno = ini.q("setting","termno").replace("null","");
+                terminalno = ini.get("setting","termno").replace("null","");
             }
             catch(Exception ex)
             {
@@ -426,7 +426,7 @@ public class malcikisprint extends c_2
         PrintSettings.getInstance().getBlankNote();
 
         // header string, not sent with the request
-        String alias = "<#><#>" + FontUnder + "<#><#><#>malcikisetiketyazdir<#><#>" + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" + PrintSettings.getInstance().getFirmNumber() + "<#>";
+        String alias = "<#><#>" + FontUnder + "<#><#><#>malcikisetiketyazdir<#><#>" + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" + PrintSettings.getInstance().getPeriodPrefix() + "<#>";
 
         final String[] sqlstr = {""};
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
-import app.adapter.RecordAdapter;
+import app.adapter.ShipmentListAdapter2;
 import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -46,7 +46,7 @@ public class malgiris extends AppCompatActivity {
     public List<String> approvalFlags = new ArrayList<String>();
 
     public SwipeMenuListView menuListView;
-    public RecordAdapter adapter;
+    public ShipmentListAdapter2 adapter;
     public int selectedPosition = 0;
 
 
@@ -173,10 +173,10 @@ public class malgiris extends AppCompatActivity {
     public void loadRecords() {
         String SqlQuery = "";
         SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..KMKFIS Where ID > 0 ORDER BY ID DESC; ";
-        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontName() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontName() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontName() + "..L_SHPAGENT; ";
-        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontName() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontBold() + "..L_SHPAGENT; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
         SocketClient RestConncetionClass = new SocketClient();
         RestConncetionClass.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override public void onError(String[] result) {
@@ -271,7 +271,7 @@ public class malgiris extends AppCompatActivity {
         }
     }
     public void parseRecords(String result) {
-        adapter = new RecordAdapter(this, ids, dates,slipNumbers,documentNumbers,customerCodes,customerNames,branches,warehouses,statuses,approvalFlags);
+        adapter = new ShipmentListAdapter2(this, ids, dates,slipNumbers,customerCodes,customerNames,branches,warehouses,statuses,approvalFlags,documentNumbers);
         ids.clear();
         dates.clear();
         slipNumbers.clear();
@@ -434,10 +434,10 @@ public class malgiris extends AppCompatActivity {
         Integer AnswerInt = Integer.valueOf(ONAY_str);
         if (AnswerInt == 1) {
             String SqlQuery = "";
-            SqlQuery += PrintSettings.getInstance().getFontName() + "..#";
+            SqlQuery += PrintSettings.getInstance().getFontBold() + "..#";
             SqlQuery += PrintSettings.getInstance().getFontUnder() + "#";
             SqlQuery += PrintSettings.getInstance().getFontBarcode() + "#";
-            SqlQuery += PrintSettings.getInstance().getAuxCode() + "#";
+            SqlQuery += PrintSettings.getInstance().getPeriodPrefix() + "#";
             SqlQuery += PrintSettings.getInstance().getBarcodeHeight() + "#";
             SqlQuery += ids.get(selectedPosition).toString() + "#";
             SocketClient RestConncetionClass = new SocketClient();
@@ -463,10 +463,10 @@ public class malgiris extends AppCompatActivity {
     }
     public void processRecord() {
         String SqlQuery = "";
-        SqlQuery += PrintSettings.getInstance().getFontName() + "..#";
+        SqlQuery += PrintSettings.getInstance().getFontBold() + "..#";
         SqlQuery += PrintSettings.getInstance().getFontUnder() + "#";
         SqlQuery += PrintSettings.getInstance().getFontBarcode() + "#";
-        SqlQuery += PrintSettings.getInstance().getAuxCode() + "#";
+        SqlQuery += PrintSettings.getInstance().getPeriodPrefix() + "#";
         SqlQuery += PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery += ids.get(selectedPosition).toString() + "#";
         SocketClient RestConncetionClass = new SocketClient();

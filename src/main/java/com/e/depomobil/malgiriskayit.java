@@ -33,15 +33,17 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import c.a.a.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import app.adapter.PrintSettings;
-import app.adapter.RowAdapter;
+import app.adapter.ShipmentLineAdapter;
 import app.adapter.SocketClient;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.text.DecimalFormat;
@@ -53,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class malgiriskayit extends c_2 {
+public class malgiriskayit extends AppCompatActivity {
 
     public Button dateButton;
     public EditText documentNoEdit, dateEdit;
@@ -62,7 +64,7 @@ public class malgiriskayit extends c_2 {
     public TextView customerCodeView, customerTitleView;
     public ProgressDialog progressDialog;
     public SwipeMenuListView listView;
-    public RowAdapter adapter;
+    public ShipmentLineAdapter adapter;
 
     public List<String> transIds = new ArrayList<String>(); //Fiş Satır ID
     public List<String> itemRefs = new ArrayList<String>(); //Stok Ref
@@ -98,8 +100,8 @@ public class malgiriskayit extends c_2 {
         }
         getMenuInflater().inflate(R.menu.depotransferkayitmenu, menu);
 
-        if (menu instanceof g_2) {
-            ((g_2)menu).a0(true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder)menu).setOptionalIconsVisible(true);
 
             if (PrintSettings.getInstance().getItemName().equals("1")){
                 MenuItem kaydetItem =menu.findItem(R.id.kaydetbutton);
@@ -207,11 +209,11 @@ public class malgiriskayit extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog=new ProgressDialog(this);
-        w();
-        w().t("RDYS");
-        w().s("Mal Giriş Kayıt");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Mal Giriş Kayıt");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TabHost TbH = (TabHost) findViewById(R.id.tabhost);
         TbH.setup();
@@ -228,7 +230,7 @@ public class malgiriskayit extends c_2 {
 
         if (PrintSettings.getInstance().getEtkTop().equals("1")){
             TbH.addTab(spec2);
-            w().t("Sipariş Detay");
+            getSupportActionBar().setTitle("Sipariş Detay");
             findViewById(R.id.divider4).setVisibility(View.INVISIBLE);
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)listView.getLayoutParams();
             p.setMargins(0, 0, 0, 0);
@@ -324,20 +326,20 @@ public class malgiriskayit extends c_2 {
             }
         });
 
-            listView.setOnSwipeListener(new SwipeMenuListView.d_2() {
+            listView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
                 @Override
-                public void b(int position) {
+                public void onSwipeStart(int position) {
 
                 }
 
                 @Override
-                public void a(int position) {
+                public void onSwipeEnd(int position) {
 
                 }
             });
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 String item = adapter.getItem(position);
                 String transId = transIds.get(position);
                 switch (index) {
@@ -367,7 +369,7 @@ public class malgiriskayit extends c_2 {
                 }
 
                 if (id == 100) {
-                    adapter.selectRow(position);
+                    adapter.setSelectedPosition(position);
                 }
             }
         });
@@ -406,7 +408,7 @@ public class malgiriskayit extends c_2 {
                 for (int i = 0; i < warehouseCodes.size(); i++) {
                     warehouseCodes.set(i, warehouseSpinner.getSelectedItem().toString());
                 }
-                adapter = new RowAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, itemAdapters);
+                adapter = new ShipmentLineAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, new ArrayList<String>(), new ArrayList<String>(), itemAdapters);
                 listView.setAdapter(adapter);
             }
 
@@ -502,11 +504,11 @@ public class malgiriskayit extends c_2 {
         final ArrayAdapter<String> isyeritex_arrayAdapter = new ArrayAdapter<String>(malgiriskayit.this, android.R.layout.simple_spinner_item, isyeritex_arrayList);
         isyeritex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         try {
-            if (PrintSettings.getInstance().getSessionToken() == null)
+            if (PrintSettings.getInstance().getLabelColumns() == null)
                 return;
-            for (int i = 0; i < PrintSettings.getInstance().getSessionToken().length(); i++) {
+            for (int i = 0; i < PrintSettings.getInstance().getLabelColumns().length(); i++) {
                 try {
-                    JSONObject Objectget = PrintSettings.getInstance().getSessionToken().getJSONObject(i);
+                    JSONObject Objectget = PrintSettings.getInstance().getLabelColumns().getJSONObject(i);
                     String NR_str = String.valueOf(Objectget.getString("NR").replace("null", ""));
                     String NAME_str = String.valueOf(Objectget.getString("NAME").replace("null", ""));
                     int NR = Integer.valueOf(NR_str);
@@ -551,10 +553,10 @@ public class malgiriskayit extends c_2 {
         }
 
         try {
-            if (PrintSettings.getInstance().getWarehouses() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getWarehouses().length(); i++) {
+            if (PrintSettings.getInstance().getLabelItems() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getWarehouses().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
                         String NR_str = String.valueOf(Objectget.getString("NR").replace("null", ""));
                         String NAME_str = String.valueOf(Objectget.getString("NAME").replace("null", ""));
                         String DIVISNR_str = String.valueOf(Objectget.getString("DIVISNR").replace("null", ""));
@@ -581,7 +583,7 @@ public class malgiriskayit extends c_2 {
             for (int i = 0; i < itemAdapters.size(); i++) {
                 itemAdapters.set(i,PrintSettings.getInstance().getItemAdapter());
             }
-            adapter = new RowAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, itemAdapters);
+            adapter = new ShipmentLineAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, new ArrayList<String>(), new ArrayList<String>(), itemAdapters);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             AlertDialog.Builder stoksecDialogbuilder = new AlertDialog.Builder(this);
@@ -611,7 +613,7 @@ public class malgiriskayit extends c_2 {
 
         String SqlQuery = ""; ;
         SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.licenseKey+"'; ";
-        SqlQuery += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getPeriodCode()+"_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS TRANS WHERE TRANS.FISREF='"+PrintSettings.licenseKey+"'; ";
+        SqlQuery += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS TRANS WHERE TRANS.FISREF='"+PrintSettings.licenseKey+"'; ";
         SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.licenseKey+"'; ";
 
         SocketClient socketClient = new SocketClient();
@@ -656,22 +658,22 @@ public class malgiriskayit extends c_2 {
 
     public void setupSwipeMenu() {
         try {
-            c.a.a.c_2 creator = new c.a.a.c_2() {
+            SwipeMenuCreator creator = new SwipeMenuCreator() {
 
                 @Override
-                public void a(c.a.a.a_2 menu) {
-                    d_2 deleteItem = new d_2(
+                public void create(SwipeMenu menu) {
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(
                             getApplicationContext());
-                    deleteItem.h(R.drawable.fat_swipe_button);
-                    deleteItem.n(150);
-                    deleteItem.k("Sil");
-                    deleteItem.m(14);
-                    deleteItem.l(R.color.colorAccent);
-                    deleteItem.i(R.drawable.sil1_32);
+                    deleteItem.setBackground(R.drawable.fat_swipe_button);
+                    deleteItem.setWidth(150);
+                    deleteItem.setTitle("Sil");
+                    deleteItem.setTitleSize(14);
+                    deleteItem.setTitleColor(R.color.colorAccent);
+                    deleteItem.setIcon(R.drawable.sil1_32);
                     if (PrintSettings.getInstance().getEtkTop().equals("1")){
 
                     }else{
-                        menu.a(deleteItem);
+                        menu.addMenuItem(deleteItem);
                     }
 
                 }
@@ -703,7 +705,7 @@ public class malgiriskayit extends c_2 {
 
         try {
 
-            adapter = new RowAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, itemAdapters);
+            adapter = new ShipmentLineAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, new ArrayList<String>(), new ArrayList<String>(), itemAdapters);
             transIds.clear();
             itemRefs.clear();
             barcodes.clear();
@@ -1183,11 +1185,11 @@ public class malgiriskayit extends c_2 {
         if (PrintSettings.connectionUser.equals("true")) {
             SqlQuery += "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery += "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
+        SqlQuery += "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery += "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getPeriodCode()+"_SERILOTN WHERE CODE='" + barkod_str + "' ORDER BY LOGICALREF DESC),0) ";
+            SqlQuery += "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='" + barkod_str + "' ORDER BY LOGICALREF DESC),0) ";
         }
-        SqlQuery += "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
+        SqlQuery += "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
         SqlQuery += "SET @IZLEKOD_BARCODE = ISNULL((SELECT  TOP 1 BARKOD FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
         SqlQuery += "SET @IZLEKOD_MIKTAR = ISNULL((SELECT  TOP 1 MIKTAR FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         SqlQuery += "SET @IZLEKOD_BIRIM = ISNULL((SELECT  TOP 1 BIRIM FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
@@ -1205,17 +1207,17 @@ public class malgiriskayit extends c_2 {
         SqlQuery += "WBARCODESHIFT=0, ";
         SqlQuery += "BIRIMLIBARKOD=0, ";
         SqlQuery += "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery += "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getPeriodCode()+"_SERILOTN WHERE CODE='" + barkod_str + "'),0), ";
+        SqlQuery += "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='" + barkod_str + "'),0), ";
         SqlQuery += "STOKKARTISERILOTNO= '" + barkod_str + "' , ";
 
-        SqlQuery += "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery += "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery += "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery += "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
 
-        SqlQuery += "BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "') END, ";
+        SqlQuery += "BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "') END, ";
         SqlQuery += "MIKTAR = CASE WHEN @IZLEKOD_MIKTAR>0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END ";
+        SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
+        SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END ";
 
         if ((barcodeEdit.getText().toString()+"++++").substring(0,2).equals("27")
                 || (barcodeEdit.getText().toString()+"++++").substring(0,2).equals("28")
@@ -1232,16 +1234,16 @@ public class malgiriskayit extends c_2 {
                 eklenecekmiktar_ = eklenecekmiktar_str.substring(0, 5) ;
             } catch (Exception e) {
             }
-            SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
-            SqlQuery += "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
+            SqlQuery += "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery += "BIRIMLIBARKOD=1, ";
-            SqlQuery += "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery += "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery += "MIKTAR="+ eklenecekmiktar_+", ";
-            SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
-            SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
             SqlQuery += "BARCODE='"+barkod_str+"' ";
-            SqlQuery += "FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM ";
-            SqlQuery += "WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT  TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
+            SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM ";
+            SqlQuery += "WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT  TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
 
         SocketClient socketClient = new SocketClient();
@@ -1304,13 +1306,13 @@ public class malgiriskayit extends c_2 {
         SqlQuery += "IZLEKODFLAG= 0, ";
         SqlQuery += "SERILOTFLAGITEMSCOUNT= 0, ";
         SqlQuery += "STOKKARTISERILOTNO= '', ";
-        SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery += "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+        SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery += "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
         SqlQuery += "MIKTAR = '0', ";
-        SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-        SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getSelectedItemRef()+"'" ;
+        SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+        SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'" ;
 
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
@@ -1351,7 +1353,7 @@ public class malgiriskayit extends c_2 {
     }
     public void fillCustomer() {
         if (!(PrintSettings.getInstance().getPrinterPort().equals(""))){
-            customerCodeView.setTag(PrintSettings.getInstance().getEtkHeight2());
+            customerCodeView.setTag(PrintSettings.getInstance().getCustomerRef());
             customerCodeView.setText(PrintSettings.getInstance().getPrinterPort());
             customerTitleView.setText(PrintSettings.getInstance().getPrinterModel());
         }
@@ -1366,7 +1368,7 @@ public class malgiriskayit extends c_2 {
         final Double[] girilennmiktar = new Double[1];
         girilennmiktar[0] = 1.0;
 
-        RowAdapter adapter = new RowAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, itemAdapters);
+        ShipmentLineAdapter adapter = new ShipmentLineAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, new ArrayList<String>(), new ArrayList<String>(), itemAdapters);
         this.adapter=adapter;
         JSONObject jObject, jObjectget, Objectget;
         try {
@@ -1737,7 +1739,7 @@ public class malgiriskayit extends c_2 {
                 deductPart1s.remove(position);
                 deductPart2s.remove(position);
                 itemAdapters.remove(position);
-                adapter = new RowAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, itemAdapters);
+                adapter = new ShipmentLineAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, new ArrayList<String>(), new ArrayList<String>(), itemAdapters);
                 listView.setAdapter(adapter);
                 onDataChanged();
             }
@@ -1755,13 +1757,13 @@ public class malgiriskayit extends c_2 {
     }
     public void openSerilotScreen(int position){
         Integer ambarno=Integer.valueOf(warehouseCodes.get(position).split(",")[0]);
-        PrintSettings.getInstance().setEtkHeight2(transIds.get(position));
-        PrintSettings.getInstance().setSerilotTrackType(trackTypes.get(position));
-        PrintSettings.getInstance().setSerilotItemRef(itemRefs.get(position));
-        PrintSettings.getInstance().setPriceLabel(unitRefs.get(position));
-        PrintSettings.getInstance().setPageWidth(units.get(position));
-        PrintSettings.getInstance().setSerilotWarehouse(String.valueOf(ambarno));
-        PrintSettings.getInstance().setSerilotPosition(String.valueOf(position));
+        PrintSettings.getInstance().setTopMargin(transIds.get(position));
+        PrintSettings.getInstance().setPriceLabel(trackTypes.get(position));
+        PrintSettings.getInstance().setPageWidth(itemRefs.get(position));
+        PrintSettings.getInstance().setCopyCount(unitRefs.get(position));
+        PrintSettings.getInstance().setPaperType(units.get(position));
+        PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
+        PrintSettings.getInstance().setStockCode(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serilots.get(position));
         PrintSettings.getInstance().setOrientation("2");
         PrintSettings.unitPrice =Double.valueOf(amounts.get(position));
@@ -1778,7 +1780,7 @@ public class malgiriskayit extends c_2 {
         Double miktartoplami =0.0;
 
 
-        this.serilots.set(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition()), PrintSettings.getInstance().getLabelValues());
+        this.serilots.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), PrintSettings.getInstance().getLabelValues());
         try {
             jSerilotArray = PrintSettings.getInstance().getLabelValues();
             if(jSerilotArray!=null) {
@@ -1792,13 +1794,13 @@ public class malgiriskayit extends c_2 {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
         }
 
-        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition())).toString().equals("1")) {
-            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition()), String.valueOf(miktartoplami));
-            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition()), String.valueOf(miktartoplami));
+        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("1")) {
+            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
+            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
         }
-        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition())).toString().equals("2")) {
-            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition()), String.valueOf(miktartoplami.intValue()));
-            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getSerilotPosition()), String.valueOf(miktartoplami.intValue()));
+        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("2")) {
+            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
+            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
         }
 
         this.adapter.notifyDataSetChanged();
@@ -1820,10 +1822,10 @@ public class malgiriskayit extends c_2 {
     public void showUnitDialog(final int position_) {
         final List<String> birimler_Name = new ArrayList<String>();
         final List<String> birimler_Logicalref =new ArrayList<String>();
-        if (PrintSettings.unitsArray != null) {
-            for (int i1 = 0; i1 < PrintSettings.unitsArray.length(); i1++) {
+        if (PrintSettings.printRowsSecondary != null) {
+            for (int i1 = 0; i1 < PrintSettings.printRowsSecondary.length(); i1++) {
                 try {
-                    JSONObject Objectget1 = PrintSettings.unitsArray.getJSONObject(i1);
+                    JSONObject Objectget1 = PrintSettings.printRowsSecondary.getJSONObject(i1);
                     String NR_str = String.valueOf(Objectget1.getString("LOGICALREF").replace("null", ""));
                     String NAME_str = String.valueOf(Objectget1.getString("CODE").replace("null", ""));
                     String UNITSETREF_str = String.valueOf(Objectget1.getString("UNITSETREF").replace("null", ""));
@@ -1872,10 +1874,10 @@ public class malgiriskayit extends c_2 {
             SqlQuery += "DECLARE @FACT2 float ";
             SqlQuery += "DECLARE @ITMUCONVFACT1 float ";
             SqlQuery += "DECLARE @ITMUCONVFACT2 float ";
-            SqlQuery += "SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
-            SqlQuery += "SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
-            SqlQuery += "SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
-            SqlQuery += "SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
+            SqlQuery += "SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
+            SqlQuery += "SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
+            SqlQuery += "SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
+            SqlQuery += "SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
             SqlQuery += "SELECT ISNULL(@FACT1 ,1) AS FACT1, ISNULL(@FACT2, 1) AS FACT2, ISNULL(@ITMUCONVFACT1 ,1) AS ITMUCONVFACT1, ISNULL(@ITMUCONVFACT2, 1) AS ITMUCONVFACT2, ";
             SqlQuery += "POSITION="+position+",birimName='"+birimName+"', birimRef='"+birimRef+"'";
 
@@ -2024,20 +2026,20 @@ public class malgiriskayit extends c_2 {
         SqlQuery += "ORFLINE.DEDUCTIONPART1 AS ORFLINE_DEDUCTIONPART1, ";
         SqlQuery += "ORFLINE.DEDUCTIONPART2 AS ORFLINE_DEDUCTIONPART2, ";
         SqlQuery += "ORFLINE.CLIENTREF AS FIS_CARI_LOGICALREF, ";
-        SqlQuery += "FIS_CARI_CODE=(SELECT TOP 1 ISNULL(CODE,'') AS CODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_DEFINITION_=(SELECT TOP 1 ISNULL(DEFINITION_,'') AS DEFINITION_ FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getPeriodCode()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery += "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getPeriodCode()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery += "FIS_CARI_CODE=(SELECT TOP 1 ISNULL(CODE,'') AS CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_DEFINITION_=(SELECT TOP 1 ISNULL(DEFINITION_,'') AS DEFINITION_ FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery += "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
 
-        SqlQuery += "ITEM_CODE = ISNULL((SELECT CODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery += "ITEM_NAME = ISNULL((SELECT NAME FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery += "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery += "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
-        SqlQuery += "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getStockCode()+".."+PrintSettings.getInstance().getPeriodCode()+"_ORFLINE ORFLINE WITH(NOLOCK) ";
+        SqlQuery += "ITEM_CODE = ISNULL((SELECT CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery += "ITEM_NAME = ISNULL((SELECT NAME FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery += "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery += "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
+        SqlQuery += "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE ORFLINE WITH(NOLOCK) ";
         SqlQuery += "WHERE ORFLINE.LOGICALREF IN("+sqlLogicalRefQuery+")";
 
         SocketClient socketClient = new SocketClient();
@@ -2082,7 +2084,7 @@ public class malgiriskayit extends c_2 {
         setupSwipeMenu();
         JSONObject jObject, jObjectget;
 
-        RowAdapter adapter = new RowAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, itemAdapters);
+        ShipmentLineAdapter adapter = new ShipmentLineAdapter(malgiriskayit.this, transIds, itemRefs, barcodes, codes, names, units, unitRefs, unitSetRefs, vatRates, orderQtys, amounts, trackTypes, serilotTotals, warehouseCodes, new ArrayList<String>(), new ArrayList<String>(), itemAdapters);
         this.adapter=adapter;
 
         String CARIREF_F_str = "";

@@ -23,7 +23,7 @@ import app.adapter.OrderListAdapter;
 import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 
-import base.ui.activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class satissiparis extends BaseActivity {
+public class satissiparis extends AppCompatActivity {
 
     public EditText searchBox;
     public ListView orderList;
@@ -121,18 +121,18 @@ public class satissiparis extends BaseActivity {
 
         ProgressDialog progDailog = new ProgressDialog(this);
 
-        getHeaderBar();
+        getSupportActionBar();
         if (PrintSettings.documentNo.equals("1")) {
-            getHeaderBar().setBarTitle("RDYS");
-            getHeaderBar().setBarSubtitle("Satış Siparişleri");
+            getSupportActionBar().setTitle("RDYS");
+            getSupportActionBar().setSubtitle("Satış Siparişleri");
         }
         if (PrintSettings.documentNo.equals("2")) {
-            getHeaderBar().setBarTitle("RDYS");
-            getHeaderBar().setBarSubtitle("Satınalma Siparişleri");
+            getSupportActionBar().setTitle("RDYS");
+            getSupportActionBar().setSubtitle("Satınalma Siparişleri");
         }
 
-        getHeaderBar().setBarBackVisible(true);
-        getHeaderBar().setBarHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         orderList = (ListView) findViewById(R.id.siplist);
         searchBox = (EditText) findViewById(R.id.siparamatex);
 
@@ -173,7 +173,7 @@ public class satissiparis extends BaseActivity {
             }
         });
 
-        PrintSettings.getInstance().setIgnoreValue3("");
+        PrintSettings.getInstance().ignoreValue3("");
         loadOrders();
     }
 
@@ -197,18 +197,18 @@ public class satissiparis extends BaseActivity {
         if (PrintSettings.documentNo.equals("1")) {
             SqlQuery += "SELECT ORFIS.LOGICALREF AS LOGICALREF, ORFIS.DATE_ AS TARIH, ORFIS.FICHENO AS FISNO, ORFIS.DOCODE AS BELGENO,ORFIS.SOURCEINDEX AS AMBAR, ORFIS.BRANCH AS ISYERI, ORFIS.STATUS AS STATUS, ISNULL(ORFIS.CUSTORDNO,'') AS CUSTORDNO,";
             SqlQuery += "ORFIS.CLIENTREF AS CARIREF, ORFIS.NETTOTAL AS NETTOPLAM,CARIKARD.DEFINITION_ AS UNVAN, CARIKARD.CODE AS CARIKODU, ";
-            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getOrderTablePrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getOrderTablePrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
+            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
             SqlQuery += "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD CARIKARD WITH(NOLOCK) ON (ORFIS.CLIENTREF = CARIKARD.LOGICALREF) ";
-            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='1' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getOrderTablePrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT) ORDER BY ORFIS.LOGICALREF DESC";
+            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='1' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT) ORDER BY ORFIS.LOGICALREF DESC";
         }
         if (PrintSettings.documentNo.equals("2")) {
             SqlQuery += "SELECT ORFIS.LOGICALREF AS LOGICALREF, ORFIS.DATE_ AS TARIH, ORFIS.FICHENO AS FISNO, ORFIS.DOCODE AS BELGENO,ORFIS.SOURCEINDEX AS AMBAR, ORFIS.BRANCH AS ISYERI, ORFIS.STATUS AS STATUS, ISNULL(ORFIS.CUSTORDNO,'') AS CUSTORDNO,";
             SqlQuery += "ORFIS.CLIENTREF AS CARIREF, ORFIS.NETTOTAL AS NETTOPLAM,CARIKARD.DEFINITION_ AS UNVAN, CARIKARD.CODE AS CARIKODU, ";
-            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getOrderTablePrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getOrderTablePrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
+            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
             SqlQuery += "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD CARIKARD WITH(NOLOCK) ON (ORFIS.CLIENTREF = CARIKARD.LOGICALREF) ";
-            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='2' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getOrderTablePrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT)  ORDER BY ORFIS.LOGICALREF DESC";
+            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='2' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT)  ORDER BY ORFIS.LOGICALREF DESC";
         }
 
         SocketClient RestConncetionClass_ = new SocketClient();

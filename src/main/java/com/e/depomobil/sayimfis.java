@@ -14,15 +14,17 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import c.a.a.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import app.adapter.PrintSettings;
 import app.adapter.SayimAdapter;
 import app.adapter.SocketClient;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class sayimfis extends c_2 {
+public class sayimfis extends AppCompatActivity {
 
     public List<String> ids = new ArrayList<>();
     public List<String> processedFlags = new ArrayList<>();  // 1-İşlendi
@@ -52,9 +54,9 @@ public class sayimfis extends c_2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.sayimmenu, menu);
-        if (menu instanceof g_2) {
-            g_2 m = (g_2) menu;
-            m.a0(true);
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder m = (MenuBuilder) menu;
+            m.setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -78,7 +80,7 @@ public class sayimfis extends c_2 {
 
         if (id == R.id.sayimeklemenu) {
 
-            if (!PrintSettings.getInstance().getPermissions().toString().contains("_22_")) {
+            if (!PrintSettings.getInstance().getBarHeight().toString().contains("_22_")) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "Sayım Yetkisi Yok!", 0);
                 return true;
             }
@@ -126,29 +128,29 @@ public class sayimfis extends c_2 {
         //Klavye açılınca pencere kaydırılır
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         //Action bar başlık ayarları
-        w();
-        w().t("RDYS");
-        w().s("Sayım");
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Sayım");
         //Geri tuşu
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         sayimList = findViewById(R.id.sayimlist);
-        sayimList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        sayimList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 String item = adapter.getItem(position);
                 String fisId = ids.get(position);
                 selectedIndex = position;
-                        if (menu.c(index).c() == 101)
+                        if (menu.getMenuItem(index).getId() == 101)
                             processFis();
-                        if (menu.c(index).c() == 103)
+                        if (menu.getMenuItem(index).getId() == 103)
                             openEditForm();
-                        if (menu.c(index).c() == 104)
+                        if (menu.getMenuItem(index).getId() == 104)
                             deleteFis();
-                        if (menu.c(index).c() == 105)
+                        if (menu.getMenuItem(index).getId() == 105)
                             revertFis();
-                        if (menu.c(index).c() == 107)
+                        if (menu.getMenuItem(index).getId() == 107)
                             openInspectForm();
                 return false;
             }
@@ -174,9 +176,9 @@ public class sayimfis extends c_2 {
         // 1. Tüm SQL sorgularını bir String içinde birleştiriyoruz
         String SqlQuery = "";
         SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMFIS Where ID > 0 ORDER BY ID DESC; ";
-        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontName() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontName() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontName() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
 
         // 2. Method parametresine girilen sorguyu gönderiyoruz
         SocketClient socketClient = new SocketClient();
@@ -217,64 +219,64 @@ public class sayimfis extends c_2 {
     public void setupSwipeMenu() {
         try {
 
-            c.a.a.c_2 creator = new c.a.a.c_2() {
+            SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
-                public void a(c.a.a.a_2 menu) {
-                    d_2 item1 = new d_2(getApplicationContext());
-                    item1.h(R.drawable.fat_swipe_button);
-                    item1.n(150);
-                    item1.k("Logo'ya İşle");
-                    item1.m(14);
-                    item1.j(101);
-                    item1.l(R.color.colorAccent);
-                    item1.i(R.drawable.ok1_32);
+                public void create(SwipeMenu menu) {
+                    SwipeMenuItem item1 = new SwipeMenuItem(getApplicationContext());
+                    item1.setBackground(R.drawable.fat_swipe_button);
+                    item1.setWidth(150);
+                    item1.setTitle("Logo'ya İşle");
+                    item1.setTitleSize(14);
+                    item1.setId(101);
+                    item1.setTitleColor(R.color.colorAccent);
+                    item1.setIcon(R.drawable.ok1_32);
 
-                    d_2 item3 = new d_2(getApplicationContext());
-                    item3.h(R.drawable.fat_swipe_button);
-                    item3.n(150);
-                    item3.k("Değiştir");
-                    item3.m(14);
-                    item3.j(103);
-                    item3.l(R.color.colorAccent);
-                    item3.i(R.drawable.edit1_32);
+                    SwipeMenuItem item3 = new SwipeMenuItem(getApplicationContext());
+                    item3.setBackground(R.drawable.fat_swipe_button);
+                    item3.setWidth(150);
+                    item3.setTitle("Değiştir");
+                    item3.setTitleSize(14);
+                    item3.setId(103);
+                    item3.setTitleColor(R.color.colorAccent);
+                    item3.setIcon(R.drawable.edit1_32);
 
-                    d_2 item4 = new d_2(getApplicationContext());
-                    item4.h(R.drawable.fat_swipe_button);
-                    item4.n(150);
-                    item4.k("Sil");
-                    item4.m(14);
-                    item4.j(104);
-                    item4.l(R.color.colorAccent);
-                    item4.i(R.drawable.sil1_32);
+                    SwipeMenuItem item4 = new SwipeMenuItem(getApplicationContext());
+                    item4.setBackground(R.drawable.fat_swipe_button);
+                    item4.setWidth(150);
+                    item4.setTitle("Sil");
+                    item4.setTitleSize(14);
+                    item4.setId(104);
+                    item4.setTitleColor(R.color.colorAccent);
+                    item4.setIcon(R.drawable.sil1_32);
 
-                    d_2 item5 = new d_2(getApplicationContext());
-                    item5.h(R.drawable.fat_swipe_button);
-                    item5.n(150);
-                    item5.k("Geri Al");
-                    item5.m(14);
-                    item5.j(105);
-                    item5.l(R.color.colorAccent);
-                    item5.i(R.drawable.gerial1_32);
+                    SwipeMenuItem item5 = new SwipeMenuItem(getApplicationContext());
+                    item5.setBackground(R.drawable.fat_swipe_button);
+                    item5.setWidth(150);
+                    item5.setTitle("Geri Al");
+                    item5.setTitleSize(14);
+                    item5.setId(105);
+                    item5.setTitleColor(R.color.colorAccent);
+                    item5.setIcon(R.drawable.gerial1_32);
 
-                    d_2 item7 = new d_2(getApplicationContext());
-                    item7.h(R.drawable.fat_swipe_button);
-                    item7.n(150);
-                    item7.k("İncele");
-                    item7.m(14);
-                    item7.j(107);
-                    item7.l(R.color.colorAccent);
-                    item7.i(R.drawable.haraket1_32);
+                    SwipeMenuItem item7 = new SwipeMenuItem(getApplicationContext());
+                    item7.setBackground(R.drawable.fat_swipe_button);
+                    item7.setWidth(150);
+                    item7.setTitle("İncele");
+                    item7.setTitleSize(14);
+                    item7.setId(107);
+                    item7.setTitleColor(R.color.colorAccent);
+                    item7.setIcon(R.drawable.haraket1_32);
 
                     // tip 0: İşle, Değiştir, Sil
                     // tip 1: Satır geri alma
-                    switch (menu.e()) {
+                    switch (menu.getViewType()) {
                         case 0:
-                            menu.a(item1);
-                            menu.a(item3);
-                            menu.a(item4);
+                            menu.addMenuItem(item1);
+                            menu.addMenuItem(item3);
+                            menu.addMenuItem(item4);
                             break;
                         case 1:
-                            menu.a(item5);
+                            menu.addMenuItem(item5);
                             break;
                     }
                 }
@@ -368,7 +370,7 @@ public class sayimfis extends c_2 {
     public void openEditForm() {
         JSONArray jsonArray = PrintSettings.settingsArray;
 
-        if (!PrintSettings.getInstance().getPermissions().toString().contains("_23_")) {
+        if (!PrintSettings.getInstance().getBarHeight().toString().contains("_23_")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", 0);
             return;
         }
@@ -410,7 +412,7 @@ public class sayimfis extends c_2 {
     }
 
     public void deleteFis() {
-        if (!PrintSettings.getInstance().getPermissions().toString().contains("_24_")) {
+        if (!PrintSettings.getInstance().getBarHeight().toString().contains("_24_")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", 0);
             return;
         }
@@ -478,10 +480,10 @@ public class sayimfis extends c_2 {
     public void revertFis() {
         if (Integer.valueOf(processedFlags.get(selectedIndex).toString()) == 1) {
                 String jsonSettings = "";
-                jsonSettings += PrintSettings.getInstance().getFontName() + "..#"; // DB
+                jsonSettings += PrintSettings.getInstance().getFontBold() + "..#"; // DB
                 jsonSettings += PrintSettings.getInstance().getFontUnder() + "#";
                 jsonSettings += PrintSettings.getInstance().getFontBarcode() + "#";
-                jsonSettings += PrintSettings.getInstance().getSecondaryCode() + "#";
+                jsonSettings += PrintSettings.getInstance().getPeriodPrefix() + "#";
                 jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
                 jsonSettings += ids.get(selectedIndex).toString() + "#";
 
@@ -523,10 +525,10 @@ public class sayimfis extends c_2 {
 
     public void processFis() {
         String jsonSettings = "";
-        jsonSettings += PrintSettings.getInstance().getFontName() + "..#"; // DB
+        jsonSettings += PrintSettings.getInstance().getFontBold() + "..#"; // DB
         jsonSettings += PrintSettings.getInstance().getFontUnder() + "#";
         jsonSettings += PrintSettings.getInstance().getFontBarcode() + "#";
-        jsonSettings += PrintSettings.getInstance().getSecondaryCode() + "#";
+        jsonSettings += PrintSettings.getInstance().getPeriodPrefix() + "#";
         jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
         jsonSettings += ids.get(selectedIndex).toString() + "#";
 

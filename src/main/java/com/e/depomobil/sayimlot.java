@@ -15,14 +15,16 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
 import app.adapter.SayimLotAdapter;
 import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -34,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class sayimlot extends c_2 {
+public class sayimlot extends AppCompatActivity {
 
     public List<String> slTransRefs = new ArrayList<String>();
     public List<String> expDates = new ArrayList<String>();
@@ -63,9 +65,9 @@ public class sayimlot extends c_2 {
     @SuppressLint("RestrictedApi")
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.sayimlotmenu, menu);
-        if (menu instanceof g_2) {
-            g_2 m = (g_2)menu;
-            m.a0(true);
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder m = (MenuBuilder)menu;
+            m.setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -139,13 +141,13 @@ public class sayimlot extends c_2 {
 
         loadingDialog = new ProgressDialog(sayimlot.this);
 
-        w().t("RDYS");
+        getSupportActionBar().setTitle("RDYS");
 
-        w().s("Sayım Lot Giriş Haraketleri");
-        w().s(PrintSettings.getInstance().getDeviceId());
+        getSupportActionBar().setSubtitle("Sayım Lot Giriş Haraketleri");
+        getSupportActionBar().setSubtitle(PrintSettings.getInstance().getDeviceId());
 
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         itemListView = (SwipeMenuListView) findViewById(R.id.malcikislistesi);
 
@@ -201,7 +203,7 @@ public class sayimlot extends c_2 {
         SqlQuery = SqlQuery + "SELECT TRANS.LOGICALREF AS SLTRANSREF, ";
         SqlQuery = SqlQuery + "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
         SqlQuery = SqlQuery + "FORMAT(TRANS.DATE_,'dd.MM.yyyy') AS DATE_, ";
-        SqlQuery = SqlQuery + "SERILOTNOCODE=(Select CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFirmNumber() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
+        SqlQuery = SqlQuery + "SERILOTNOCODE=(Select CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
         SqlQuery = SqlQuery + "ISNULL(TRANS.REMAMOUNT,0) AS KMIKTAR, ";
         SqlQuery = SqlQuery + "TIP='" + 1 + "', ";
         SqlQuery = SqlQuery + "TMIKTAR='0', ";
@@ -210,20 +212,20 @@ public class sayimlot extends c_2 {
         SqlQuery = SqlQuery + "NEW='0', ";
         SqlQuery = SqlQuery + "TRANS.ITEMREF AS ITEMREF, ";
         SqlQuery = SqlQuery + "TRANS.UOMREF AS UOMREF, ";
-        SqlQuery = SqlQuery + "BIRIM='" + sqlText(PrintSettings.selectedUnitName) + "', ";
-        SqlQuery = SqlQuery + "BIRIMREF='" + sqlText(PrintSettings.selectedUnitRef) + "', ";
-        SqlQuery = SqlQuery + "TBIRIM='" + sqlText(PrintSettings.selectedUnitName) + "', ";
-        SqlQuery = SqlQuery + "TBIRIMREF='" + sqlText(PrintSettings.selectedUnitRef) + "' ";
+        SqlQuery = SqlQuery + "BIRIM='" + sqlText(PrintSettings.loginPassword) + "', ";
+        SqlQuery = SqlQuery + "BIRIMREF='" + sqlText(PrintSettings.loginUser) + "', ";
+        SqlQuery = SqlQuery + "TBIRIM='" + sqlText(PrintSettings.loginPassword) + "', ";
+        SqlQuery = SqlQuery + "TBIRIMREF='" + sqlText(PrintSettings.loginUser) + "' ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFirmNumber() + "_SLTRANS TRANS With(NOLOCK) ";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
 
-        SqlQuery = SqlQuery + "WHERE (TRANS.SLREF = '" + sqlText(PrintSettings.selectedSlRef) + "') AND (TRANS.SLTYPE = 1) AND (TRANS.CANCELLED = 0) AND (TRANS.LPRODSTAT = 0) AND (TRANS.INVENNO = '" + sqlText(PrintSettings.warehouseNo) + "') AND (TRANS.EXIMFCTYPE IN ( 0 , 4 , 7 )) AND (TRANS.STATUS = 0) AND (TRANS.DATE_ <= '" + sqlText(PrintSettings.countDate) + "') AND (TRANS.IOCODE IN (1,2)); ";
+        SqlQuery = SqlQuery + "WHERE (TRANS.SLREF = '" + sqlText(PrintSettings.cashierCode) + "') AND (TRANS.SLTYPE = 1) AND (TRANS.CANCELLED = 0) AND (TRANS.LPRODSTAT = 0) AND (TRANS.INVENNO = '" + sqlText(PrintSettings.sessionId) + "') AND (TRANS.EXIMFCTYPE IN ( 0 , 4 , 7 )) AND (TRANS.STATUS = 0) AND (TRANS.DATE_ <= '" + sqlText(PrintSettings.companyCode) + "') AND (TRANS.IOCODE IN (1,2)); ";
 
         SqlQuery = SqlQuery + "SET @ITMUCONVFACT1_2 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  ";
-        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.selectedItemRef) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.selectedUnitRef) + "') ";
+        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.lastResponse) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.loginUser) + "') ";
 
         SqlQuery = SqlQuery + "SET @ITMUCONVFACT2_2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  ";
-        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.selectedItemRef) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.selectedUnitRef) + "') ";
+        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.lastResponse) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.loginUser) + "') ";
 
         SqlQuery = SqlQuery + "SET @ITMUCONVFACT1_3 = 1 ";
         SqlQuery = SqlQuery + "SET @ITMUCONVFACT2_3 = 1 ";
@@ -391,10 +393,10 @@ public class sayimlot extends c_2 {
             }
 
             // Daha once girilmis lot miktarlari
-            d.a.a.b_2 fileXml = new d.a.a.b_2.b_3(PrintSettings.lotXml).g();
-            fileXml.l();
+            XmlToJson fileXml = new XmlToJson.Builder(PrintSettings.terminalId).build();
+            fileXml.toJson();
             cont = fileXml.toString();
-            fileXml.k();
+            fileXml.toFormattedString();
             JSONObject jObject_GFH = new JSONObject(cont);
 
             if (jObject_GFH.has("NewDataSet")) {
@@ -452,11 +454,11 @@ public class sayimlot extends c_2 {
         }
 
         String MesajValue = "";
-        MesajValue = MesajValue + "Sayım Eksiği Miktarı: " + PrintSettings.shortageAmount + "\n";
+        MesajValue = MesajValue + "Sayım Eksiği Miktarı: " + PrintSettings.branchCode + "\n";
         MesajValue = MesajValue + "Lot Çıkış Miktarı : " + toplam + "\n";
         MesajValue = MesajValue + "Lot Çıkış Miktarı ile Sayım Eksiği Miktarı Uyumsuz";
 
-        if(!Double.valueOf(PrintSettings.shortageAmount).equals(toplam)) {
+        if(!Double.valueOf(PrintSettings.branchCode).equals(toplam)) {
             AlertDialog.Builder builderLogin2 = new AlertDialog.Builder(sayimlot.this);
             builderLogin2.setTitle("Dikkat");
             builderLogin2.setMessage(MesajValue);
@@ -512,7 +514,7 @@ public class sayimlot extends c_2 {
 
         String NewDataSet_getstr_son = NewDataSet_getstr.replace("-TRANS-", NewDataSet_setstr);
 
-        PrintSettings.lotCallback.onResult("sayimlotgirisharakettamam", 0, NewDataSet_getstr_son, toplam.toString());
+        PrintSettings.changeListener.onSettingChanged("sayimlotgirisharakettamam", 0, NewDataSet_getstr_son, toplam.toString());
 
         finish();
     }

@@ -14,16 +14,19 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
-import common.base.app.SevkiyatListAdapter;
+import app.adapter.ShipmentListAdapter;
 import app.adapter.SocketClient;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class sevkiyat extends c_2 {
+public class sevkiyat extends AppCompatActivity {
 
     public List<String> sevkfisidList = new ArrayList<>();;
     public List<String> drmList = new ArrayList<>();;
@@ -62,7 +65,7 @@ public class sevkiyat extends c_2 {
     public int lastFocusedIndex = 0;
 
     public com.baoyz.swipemenulistview.SwipeMenuListView sevkkayitlist;
-    public SevkiyatListAdapter adapter;
+    public ShipmentListAdapter adapter;
     public PrintSettings session;
 
     public int depoid = 0;
@@ -74,8 +77,8 @@ public class sevkiyat extends c_2 {
     @SuppressLint("RestrictedApi")
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.sevkiyatmenu, menu);
-        if (menu instanceof g_2){
-            ((g_2)menu).a0(true);
+        if (menu instanceof MenuBuilder){
+            ((MenuBuilder)menu).setOptionalIconsVisible(true);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -174,24 +177,24 @@ public class sevkiyat extends c_2 {
 
         session = PrintSettings.getInstance();
 
-        w();
-        w().t("RDYS");
-        w().s("Sevkiyat");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Sevkiyat");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         sevkkayitlist = (SwipeMenuListView) findViewById(R.id.sevkkayitlist);
 
         // Swipe menu actions of a shipment row
-        sevkkayitlist.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        sevkkayitlist.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 String tempParams = adapter.getItem(position);
                 String srmtip = sevkfisidList.get(position);
 
                 lastFocusedIndex = position;
 
-                switch (menu.c(index).c()) {
+                switch (menu.getMenuItem(index).getId()) {
                     case 101:
                         sevkTamamlandi();
                         break;
@@ -280,83 +283,83 @@ public class sevkiyat extends c_2 {
     public void ininSwipeMenu() {
         // step 1. create a MenuCreator
          try{
-        c.a.a.c_2 creator = new c.a.a.c_2() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
             // Create different menus depending on the view type
-            public void a(c.a.a.a_2 menu) {
-                c.a.a.d_2 openItem = new c.a.a.d_2(
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem openItem = new SwipeMenuItem(
                         getApplicationContext());
 
                 //SwipeMenu Zeminİ
-                openItem.h(R.drawable.fat_swipe_button);
+                openItem.setBackground(R.drawable.fat_swipe_button);
                 //SwipeMenu Eni
-                openItem.n(250);
-                openItem.k("Tamamlandı");
+                openItem.setWidth(250);
+                openItem.setTitle("Tamamlandı");
                 //SwipeMenu Text Size
-                openItem.m(14);
-                openItem.j(101);
+                openItem.setTitleSize(14);
+                openItem.setId(101);
                 //SwipeMenu Text ColorPalete
-                openItem.l(R.color.colorAccent);
-                openItem.i(R.drawable.ok1_32);
+                openItem.setTitleColor(R.color.colorAccent);
+                openItem.setIcon(R.drawable.ok1_32);
 
-                c.a.a.d_2 stoksayma1 = new c.a.a.d_2(
+                SwipeMenuItem stoksayma1 = new SwipeMenuItem(
                         getApplicationContext());
 
                 //SwipeMenu Zeminİ
-                stoksayma1.h(R.drawable.fat_swipe_button);
+                stoksayma1.setBackground(R.drawable.fat_swipe_button);
                 //SwipeMenu Eni
-                stoksayma1.n(250);
-                stoksayma1.k("Değiştir");
+                stoksayma1.setWidth(250);
+                stoksayma1.setTitle("Değiştir");
                 //SwipeMenu Text Size
-                stoksayma1.m(14);
-                stoksayma1.j(102);
+                stoksayma1.setTitleSize(14);
+                stoksayma1.setId(102);
                 //SwipeMenu Text ColorPalete
-                stoksayma1.l(R.color.colorAccent);
-                stoksayma1.i(R.drawable.edit1_32);
+                stoksayma1.setTitleColor(R.color.colorAccent);
+                stoksayma1.setIcon(R.drawable.edit1_32);
 
-                c.a.a.d_2 stokhrkt3 = new c.a.a.d_2(
+                SwipeMenuItem stokhrkt3 = new SwipeMenuItem(
                         getApplicationContext());
 
                 //SwipeMenu Zeminİ
-                stokhrkt3.h(R.drawable.fat_swipe_button);
+                stokhrkt3.setBackground(R.drawable.fat_swipe_button);
                 //SwipeMenu Eni
-                stokhrkt3.n(250);
-                stokhrkt3.k("Yükleme Listesi Yazdır");
+                stokhrkt3.setWidth(250);
+                stokhrkt3.setTitle("Yükleme Listesi Yazdır");
                 //SwipeMenu Text Size
-                stokhrkt3.m(14);
-                stokhrkt3.j(104);
+                stokhrkt3.setTitleSize(14);
+                stokhrkt3.setId(104);
                 //SwipeMenu Text ColorPalete
-                stokhrkt3.l(R.color.colorAccent);
-                stokhrkt3.i(R.drawable.print_icon32);
+                stokhrkt3.setTitleColor(R.color.colorAccent);
+                stokhrkt3.setIcon(R.drawable.print_icon32);
 
 
-                c.a.a.d_2 stokhrkt2 = new c.a.a.d_2(
+                SwipeMenuItem stokhrkt2 = new SwipeMenuItem(
                         getApplicationContext());
 
                 //SwipeMenu Zeminİ
-                stokhrkt2.h(R.drawable.fat_swipe_button);
+                stokhrkt2.setBackground(R.drawable.fat_swipe_button);
                 //SwipeMenu Eni
-                stokhrkt2.n(150);
+                stokhrkt2.setWidth(150);
 
-                stokhrkt2.k("Geri Al");
+                stokhrkt2.setTitle("Geri Al");
                 //SwipeMenu Text Size
-                stokhrkt2.m(14);
-                stokhrkt2.j(105);
+                stokhrkt2.setTitleSize(14);
+                stokhrkt2.setId(105);
                 //SwipeMenu Text ColorPalete
-                stokhrkt2.l(R.color.colorAccent);
-                stokhrkt2.i(R.drawable.gerial1_32);
+                stokhrkt2.setTitleColor(R.color.colorAccent);
+                stokhrkt2.setIcon(R.drawable.gerial1_32);
 
                 // ContextMenu Setting
-                switch (menu.e()) {
+                switch (menu.getViewType()) {
                     case 1:
-                        menu.a(openItem);
-                        menu.a(stoksayma1);
-                        menu.a(stokhrkt3);
+                        menu.addMenuItem(openItem);
+                        menu.addMenuItem(stoksayma1);
+                        menu.addMenuItem(stokhrkt3);
                         break;
                     case 2:
-                        menu.a(stokhrkt3);
+                        menu.addMenuItem(stokhrkt3);
                         break;
                     case 3:
-                        menu.a(stokhrkt3);
+                        menu.addMenuItem(stokhrkt3);
                         break;
                 }
             }
@@ -377,7 +380,7 @@ public class sevkiyat extends c_2 {
     }
 
     public void populateList(String result) {
-        adapter = new SevkiyatListAdapter(sevkiyat.this, sevkfisidList, drmList,sevktarihList, fisNoList, isyeriList,ambarList, sevkackList, sevkplakaList,sevkadiList, sevksoyadiList, sevktcknoList, sevkadresList, sevkilceList, sevkilList, sevkpostaList,araccapList, arachacimList, planagirlikList, planhacimList, sevkagirlikList, sevkhacimList);
+        adapter = new ShipmentListAdapter(sevkiyat.this, sevkfisidList, drmList,sevktarihList, fisNoList, isyeriList,ambarList, sevkackList, sevkplakaList,sevkadiList, sevksoyadiList, sevktcknoList, sevkadresList, sevkilceList, sevkilList, sevkpostaList,araccapList, arachacimList, planagirlikList, planhacimList, sevkagirlikList, sevkhacimList);
 
         sevkfisidList.clear(); drmList.clear(); sevktarihList.clear();fisNoList.clear();isyeriList.clear();ambarList.clear(); sevkackList.clear(); sevkplakaList.clear();sevkadiList.clear(); sevksoyadiList.clear(); sevktcknoList.clear(); sevkadresList.clear(); sevkilceList.clear(); sevkilList.clear(); sevkpostaList.clear();araccapList.clear(); arachacimList.clear(); planagirlikList.clear(); planhacimList.clear(); sevkagirlikList.clear(); sevkhacimList.clear();sevkmiktList.clear();sevkserilotList.clear();
 
@@ -489,11 +492,11 @@ public class sevkiyat extends c_2 {
 
                 if (jObject.has("Table4")) {
                     jArray = jObject.getJSONArray("Table4");
-                    PrintSettings.shippingAgents = jArray;
+                    PrintSettings.printRows = jArray;
                 }
                 if (jObject.has("Table5")) {
                     jArray = jObject.getJSONArray("Table5");
-                    PrintSettings.unitSetLines = jArray;
+                    PrintSettings.printRowsSecondary = jArray;
                 }
             }
 
@@ -536,7 +539,7 @@ public class sevkiyat extends c_2 {
                 Sqlquery += PrintSettings.getInstance().getFontUnder() + "#";
                 Sqlquery += PrintSettings.getInstance().getFontBarcode() + "#";
 
-                Sqlquery += PrintSettings.getInstance().getFontSource() + "#";
+                Sqlquery += PrintSettings.getInstance().getPeriodPrefix() + "#";
                 Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
 
                 Sqlquery += sevkfisidList.get(lastFocusedIndex).toString()+ "#";
@@ -595,7 +598,7 @@ public class sevkiyat extends c_2 {
             Sqlquery += PrintSettings.getInstance().getFontUnder() + "#";
             Sqlquery += PrintSettings.getInstance().getFontBarcode() + "#";
 
-            Sqlquery += PrintSettings.getInstance().getFontSource() + "#";
+            Sqlquery += PrintSettings.getInstance().getPeriodPrefix() + "#";
             Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
             Sqlquery += sevkfisidList.get(lastFocusedIndex).toString() + "#";
 
@@ -675,9 +678,9 @@ public class sevkiyat extends c_2 {
 
         String device="";
         try {
-            f.a.c_2 iniFile = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            org.ini4j.BasicProfile iniFile = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
             try {
-                device = String.valueOf(iniFile.q("setting","termno")).replace("null","");
+                device = String.valueOf(iniFile.get("setting","termno")).replace("null","");
             }catch (Exception e2){
 
             }

@@ -23,8 +23,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
 import app.adapter.ShipmentAdapter;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class sevkiyatkayit extends c_2 {
+public class sevkiyatkayit extends AppCompatActivity {
 
     //region Var
     public EditText barcodeInput;
@@ -119,8 +119,8 @@ public class sevkiyatkayit extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.sevkiyatkayitmenu, menu);
-        if (menu instanceof g_2) {
-            g_2 m = (g_2) menu;
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder m = (MenuBuilder) menu;
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -182,9 +182,9 @@ public class sevkiyatkayit extends c_2 {
         progressDialog = new ProgressDialog(this);
 
         //region toolbar init
-        w().t("RDYS");
-        w().s("Sevkiyat Kayıt");
-        w().o(true);
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Sevkiyat Kayıt");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         //endregion
 
         //region Init
@@ -294,7 +294,7 @@ public class sevkiyatkayit extends c_2 {
         //endregion
 
         //region Sql
-        SqlQuery = SqlQuery + "SELECT SVK.*, SIPMIKTAR=ISNULL((SELECT ISNULL(AMOUNT - SHIPPEDAMOUNT,0) AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_ORFLINE WHERE LOGICALREF = SVK.SIPREF),0)  FROM " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SVK WHERE SVK.FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
+        SqlQuery = SqlQuery + "SELECT SVK.*, SIPMIKTAR=ISNULL((SELECT ISNULL(AMOUNT - SHIPPEDAMOUNT,0) AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = SVK.SIPREF),0)  FROM " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SVK WHERE SVK.FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
         SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='4' AND FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
         //endregion
 
@@ -588,7 +588,7 @@ public class sevkiyatkayit extends c_2 {
         SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeText  + "'),0) ";
         if (PrintSettings.connectionToken.equals("true"))
         {
-            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_SERILOTN WHERE CODE='" + barcodeText  + "' ORDER BY LOGICALREF DESC),0) ";
+            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeText  + "' ORDER BY LOGICALREF DESC),0) ";
         }
         SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeText + "'),0) ";
         SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT TOP 1 BARKOD FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
@@ -605,7 +605,7 @@ public class sevkiyatkayit extends c_2 {
         SqlQuery = SqlQuery + "WBARCODESHIFT=0, ";
         SqlQuery = SqlQuery + "BIRIMLIBARKOD=0, ";
         SqlQuery = SqlQuery + "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodNo() + "_SERILOTN WHERE CODE='" + barcodeText + "'),0), ";
+        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeText + "'),0), ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '" + barcodeText + "' , ";
         SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
         SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
@@ -1140,7 +1140,7 @@ public class sevkiyatkayit extends c_2 {
         int ambarno = Integer.valueOf(warehouseList.get(position).split(",")[0]);
         //endregion
 
-        PrintSettings.getInstance().setSessionToken(transIdList.get(position));
+        PrintSettings.getInstance().setTopMargin(transIdList.get(position));
         PrintSettings.getInstance().setPriceLabel(trackTypeList.get(position));
         PrintSettings.getInstance().setPageWidth(itemRefList.get(position));
         PrintSettings.getInstance().setCopyCount(unitRefList.get(position));

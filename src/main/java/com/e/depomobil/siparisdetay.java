@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.OrderDetailAdapter;
 import app.adapter.PrintSettings;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * user tick them. Confirming stores the ticked line references in PrintSettings and returns
  * "secimok" to the caller.
  */
-public class siparisdetay extends c_2 {
+public class siparisdetay extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
 
@@ -60,8 +60,8 @@ public class siparisdetay extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.siparisdetaymenu, menu);
-        if (menu instanceof g_2) {
-            g_2 menuBuilder = (g_2) menu;
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder menuBuilder = (MenuBuilder) menu;
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -141,10 +141,10 @@ public class siparisdetay extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog = new ProgressDialog(this);
-        w();
-        w().s("Sipariş Detayları");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setSubtitle("Sipariş Detayları");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         detailList = findViewById(R.id.siparisdetaylist);
         detailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -178,13 +178,13 @@ public class siparisdetay extends c_2 {
             return;
         }
 
-        PrintSettings.getInstance().prepareConnection();
+        PrintSettings.getInstance().getBlankLabel();
         String framePrefix = "";
         String SqlQuery = framePrefix;
-        String prefixValue = PrintSettings.getInstance().getPrefixValue();
+        String prefixValue = PrintSettings.getInstance().getFontUnder();
 
-        PrintSettings.getInstance().getFrameStart();
-        PrintSettings.getInstance().getFrameEnd();
+        PrintSettings.getInstance().getBlankSuffix();
+        PrintSettings.getInstance().getBlankPrefix();
         framePrefix += "<#><#>";
         framePrefix += prefixValue;
         framePrefix += "<#><#><#>";
@@ -255,7 +255,7 @@ public class siparisdetay extends c_2 {
         SqlQuery += "FROM ";
         SqlQuery += PrintSettings.getInstance().getFontBold();
         SqlQuery += "..";
-        SqlQuery += PrintSettings.getInstance().getOrderTablePrefix();
+        SqlQuery += PrintSettings.getInstance().getPeriodPrefix();
         // Quotes in the order reference are doubled so the value stays one SQL string literal,
         // e.g. A'1 becomes 'A''1'. WITH(NOLOCK) reads without waiting for shared locks, so rows
         // still being written by another transaction can appear.

@@ -30,10 +30,13 @@ import android.widget.TextView;
 import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 import app.adapter.StockListAdapter;
+import app.net.encode.TextPacketWriter;
+import app.net.sender.PacketSender;
+import app.net.stream.BluetoothPort;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class stokkartlar extends c_2 {
+public class stokkartlar extends AppCompatActivity {
 
     // Özel Değişkenler
     public ListView listView;
@@ -59,8 +62,8 @@ public class stokkartlar extends c_2 {
 
     public StockListAdapter adapter;
 
-    public c.d.c.b.a_2 btManager;
-    public c.d.b.c.a_2 printer;
+    public BluetoothPort btManager;
+    public TextPacketWriter printer;
     public BluetoothDevice selectedDevice;
     public Thread connectThread;
     public BroadcastReceiver bluetoothReceiver;
@@ -94,11 +97,11 @@ public class stokkartlar extends c_2 {
         ProgressDialog Loadingprogress= new ProgressDialog(this);
 
         // Başlık Oluştur
-        w();
-        w().t("RDYS");
-        w().s("Malzeme Kartları");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Malzeme Kartları");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Özel Değişkenlere Findviewbid Yap
         listView = findViewById(R.id.printlist);
@@ -251,7 +254,7 @@ public class stokkartlar extends c_2 {
         if (PrintSettings.getInstance().getEtkHeight().equals("1")) {
             try {
                 if (btManager != null) {
-                    btManager.d();
+                    btManager.disconnect();
                 }
                 if (bluetoothReceiver != null) {
                     unregisterReceiver(bluetoothReceiver);
@@ -284,8 +287,8 @@ public class stokkartlar extends c_2 {
         try {
             //Printer
             File settingfile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-            m settings = new m(settingfile);
-            Object printerneme = settings.q("Printername", "name");
+            Wini settings = new Wini(settingfile);
+            Object printerneme = settings.get("Printername", "name");
 
             printerName = String.valueOf(printerneme);
         } catch (IOException e) {
@@ -345,10 +348,10 @@ public class stokkartlar extends c_2 {
         // Stok Fiyat Önceliği Yükleme işlemi
         try {
             File settingfile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
-            m settings = new m(settingfile);
+            Wini settings = new Wini(settingfile);
 
-            try {stokfiyatoncelik = settings.q("setting", "stokfiyatoncelik").replace("null","0"); } catch(Exception e){}
-            try {stokfiyatsiralama = settings.q("setting", "stokfiyatsiralama").replace("null","0"); } catch(Exception e){}
+            try {stokfiyatoncelik = settings.get("setting", "stokfiyatoncelik").replace("null","0"); } catch(Exception e){}
+            try {stokfiyatsiralama = settings.get("setting", "stokfiyatsiralama").replace("null","0"); } catch(Exception e){}
 
             if (stokfiyatoncelik.equals(""))
             {
@@ -379,7 +382,7 @@ public class stokkartlar extends c_2 {
         searchText = findViewById(R.id.stokaramatex);
         if (!searchText.getText().equals(""))
         {
-            sqlfiltre+= " AND (ITEM.CODE LIKE '%"+searchText.getText().toString().replace("'", "''")+"%' OR ITEM.NAME LIKE '%"+searchText.getText().toString().replace("'", "''")+"%') OR ITEM.LOGICALREF=(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='"+searchText.getText().toString().replace("'", "''")+"') ";
+            sqlfiltre+= " AND (ITEM.CODE LIKE '%"+searchText.getText().toString().replace("'", "''")+"%' OR ITEM.NAME LIKE '%"+searchText.getText().toString().replace("'", "''")+"%') OR ITEM.LOGICALREF=(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='"+searchText.getText().toString().replace("'", "''")+"') ";
         }
 
         String SqlQuery="";
@@ -396,14 +399,14 @@ public class stokkartlar extends c_2 {
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ";
             SqlQuery+="ITEM.ORIGIN AS ORIGIN, ";
             SqlQuery+="ITEM.PRODCOUNTRY AS PRODCOUNTRY, ";
-            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
-            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
-            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
-            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
-            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
-            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3)AS FKDT FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
-            SqlQuery+="FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.CARDTYPE<>'22' "+sqlfiltre;
+            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
+            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
+            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
+            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
+            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3)AS FKDT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
+            SqlQuery+="FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.CARDTYPE<>'22' "+sqlfiltre;
         }
         else
         {
@@ -415,14 +418,14 @@ public class stokkartlar extends c_2 {
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ";
             SqlQuery+="ITEM.ORIGIN AS ORIGIN, ";
             SqlQuery+="ITEM.PRODCOUNTRY AS PRODCOUNTRY, ";
-            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
-            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
-            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
-            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
-            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
-            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3) AS FKDT FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
-            SqlQuery+="FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.LOGICALREF IN(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getSerialLotPrefix() + "_SERILOTN WHERE CODE='"+ PrintSettings.connectionTimeout +"') ";
+            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
+            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
+            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
+            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
+            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3) AS FKDT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
+            SqlQuery+="FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.LOGICALREF IN(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='"+ PrintSettings.connectionTimeout +"') ";
         }
 
         // Servere bağlan.
@@ -630,8 +633,8 @@ public class stokkartlar extends c_2 {
         SqlQuery+="SELECT ";
         SqlQuery+="DEPO.NR AS NR, ";
         SqlQuery+="DEPO.NAME AS NAME, ";
-        SqlQuery+="MIKTAR=ISNULL((SELECT SUM(ONHAND) FROM "+  PrintSettings.getInstance().getFontMirror() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT WITH(NOLOCK) WHERE (INVENNO =DEPO.NR) AND (STOCKREF = '"+itemRefs.get(position).toString()+"')),'0') ";
-        SqlQuery+="FROM "+  PrintSettings.getInstance().getFontMirror() + "..L_CAPIWHOUSE DEPO Where DEPO.FIRMNR='"+  PrintSettings.getInstance().getFirmNumber() + "' AND DEPO.DIVISNR='"+ isyerino +"' ORDER BY DEPO.LOGICALREF ASC ";
+        SqlQuery+="MIKTAR=ISNULL((SELECT SUM(ONHAND) FROM "+  PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT WITH(NOLOCK) WHERE (INVENNO =DEPO.NR) AND (STOCKREF = '"+itemRefs.get(position).toString()+"')),'0') ";
+        SqlQuery+="FROM "+  PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE DEPO Where DEPO.FIRMNR='"+  PrintSettings.getInstance().getFontMirror() + "' AND DEPO.DIVISNR='"+ isyerino +"' ORDER BY DEPO.LOGICALREF ASC ";
 
 
         // Servere bağlan.
@@ -844,7 +847,7 @@ public class stokkartlar extends c_2 {
 
         // Printere Yolyala
         try {
-            printer=new c.d.b.c.a_2("windows-1254");
+            printer=new TextPacketWriter("windows-1254");
         }
         catch (Exception e1) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), e1.getMessage(), 0);
@@ -859,15 +862,15 @@ public class stokkartlar extends c_2 {
             // Dahili
             String mPath = getExternalFilesDir(null).getAbsolutePath();
             File settingfile = new File(mPath, "RdysMobil/Ayar.ini");
-            m settings = new m(settingfile);
+            Wini settings = new Wini(settingfile);
 
             //Printer Ayarları İçin
-            Object printerwid = settings.q("Printerwidth", "name");
+            Object printerwid = settings.get("Printerwidth", "name");
             Param_Printerwidth = Integer.valueOf(String.valueOf(printerwid).replace("null", "0"));
-            Object printerH = settings.q("Printerheight", "name");
+            Object printerH = settings.get("Printerheight", "name");
             //Printer Ayarları İçin
             EtiketYükseklik_mm = Integer.valueOf(String.valueOf(printerH).replace("null", "0"));
-            Object papertype = settings.q("Printerpaper", "value");
+            Object papertype = settings.get("Printerpaper", "value");
             Param_Printerpaper = String.valueOf(papertype).replace("null","0");
 
         } catch (IOException e) {
@@ -978,32 +981,32 @@ public class stokkartlar extends c_2 {
                 }
 
                 // Etiket alanı (sol, yükseklik ve genişlik 8 nokta/mm)
-                printer.A(Integer.valueOf(LEFTStr[0]) * 8, 0, 0, Integer.valueOf(EtiketYükseklik_mm) * 8, Integer.valueOf(WIDTHStr[0]) * 8, 1);
+                printer.setForm(Integer.valueOf(LEFTStr[0]) * 8, 0, 0, Integer.valueOf(EtiketYükseklik_mm) * 8, Integer.valueOf(WIDTHStr[0]) * 8, 1);
 
                 //Metinleri Yazı Sağa Sola Yasla
-                printer.B(Integer.valueOf(Param_HIZA));
+                printer.setJustification(Integer.valueOf(Param_HIZA));
 
                 //Etiket Tipi
                 if(Param_Printerpaper.equals("Aralıklı Etiket"))
                 {
-                    printer.D(1);
+                    printer.setMedia(1);
                 }else if(Param_Printerpaper.equals("Düz Kagıt"))
                 {
-                    printer.D(2);
+                    printer.setMedia(2);
                 }
                 else if(Param_Printerpaper.equals(Printtext))
                 {
-                    printer.D(2);
+                    printer.setMedia(2);
                 }
 
                 // Windows-1254 karakter seti
-                printer.z("WINDOWS-1254");
+                printer.setCountry("WINDOWS-1254");
 
                 Param_FONTBOFSET = 0;
 
                 //Font Seçildi
                 if (FONT[1].equals("Font(1)")) {
-                    printer.C(1, 1);
+                    printer.setMagnify(1, 1);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 24;
                     Param_FONTKARAKTER = (int) (Integer.valueOf(WIDTHStr[1]) / Double.valueOf("1.6666"));
@@ -1013,7 +1016,7 @@ public class stokkartlar extends c_2 {
                     Param_BARW = 18;
 
                 } else if (FONT[1].equals("Font(2)")) {
-                    printer.C(2, 1);
+                    printer.setMagnify(2, 1);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 30;
                     Param_FONTKARAKTER = (int) (Integer.valueOf(WIDTHStr[1]) / Double.valueOf("3.3333"));
@@ -1023,7 +1026,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 45;
                     Param_BARW = 16;
                 } else if (FONT[1].equals("Font(3)")) {
-                    printer.C(2, 2);
+                    printer.setMagnify(2, 2);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 55;
                     Param_FONTKARAKTER = 24;
@@ -1032,7 +1035,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 46;
                     Param_BARW = 12;
                 } else if (FONT[1].equals("Font(4)")) {
-                    printer.C(3, 2);
+                    printer.setMagnify(3, 2);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 55;
                     Param_FONTKARAKTER = 16;
@@ -1041,7 +1044,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 47;
                     Param_BARW = 9;
                 } else if (FONT[1].equals("Font(5)")) {
-                    printer.C(3, 3);
+                    printer.setMagnify(3, 3);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 80;
                     Param_FONTKARAKTER = 16;
@@ -1050,7 +1053,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 48;
                     Param_BARW = 7;
                 } else if (FONT[1].equals("Font(6)")) {
-                    printer.C(4, 3);
+                    printer.setMagnify(4, 3);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 80;
                     Param_FONTKARAKTER = 12;
@@ -1059,7 +1062,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 50;
                     Param_BARW = 4;
                 } else if (FONT[1].equals("Font(7)")) {
-                    printer.C(4, 4);
+                    printer.setMagnify(4, 4);
                     Param_FONTTYPE = 7;
                     Param_FONTHEIGHT = 100;
                     Param_FONTKARAKTER = 12;
@@ -1070,7 +1073,7 @@ public class stokkartlar extends c_2 {
                 }
                 //FontB
                 else if (FONT[1].equals("FontB(1)")) {
-                    printer.C(1, 1);
+                    printer.setMagnify(1, 1);
                     Param_FONTTYPE = 4;
                     Param_FONTHEIGHT = 50;
                     Param_FONTKARAKTER = 18;
@@ -1080,7 +1083,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 51;
                     Param_BARW = -2;
                 } else if (FONT[1].equals("FontB(2)")) {
-                    printer.C(2, 1);
+                    printer.setMagnify(2, 1);
                     Param_FONTTYPE = 4;
                     Param_FONTHEIGHT = 50;
                     Param_FONTKARAKTER = 9;
@@ -1090,7 +1093,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 53;
                     Param_BARW = -5;
                 } else if (FONT[1].equals("FontB(3)")) {
-                    printer.C(2, 2);
+                    printer.setMagnify(2, 2);
                     Param_FONTTYPE = 4;
                     Param_FONTHEIGHT = 80;
                     Param_FONTKARAKTER = 9;
@@ -1100,7 +1103,7 @@ public class stokkartlar extends c_2 {
                     Param_ANDROIDFONTBB = 54;
                     Param_BARW = -8;
                 } else if (FONT[1].equals("FontB(4)")) {
-                    printer.C(3, 3);
+                    printer.setMagnify(3, 3);
                     Param_FONTTYPE = 4;
                     Param_FONTHEIGHT = 120;
                     Param_FONTKARAKTER = 6;
@@ -1123,34 +1126,34 @@ public class stokkartlar extends c_2 {
 
                     Param_PRINTTEXT = String.valueOf(VALUE[0]);
                     List<String> satirlar = splitTextLines(Param_PRINTTEXT, Param_FONTKARAKTER);
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, satirlar.get(0), 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, satirlar.get(0), 0);
                 }
                 //Boş Satır
                 else if (TIP[1].equals("Boş Satır")) {
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Printtext, 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Printtext, 0);
                 }
                 //Stok Kodu
                 else if (TIP[1].equals("Stok Kodu")) {
                     Param_PRINTTEXT = codes.get(position);
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
                 }
                 //Stok Açıklaması
                 else if (TIP[1].equals("Stok Açıklaması")) {
                     Param_PRINTTEXT = names.get(position);
                     List<String> satirlar = splitTextLines(Param_PRINTTEXT, Param_FONTKARAKTER);
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8, satirlar.get(0), 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8, satirlar.get(0), 0);
 
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 + Param_FONTHEIGHT, satirlar.get(1), 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 + Param_FONTHEIGHT, satirlar.get(1), 0);
                 }
                 //Birim
                 else if (TIP[1].equals("Birim")) {
                     Param_PRINTTEXT = units.get(position);
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
                 }
                 // FIYAT
                 else if (TIP[1].equals("Fiyat")) {
                     Param_PRINTTEXT = prices.get(position);
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
                 }
                 // Fiyat Lira Bölmesi
                 else if (TIP[1].equals("Fiyat(Lira)")) {
@@ -1170,7 +1173,7 @@ public class stokkartlar extends c_2 {
                         dctutar[1] = "00";
                     }
 
-                    printer.j(dctutar[0], Integer.valueOf(WIDTHStr[0]) * 8, Param_ANDROIDFONT, Integer.valueOf(TOPStr[0]) * 8, 2);
+                    printer.printAndroidFont(dctutar[0], Integer.valueOf(WIDTHStr[0]) * 8, Param_ANDROIDFONT, Integer.valueOf(TOPStr[0]) * 8, 2);
                 }
                 // Fiyat Kuruş Bölmesi
                 else if (TIP[1].equals("Fiyat(Kuruş)")) {
@@ -1189,7 +1192,7 @@ public class stokkartlar extends c_2 {
                         dctutar[1] = "00";
                     }
 
-                    printer.j("," + dctutar[1], Integer.valueOf(WIDTHStr[0]) * 8, Param_ANDROIDFONT, Integer.valueOf(TOPStr[0]) * 8, 2);
+                    printer.printAndroidFont("," + dctutar[1], Integer.valueOf(WIDTHStr[0]) * 8, Param_ANDROIDFONT, Integer.valueOf(TOPStr[0]) * 8, 2);
                 }
                 // F.D. Tarihi Yazma
                 else if (TIP[1].equals("F.D.Tarihi")) {
@@ -1205,7 +1208,7 @@ public class stokkartlar extends c_2 {
                     }
 
                     //Kodu Yaz
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8, Param_PRINTTEXT, 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8, Param_PRINTTEXT, 0);
                 }
                 //Menşei Türkiye İse Yerli Üretim Logosu Basılıyor
                 else if (TIP[1].equals("Yerli Üretim Logo")) {
@@ -1215,7 +1218,7 @@ public class stokkartlar extends c_2 {
                     if (Param_PRINTTEXT.equals("TR") || Param_PRINTTEXT.equals("TÜRKİYE") || Param_PRINTTEXT.equals("TURKIYE") || Param_PRINTTEXT.equals("türkiye")) { // Üreticimiz Türkiye
 
                         Bitmap Menseilogo = BitmapFactory.decodeResource(getResources(), R.drawable.yerlilogobmp40x15); // Yerli Logo
-                        printer.k(Menseilogo, 0, Integer.valueOf(TOPStr[0]) * 8); // Resim Yazıdrma
+                        printer.printBitmap(Menseilogo, 0, Integer.valueOf(TOPStr[0]) * 8); // Resim Yazıdrma
                     }
 
                 }
@@ -1223,7 +1226,7 @@ public class stokkartlar extends c_2 {
                 else if (TIP[1].equals("Mensei")) {
                     Param_PRINTTEXT = originCountries.get(position);
 
-                    printer.o(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
+                    printer.printCPCLText(0, Param_FONTTYPE, 0, 0, Integer.valueOf(TOPStr[0]) * 8 - Param_FONTBOFSET, Param_PRINTTEXT, 0);
                 }
                 //BARKOD
                 else if (TIP[1].equals("Barkod")) {
@@ -1237,14 +1240,14 @@ public class stokkartlar extends c_2 {
                         if (BARKOD.length() == 13 || BARKOD.length() == 12) {
 
                             BARKOD = BARKOD.substring(0, 12); // Kontrol hanesi atılıyor
-                            printer.y(7, 0, 0);
-                            printer.n(0, "EAN13", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
+                            printer.setCPCLBarcode(7, 0, 0);
+                            printer.printCPCLBarcode(0, "EAN13", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
                         }
                         if (BARKOD.length() == 8 || BARKOD.length() == 7) {
                             String BARKOD2 = "";
                             BARKOD2 = BARKOD.substring(0, 7);
-                            printer.y(7, 0, 1);
-                            printer.n(0, "EAN8", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD2, 0);
+                            printer.setCPCLBarcode(7, 0, 1);
+                            printer.printCPCLBarcode(0, "EAN8", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD2, 0);
                             Param_PRINTY = Param_PRINTY + 40;
                         }
                     } else if (BARKODTYPE[1].equals("EAN8")) {
@@ -1255,8 +1258,8 @@ public class stokkartlar extends c_2 {
                         }
                         BARKOD2 = BARKOD.substring(0, 7);
 
-                        printer.y(7, 0, 1);
-                        printer.n(0, "EAN8", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD2, 0);
+                        printer.setCPCLBarcode(7, 0, 1);
+                        printer.printCPCLBarcode(0, "EAN8", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD2, 0);
                     } else if (BARKODTYPE[1].equals("EAN13")) {
                         String BARKOD2 = "";
                         BARKOD = String.valueOf(VALUE[0]);
@@ -1265,36 +1268,36 @@ public class stokkartlar extends c_2 {
                         }
                         BARKOD2 = BARKOD.substring(0, 12);
 
-                        printer.y(7, 0, 1);
-                        printer.n(0, "EAN13", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD2, 0);
+                        printer.setCPCLBarcode(7, 0, 1);
+                        printer.printCPCLBarcode(0, "EAN13", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD2, 0);
                     } else if (BARKODTYPE[1].equals("Codabar")) {
                         BARKOD = String.valueOf(VALUE[0]);
                         if (BARVALTIP[0].equals("true")) {
                             BARKOD = barcodes.get(position);
                         }
-                        printer.y(7, 0, 1);
-                        printer.n(0, "CODABAR", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
+                        printer.setCPCLBarcode(7, 0, 1);
+                        printer.printCPCLBarcode(0, "CODABAR", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
                     } else if (BARKODTYPE[1].equals("Code39")) {
                         BARKOD = String.valueOf(VALUE[0]);
                         if (BARVALTIP[0].equals("true")) {
                             BARKOD = barcodes.get(position);
                         }
-                        printer.y(7, 0, 1);
-                        printer.n(0, "39", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
+                        printer.setCPCLBarcode(7, 0, 1);
+                        printer.printCPCLBarcode(0, "39", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
                     } else if (BARKODTYPE[1].equals("Code93")) {
                         BARKOD = String.valueOf(VALUE[0]);
                         if (BARVALTIP[0].equals("true")) {
                             BARKOD = barcodes.get(position);
                         }
-                        printer.y(7, 0, 1);
-                        printer.n(0, "93", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
+                        printer.setCPCLBarcode(7, 0, 1);
+                        printer.printCPCLBarcode(0, "93", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
                     } else if (BARKODTYPE[1].equals("Code128")) {
                         BARKOD = String.valueOf(VALUE[0]);
                         if (BARVALTIP[0].equals("true")) {
                             BARKOD = barcodes.get(position);
                         }
-                        printer.y(7, 0, 1);
-                        printer.n(0, "128", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
+                        printer.setCPCLBarcode(7, 0, 1);
+                        printer.printCPCLBarcode(0, "128", 2, 0, Integer.valueOf(BARH[1]), 0, Integer.valueOf(TOPStr[0]) * 8, BARKOD, 0);
 
                     } else if (BARKODTYPE[1].equals("QRCode")) {
 
@@ -1303,9 +1306,9 @@ public class stokkartlar extends c_2 {
                             BARKOD = barcodes.get(position);
                         }
 
-                        printer.m(0, "QRCODE", 0, Integer.valueOf(TOPStr[0]) * 8, Integer.valueOf(BARMODUL[0]), 0, 1, 0, BARKOD);
+                        printer.printCPCL2DBarCode(0, "QRCODE", 0, Integer.valueOf(TOPStr[0]) * 8, Integer.valueOf(BARMODUL[0]), 0, 1, 0, BARKOD);
                     }
-                    printer.u();
+                    printer.resetCPCLBarcode();
                 }
             }
             catch (Exception e) {
@@ -1331,7 +1334,7 @@ public class stokkartlar extends c_2 {
 
         try
         {
-            printer.p();
+            printer.printForm();
         }
         catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -1375,8 +1378,8 @@ public class stokkartlar extends c_2 {
                     return;
                 }
 
-        btManager = c.d.c.b.a_2.e();
-        btManager.a(false);
+        btManager = BluetoothPort.getInstance();
+        btManager.SetMacFilter(false);
 
         try {
 
@@ -1395,7 +1398,7 @@ public class stokkartlar extends c_2 {
             for (BluetoothDevice device: pairedDevices)
             {
                 selectedDevice = device;
-                if (btManager.f(selectedDevice.getAddress()))
+                if (btManager.isValidAddress(selectedDevice.getAddress()))
                 {
                     if (selectedDevice.getName().equals(printerName)) {
                         connectDevice(selectedDevice);
@@ -1431,7 +1434,7 @@ public class stokkartlar extends c_2 {
         @Override
         public Integer doInBackground(BluetoothDevice...params) {
             try {
-                btManager.b(params[0]);
+                btManager.connect(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;
@@ -1445,7 +1448,7 @@ public class stokkartlar extends c_2 {
                 progressDialog.dismiss();
             }
             if (result == 0) {
-                c.d.d.a.a_2 sender = new c.d.d.a.a_2();
+                PacketSender sender = new PacketSender();
                 connectThread = new Thread(sender);
                 connectThread.start();
             } else {

@@ -14,15 +14,17 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import c.a.a.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import app.adapter.PrintSettings;
 import app.adapter.RequestListAdapter;
 import app.adapter.SocketClient;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class talep_fis extends c_2 {
+public class talep_fis extends AppCompatActivity {
 
     public SwipeMenuListView listView;
     public RequestListAdapter adapter;
@@ -59,8 +61,8 @@ public class talep_fis extends c_2 {
     public boolean onCreateOptionsMenu (Menu menu) {
         getMenuInflater().inflate (R.menu.malgirismenu, menu);
 
-        if (menu instanceof g_2) {
-            ((g_2) menu).a0 (true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible (true);
         }
 
         return super.onCreateOptionsMenu (menu);
@@ -137,33 +139,33 @@ public class talep_fis extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        w();
-        w().t("RDYS");
-        w().s("Talep Fi\u015fi");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Talep Fi\u015fi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = findViewById(R.id.talep_swipelist);
 
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 String item = ids.get(position);
                 selectedPosition = position;
                 //işle
-                if (menu.c(index).c() == 101) {
+                if (menu.getMenuItem(index).getId() == 101) {
                     processFis();
                 }
                 //değiştir
-                if (menu.c(index).c() == 102) {
+                if (menu.getMenuItem(index).getId() == 102) {
                     editFis();
                 }
                 //sil
-                if (menu.c(index).c() == 103) {
+                if (menu.getMenuItem(index).getId() == 103) {
                     confirmDelete();
                 }
                 //geri al
-                if (menu.c(index).c() == 104) {
+                if (menu.getMenuItem(index).getId() == 104) {
                     revertFis();
                 }
                 return false;
@@ -218,10 +220,10 @@ public class talep_fis extends c_2 {
 
         String SqlQuery = "";
         SqlQuery = SqlQuery + "SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM " + PrintSettings.getInstance().getFontUnder() + "..TALEPFIS Where ID > 0 ORDER BY ID DESC; ";
-        SqlQuery = SqlQuery + "SELECT NR,NAME FROM " + PrintSettings.getInstance().getBarcodeHeight() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery = SqlQuery + "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getBarcodeHeight() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery = SqlQuery + "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getBarcodeHeight() + "..L_SHPAGENT; ";
-        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getBarcodeHeight() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        SqlQuery = SqlQuery + "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery = SqlQuery + "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
+        SqlQuery = SqlQuery + "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontBold() + "..L_SHPAGENT; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
 
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -372,56 +374,56 @@ public class talep_fis extends c_2 {
 
     public void setupSwipeMenu() {
         try {
-            c.a.a.c_2 creator = new c.a.a.c_2() {
+            SwipeMenuCreator creator = new SwipeMenuCreator() {
 
                 @Override
-                public void a(c.a.a.a_2 menu) {
+                public void create(SwipeMenu menu) {
                     // item ids 101-104 are handled by the menu item click listener
-                    d_2 yuklehatali = new d_2(
+                    SwipeMenuItem yuklehatali = new SwipeMenuItem(
                             getApplicationContext());
-                    yuklehatali.h (R.drawable.fat_swipe_button);
-                    yuklehatali.n(150);
-                    yuklehatali.k("Logo \u0130\u015fle");
-                    yuklehatali.m(14);
-                    yuklehatali.j(101);
-                    yuklehatali.l(R.color.colorAccent);
-                    yuklehatali.i(R.drawable.ok1_32);
-                    d_2 degistirhatali = new d_2(
+                    yuklehatali.setBackground (R.drawable.fat_swipe_button);
+                    yuklehatali.setWidth(150);
+                    yuklehatali.setTitle("Logo \u0130\u015fle");
+                    yuklehatali.setTitleSize(14);
+                    yuklehatali.setId(101);
+                    yuklehatali.setTitleColor(R.color.colorAccent);
+                    yuklehatali.setIcon(R.drawable.ok1_32);
+                    SwipeMenuItem degistirhatali = new SwipeMenuItem(
                             getApplicationContext());
-                    degistirhatali.h(R.drawable.fat_swipe_button);
-                    degistirhatali.n(150);
-                    degistirhatali.k("De\u011fi\u015ftir");
-                    degistirhatali.m(14);
-                    degistirhatali.j(102);
-                    degistirhatali.l(R.color.colorAccent);
-                    degistirhatali.i(R.drawable.edit1_32);
-                    d_2 silhatali = new d_2(
+                    degistirhatali.setBackground(R.drawable.fat_swipe_button);
+                    degistirhatali.setWidth(150);
+                    degistirhatali.setTitle("De\u011fi\u015ftir");
+                    degistirhatali.setTitleSize(14);
+                    degistirhatali.setId(102);
+                    degistirhatali.setTitleColor(R.color.colorAccent);
+                    degistirhatali.setIcon(R.drawable.edit1_32);
+                    SwipeMenuItem silhatali = new SwipeMenuItem(
                             getApplicationContext());
-                    silhatali.h(R.drawable.fat_swipe_button);
-                    silhatali.n(150);
-                    silhatali.k("Sil");
-                    silhatali.m(14);
-                    silhatali.j(103);
-                    silhatali.l(R.color.colorAccent);
-                    silhatali.i(R.drawable.sil1_32);
-                    d_2 gerial = new d_2(
+                    silhatali.setBackground(R.drawable.fat_swipe_button);
+                    silhatali.setWidth(150);
+                    silhatali.setTitle("Sil");
+                    silhatali.setTitleSize(14);
+                    silhatali.setId(103);
+                    silhatali.setTitleColor(R.color.colorAccent);
+                    silhatali.setIcon(R.drawable.sil1_32);
+                    SwipeMenuItem gerial = new SwipeMenuItem(
                             getApplicationContext());
-                    gerial.h(R.drawable.fat_swipe_button);
-                    gerial.n(150);
-                    gerial.k("Geri Al");
-                    gerial.m(14);
-                    gerial.j(104);
-                    gerial.l(R.color.colorAccent);
-                    gerial.i(R.drawable.gerial1_32);
+                    gerial.setBackground(R.drawable.fat_swipe_button);
+                    gerial.setWidth(150);
+                    gerial.setTitle("Geri Al");
+                    gerial.setTitleSize(14);
+                    gerial.setId(104);
+                    gerial.setTitleColor(R.color.colorAccent);
+                    gerial.setIcon(R.drawable.gerial1_32);
 
-                    switch (menu.e()) {
+                    switch (menu.getViewType()) {
                         case 0:
-                            menu.a(yuklehatali);
-                            menu.a(degistirhatali);
-                            menu.a(silhatali);
+                            menu.addMenuItem(yuklehatali);
+                            menu.addMenuItem(degistirhatali);
+                            menu.addMenuItem(silhatali);
                             break;
                         case 1:
-                            menu.a(gerial);
+                            menu.addMenuItem(gerial);
                             break;
                     }
 
@@ -557,11 +559,11 @@ public class talep_fis extends c_2 {
 
     public void revertFis(){
         String SqlQuery = "";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "..#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBold() + "..#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getFontUnder() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBarcode() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getDepotCode() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarHeight() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getPeriodPrefix() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
 
         SocketClient RestConncetionClass_ = new SocketClient();
@@ -606,11 +608,11 @@ public class talep_fis extends c_2 {
 
     public void processFis(){
         String SqlQuery = "";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "..#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBold() + "..#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getFontUnder() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBarcode() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getDepotCode() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarHeight() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getPeriodPrefix() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
 
         SocketClient RestConncetionClass_ = new SocketClient();

@@ -30,15 +30,16 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import c.a.a.a_2;
-import c.a.a.d_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import app.adapter.ItemEntryAdapter;
 import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.text.DecimalFormat;
@@ -50,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class talep_kayit extends c_2 {
+public class talep_kayit extends AppCompatActivity {
     // Swipe ve ListView ayarlamaları için gereken tanımlamalar
     public ProgressDialog progressDialog;
     public Spinner isyeriSpinner, ambarSpinner;
@@ -84,7 +85,7 @@ public class talep_kayit extends c_2 {
         if (PrintSettings.getInstance().getReady().equals("1")) {
         }else{
             getMenuInflater().inflate(R.menu.depotransferkayitmenu, menu); //menüyü xml den yüklüyor
-            if (menu instanceof g_2) {((g_2) menu).a0(true);//Menü ikon görünümü için gerekli
+            if (menu instanceof MenuBuilder) {((MenuBuilder) menu).setOptionalIconsVisible(true);//Menü ikon görünümü için gerekli
                 // Ayara göre Kaydet butonunu gizler
                 if (PrintSettings.getInstance().getItemName().equals("1")){
                     MenuItem item = menu.findItem(R.id.kaydetbutton);
@@ -158,11 +159,11 @@ public class talep_kayit extends c_2 {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog = new ProgressDialog(this);
         // Başlık çubuğu ayarları
-        w();
-        w().t("RDYS");
-        w().s("Talep Fişi Kayıt");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Talep Fişi Kayıt");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         //TabHost Tanımlamaları
         TabHost TbH = (TabHost)findViewById(R.id.tabhost) ;
         TbH.setup();
@@ -249,10 +250,10 @@ public class talep_kayit extends c_2 {
             }
         });
         //Item Satır Silme Fonksiyonu
-        itemListView.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        itemListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a_2 menu, int index) {
-                switch (menu.c(index).c()) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                switch (menu.getMenuItem(index).getId()) {
                     case 101:
                         confirmDeleteRow(position);
                         break;
@@ -517,17 +518,17 @@ public class talep_kayit extends c_2 {
     public void setupSwipeMenu () {
         try {
             // Define swipe menu creator with silButton
-            c.a.a.c_2 creator = new c.a.a.c_2() { //Swipe menu tasarlayan yapıcı
+            SwipeMenuCreator creator = new SwipeMenuCreator() { //Swipe menu tasarlayan yapıcı
                 @Override
-                public void a(a_2 menu) {
-                    d_2 deleteItem = new d_2(getApplicationContext());
-                    deleteItem.h(R.drawable.fat_swipe_button);//Swipe butonun background resmi <selector> etiketleri ile
-                    deleteItem.n(150); //Buton genişliği
-                    deleteItem.k("Sil"); //Buton Label
-                    deleteItem.m(14); //Buton yazı boyutu
-                    deleteItem.l(R.color.colorAccent); //Button yazı rengi
-                    deleteItem.i(R.drawable.sil1_32);
-                    menu.a(deleteItem);
+                public void create(SwipeMenu menu) {
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+                    deleteItem.setBackground(R.drawable.fat_swipe_button);//Swipe butonun background resmi <selector> etiketleri ile
+                    deleteItem.setWidth(150); //Buton genişliği
+                    deleteItem.setTitle("Sil"); //Buton Label
+                    deleteItem.setTitleSize(14); //Buton yazı boyutu
+                    deleteItem.setTitleColor(R.color.colorAccent); //Button yazı rengi
+                    deleteItem.setIcon(R.drawable.sil1_32);
+                    menu.addMenuItem(deleteItem);
                 }
             };
             // Menu oluşturucuyu SwipeMenuListView ile ayarlar
@@ -812,11 +813,11 @@ public class talep_kayit extends c_2 {
         if (PrintSettings.connectionUser.equals("true")) {
             SqlQuery+="SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery+="SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
+        SqlQuery+="SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery+="SET @SERILOT_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getSerilotTable()+"_SERILOTN WHERE CODE='"+barkodSql+"'),0) ";
+            SqlQuery+="SET @SERILOT_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='"+barkodSql+"'),0) ";
         }
-        SqlQuery+="SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
+        SqlQuery+="SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
         SqlQuery+="SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
         SqlQuery+="SET @IZLEKOD_MIKTAR = ISNULL((SELECT MIKTAR FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         SqlQuery+="SET @IZLEKOD_BIRIM = ISNULL((SELECT BIRIM FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
@@ -831,13 +832,13 @@ public class talep_kayit extends c_2 {
         SqlQuery+="WBARCODESHIFT=0, ";
         SqlQuery+="BIRIMLIBARKOD=0, ";
         SqlQuery+="IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery+="ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery+="ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery+="BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"') END, ";
+        SqlQuery+="ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery+="ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery+="BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"') END, ";
         SqlQuery+="MIKTAR = CASE WHEN @IZLEKOD_MIKTAR>0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery+="BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery+="BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
-        SqlQuery+="FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN \t@BARCODE_ITEMREF ELSE 0 END ";
+        SqlQuery+="BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
+        SqlQuery+="BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
+        SqlQuery+="FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN \t@BARCODE_ITEMREF ELSE 0 END ";
         //27, 28 veya 29 ile başlayan tartılı ürün barkodlarında miktar barkodun içinden alınır
         if((barkodText.getText().toString()+"++++").substring(0, 2).equals("27")||
                 (barkodText.getText().toString()+"++++").substring(0, 2).equals("28")||
@@ -858,15 +859,15 @@ public class talep_kayit extends c_2 {
             SqlQuery+="Select ";
             SqlQuery+="ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ";
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, ";
-            SqlQuery+="BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
-            SqlQuery+="BIRIMREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery+="BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
+            SqlQuery+="BIRIMREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery+="BIRIMLIBARKOD=1, ";
-            SqlQuery+="WBARCODESHIFT=(SELECT WBARCODESHIFT FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery+="WBARCODESHIFT=(SELECT WBARCODESHIFT FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery+="MIKTAR="+eklenecekmiktar+", ";
-            SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
-            SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
             SqlQuery+="BARCODE="+barkodText.getText().toString();
-            SqlQuery+=" FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
+            SqlQuery+=" FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -916,13 +917,13 @@ public class talep_kayit extends c_2 {
         String SqlQuery="";
         SqlQuery+="SELECT ";
         SqlQuery+="ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, WBARCODESHIFT=0, BIRIMLIBARKOD=0, IZLEKODFLAG= 0, ";
-        SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+        SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
         SqlQuery+="MIKTAR = '0', ";
-        SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-        SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
-        SqlQuery+="FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'";
+        SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+        SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
+        SqlQuery+="FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
@@ -1030,7 +1031,7 @@ public class talep_kayit extends c_2 {
                             //Eğer satır varsa miktarı Uygulayacak
                             Double gelenmiktar = Double.valueOf(quantities.get(satirvarmiindex));
                             quantities.set(satirvarmiindex, String.valueOf(DoubleFormat.format(gelenmiktar + Double.valueOf(IZLEKOD_MIKTAR_str))).replace(",", "."));
-                            itemAdapter.setSelectedRow(satirvarmiindex);
+                            itemAdapter.setSelectedPosition(satirvarmiindex);
                             itemListView.setAdapter(itemAdapter);
                             setupSwipeMenu();
                             itemListView.setSelection(satirvarmiindex);
@@ -1156,10 +1157,10 @@ public class talep_kayit extends c_2 {
             SqlQuery+="DECLARE @FACT2 float ";
             SqlQuery+="DECLARE @ITMUCONVFACT1 float ";
             SqlQuery+="DECLARE @ITMUCONVFACT2 float ";
-            SqlQuery+="SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
-            SqlQuery+="SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
-            SqlQuery+="SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
-            SqlQuery+="SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getBarHeight()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
+            SqlQuery+="SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
+            SqlQuery+="SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
+            SqlQuery+="SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
+            SqlQuery+="SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
             SqlQuery+="SELECT ISNULL(@FACT1 ,1) AS FACT1, ISNULL(@FACT2, 1) AS FACT2, ISNULL(@ITMUCONVFACT1 ,1) AS ITMUCONVFACT1, ISNULL(@ITMUCONVFACT2, 1) AS ITMUCONVFACT2, ";
             SqlQuery+="POSITION="+position+",birimName='"+birimName+"', birimRef='"+birimRef+"'";
 

@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.f.j.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
 import app.adapter.ProductionOrderAdapter;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lists production work orders for the current firm and warehouse. The IDs of ticked orders go
  * into PrintSettings.pendingCommands, and "isemritamam" is returned to the caller.
  */
-public class uretimisemirleri extends c_2 {
+public class uretimisemirleri extends AppCompatActivity {
 
     public SwipeMenuListView workOrderList;
     public ProductionOrderAdapter adapter;
@@ -60,8 +60,8 @@ public class uretimisemirleri extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.uretimisemrimenu, menu);
-        if (menu instanceof g_2) {
-            ((g_2) menu).a0(true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -127,11 +127,11 @@ public class uretimisemirleri extends c_2 {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
-        w();
-        w().t("RDYS");
-        w().s("Üretim İş Emirleri");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar();
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Üretim İş Emirleri");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         workOrderList = findViewById(R.id.isemrilist);
         workOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,13 +161,13 @@ public class uretimisemirleri extends c_2 {
             return;
         }
 
-        PrintSettings.getInstance().prepareConnection();
+        PrintSettings.getInstance().getBlankLabel();
         String framePrefix = "";
         String SqlQuery = framePrefix;
-        String prefixValue = PrintSettings.getInstance().getPrefixValue();
+        String prefixValue = PrintSettings.getInstance().getFontUnder();
 
-        PrintSettings.getInstance().getFrameStart();
-        PrintSettings.getInstance().getFrameEnd();
+        PrintSettings.getInstance().getBlankSuffix();
+        PrintSettings.getInstance().getBlankPrefix();
         framePrefix += "<#><#>";
         framePrefix += prefixValue;
         framePrefix += "<#><#><#>";
