@@ -1,5 +1,6 @@
 // Stand-in for the real server's SQL Server databases: one fresh in-memory H2 database in which
-// each database the app names (ERP, app, production) is a schema, loaded from the .sql files here.
+// each database the app names (ERP, app, production) is a schema, loaded from the .sql files here; text
+// compares without regard to case, as under the real server's collation.
 package server;
 
 import java.io.InputStream;
@@ -27,7 +28,7 @@ final class Databases {
 
     Databases() throws Exception {
         connection = DriverManager.getConnection("jdbc:h2:mem:standin" + COUNT.incrementAndGet() + "_" + System.nanoTime()
-                + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+                + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE");
         for (String name : FILES) {
             run(name + "-schema.sql");
             run(name + "-seed.sql");

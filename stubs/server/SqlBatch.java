@@ -1,5 +1,6 @@
 // Stand-in for the real server's "Sqlquery" operation: runs a T-SQL batch one statement at a time
-// on one H2 connection and answers {"DATA":{"Table":[...],"Table1":[...]}} like a .NET DataSet.
+// on one H2 connection and answers {"DATA":{"Table":[...],"Table1":[...]}} like a .NET DataSet, or {} when no
+// statement returned a row (the app reads a reply without DATA as "nothing found").
 package server;
 
 import java.math.BigDecimal;
@@ -27,20 +28,23 @@ final class SqlBatch {
     String run(String batch) throws Exception {
         JSONObject data = new JSONObject();
         int tables = 0;
+        boolean found = false;
         try (Statement statement = connection.createStatement()) {
             for (String sql : rewriter.rewrite(batch)) {
                 if (!statement.execute(sql)) {
                     continue;
                 }
                 try (ResultSet rs = statement.getResultSet()) {
-                    data.put(tables == 0 ? "Table" : "Table" + tables, rows(rs));
+                    JSONArray rows = rows(rs);
+                    found |= rows.length() > 0;
+                    data.put(tables == 0 ? "Table" : "Table" + tables, rows);
                 }
                 tables++;
             }
         } catch (SQLException e) {
             return "Error: " + e.getMessage();
         }
-        return new JSONObject().put("DATA", data).toString();
+        return found ? new JSONObject().put("DATA", data).toString() : "{}";
     }
 
     /** The rows as JSON objects keyed by column label; NULL stays as null with the key present. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XmlToJson library (fr.arnaudguyon.xmltojsonlib, not served here): turns XML text into JSON.
  * An element's attributes and child elements become keys, repeated child elements an array, and an element with
- * only text its text; text beside attributes or children goes under "content".
+ * only text its text; text beside attributes or children goes under "content". Text that holds no element gives {}.
  */
 package fr.arnaudguyon.xmltojsonlib;
 
@@ -38,7 +38,7 @@ public class XmlToJson {
             json = new JSONObject();
             json.put(parser.getName(), readElement(parser));
         } catch (Exception e) {
-            json = null;
+            json = new JSONObject();
         }
     }
 
@@ -76,12 +76,12 @@ public class XmlToJson {
 
     @Override
     public String toString() {
-        return json == null ? null : json.toString();
+        return json.toString();
     }
 
     public String toFormattedString() {
         try {
-            return json == null ? null : json.toString(3);
+            return json.toString(3);
         } catch (JSONException e) {
             return null;
         }
