@@ -170,7 +170,7 @@ public class carikartlar extends AppCompatActivity {
     public void populateList(String result) {
 
 		
-    	adapter = new AccountListAdapter(this, logicalRefs, codes, definitions, definitions2, cities, profileIds, acceptedInvoice, acceptedDespatch);
+    	adapter = new AccountListAdapter(this, logicalRefs, codes, definitions, definitions2, cities, profileIds, acceptedDespatch, acceptedInvoice);
 		
 		logicalRefs.clear();
 		codes.clear();
