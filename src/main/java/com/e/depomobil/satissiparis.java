@@ -164,6 +164,11 @@ public class satissiparis extends AppCompatActivity {
                 } else if (id == -3000) {
                     openLineDetail(position);
                 }
+                // a header tick ticks (or clears) all its lines: siparisdetay takes the tick and confirms at once
+                if (id == -1000 || id == -2000) {
+                    PrintSettings.defaultIndex = logicalRefs.get(position);
+                    startActivityForResult(new Intent(satissiparis.this, siparisdetay.class).putExtra("keyName", selected.get(position)), 0);
+                }
             }
         });
         Button siparissectamambutton_bttn = (Button) findViewById(R.id.siparissectamambutton);

@@ -23,6 +23,7 @@ import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -368,6 +369,11 @@ public class siparisdetay extends AppCompatActivity {
             }
             // The adapter is attached only after every row has parsed.
             detailList.setAdapter(adapter);
+            // opened by a ticked or cleared order header: every line takes the header's tick
+            if (getIntent().hasExtra("keyName")) {
+                Collections.fill(checked, getIntent().getStringExtra("keyName"));
+                confirmSelection();
+            }
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(siparisdetay.this);
             builder.setTitle("Dikkat");

@@ -118,6 +118,32 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
     }
 
     @Test
+    public void orderHeaderTickTakesAllLinesAndNoneIsRefused() {
+        malcikiskayit issue = newIssue(login());
+        satissiparis orders = open(issue, R.id.siparisbutton, satissiparis.class);
+        waitForRows(orders.orderList, 2);
+        click(orders, "Tamam");
+        assertEquals("Sipariş Satırlarından Seçim Yapmalısınız.", alertMessage());
+
+        row(orders.orderList, "SS-000001").findViewById(R.id.siparissecbutton).performClick();
+        returnTo(orders, next(orders, siparisdetay.class));
+        row(orders.orderList, "SS-000002").findViewById(R.id.sipdetaybutton2).performClick();
+        siparisdetay lines = next(orders, siparisdetay.class);
+        waitForRows(lines.detailList, 2);
+        shadowOf(lines).clickMenuItem(R.id.siparisdetaytumsecbutton);
+        shadowOf(lines).clickMenuItem(R.id.siparisdetaytamambutton);
+        returnTo(orders, lines);
+        row(orders.orderList, "SS-000001").findViewById(R.id.siparissecbutton).performClick();
+        returnTo(orders, next(orders, siparisdetay.class));
+        assertTrue(((CheckBox) row(orders.orderList, "SS-000002").findViewById(R.id.siparissecbutton)).isChecked());
+        assertFalse(((CheckBox) row(orders.orderList, "SS-000001").findViewById(R.id.siparissecbutton)).isChecked());
+
+        click(orders, "Tamam");
+        returnTo(issue, orders);
+        assertEquals(Arrays.asList("Elektrikli Süpürge", "Toz Şeker 1 KG"), linesOf(issue));
+    }
+
+    @Test
     public void scanShowsInDialogFromMenuOrReturnsToCaller() {
         anaform menu = login();
         menu.findViewById(R.id.barkodreaderbutton).performClick();
