@@ -133,7 +133,7 @@ public class stokkartlar extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long viewid = view.getId();
-                if (viewid==R.id.depo)
+                if (viewid==R.id.depotoplambutton)
                 {
                     //Depo Miktar Sorgusu
                     try {
@@ -499,7 +499,7 @@ public class stokkartlar extends AppCompatActivity {
         JSONArray jArray;
         try{
             jObjectcont = new JSONObject(jsonstring);
-            JSONObject jobjectstring= jObjectcont.getJSONObject("DATA");
+            JSONObject jobjectstring= jObjectcont.getJSONObject("DATA").getJSONArray("Table").getJSONObject(0);
 
         }
         catch(Exception e)
@@ -660,7 +660,21 @@ public class stokkartlar extends AppCompatActivity {
                     }
                     else
                     {
-                        parseItems(res[1]);
+                        //Depo Miktarlarını Göster
+                        String depolar = "";
+                        try {
+                            JSONArray jArray = new JSONObject(res[1]).getJSONObject("DATA").getJSONArray("Table");
+                            for (int i = 0; i < jArray.length(); i++) {
+                                depolar += jArray.getJSONObject(i).getString("NR") + ", " + jArray.getJSONObject(i).getString("NAME") + ": " + jArray.getJSONObject(i).getString("MIKTAR") + "\n";
+                            }
+                        } catch (JSONException e) {
+                            depolar = e.getMessage();
+                        }
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(stokkartlar.this);
+                        dialog.setTitle("Depo Miktarları");
+                        dialog.setMessage(depolar);
+                        dialog.setPositiveButton("Tamam", null);
+                        dialog.show();
                     }
 
                 }
