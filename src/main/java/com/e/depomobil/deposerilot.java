@@ -155,7 +155,7 @@ public class deposerilot extends AppCompatActivity {
                 else if (id == 100) {
                     adapter.setSelectedPosition(position);
                 }
-                else if (clickId == R.id.miktartex){
+                else if (clickId == R.id.secim){
                     if (id == -1000) {
                         amounts.set(position, "1");
                     } else if (id == -2000) {

@@ -1,0 +1,92 @@
+package com.e.depomobil;
+
+import static com.e.depomobil.StokkartlarTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DeposerilotTest extends AppTest {
+
+    /**
+     * The goods issue adds the picked item; a tracked item's new line opens its serial/lot list, which shows the
+     * given codes (those in the issue's warehouse).
+     */
+    private deposerilot lotsOfPicked(malcikiskayit entry, String search, String... codes) {
+        stokkartlar picker = StokkartlarTest.openPicker(this, entry);
+        StokkartlarTest.search(this, picker, search);
+        StokkartlarTest.pick(picker, 0, entry);
+        deposerilot lots = next(entry, deposerilot.class);
+        waitFor(() -> lots.serilotList.getAdapter() != null);
+        assertEquals(codes.length, lots.serilotList.getAdapter().getCount());
+        for (int i = 0; i < codes.length; i++) {
+            assertTrue(codes[i], find(row(lots.serilotList, i), codes[i]) != null);
+        }
+        return lots;
+    }
+
+    private static String quantity(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.miktartex)).getText().toString();
+    }
+
+    /** Confirms the list and hands its result back to the goods issue; returns the line's quantity. */
+    private static String confirm(deposerilot lots, malcikiskayit entry) {
+        lots.findViewById(R.id.serilottamambutton).performClick();
+        assertTrue(lots.isFinishing());
+        shadowOf(entry).receiveResult(lots.getIntent(), Activity.RESULT_OK, shadowOf(lots).getResultIntent());
+        return quantity(entry.findViewById(R.id.depolist), 0);
+    }
+
+    @Test
+    public void lotsOfTheIssueLineAreFilledClearedTypedAndConfirmed() {
+        malcikiskayit entry = StokkartlarTest.newIssue(this);
+        deposerilot lots = lotsOfPicked(entry, "Zeytin", "LOT-2024-01", "LOT-2024-02");
+        ListView list = lots.serilotList;
+        assertTrue(find(row(list, 0), "30 ADET") != null && find(row(list, 1), "20 ADET") != null);
+
+        row(list, 0).findViewById(R.id.miktarayarlabutton).performClick();
+        assertEquals("1.0", quantity(list, 0));
+        row(list, 0).findViewById(R.id.miktarsilbutton).performClick();
+        assertEquals("0", quantity(list, 0));
+
+        EditText typed = row(list, 1).findViewById(R.id.miktartex);
+        typed.setText("50");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(shows(lots, "Transfer Miktarı Kalan Miktardan Fazla Olamaz.!"));
+        assertEquals("20", quantity(list, 1));
+        row(list, 1).findViewById(R.id.miktarayarlabutton).performClick();
+        assertTrue(shows(lots, "Transfer Miktarı Zaten Girilmiş.!"));
+
+        assertEquals("20.0", confirm(lots, entry));
+    }
+
+    @Test
+    public void serialsAreTickedAndANewSerialIsCreated() {
+        malcikiskayit entry = StokkartlarTest.newIssue(this);
+        deposerilot lots = lotsOfPicked(entry, "Süpürge", "SN-0001", "SN-0002");
+        ListView list = lots.serilotList;
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.miktartex).getVisibility());
+
+        shadowOf(lots).clickMenuItem(R.id.menuyeniserilot);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Seri Lot", shadowOf(dialog).getTitle().toString());
+        ((EditText) shadowOf(dialog).getView()).setText("SN-0004");
+        Object before = list.getAdapter();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != before);
+        assertTrue(shows(lots, "Yeni Serilot Oluşturuldu."));
+
+        row(list, 1).findViewById(R.id.secim).performClick();
+        assertEquals("1", confirm(lots, entry));
+    }
+}
