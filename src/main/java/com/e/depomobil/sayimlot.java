@@ -155,7 +155,7 @@ public class sayimlot extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (view.getId()) {
-                    case R.id.miktargir:
+                    case R.id.TMIKTAR_:
                         updateCountedAmount(view, position);
                         break;
                 }
