@@ -74,11 +74,13 @@ INSERT INTO SAYIMFIS (DRM, FISNO, TARIH, ISYERI, AMBAR, ACK, C07, C08, C09, LFRE
 INSERT INTO SAYIMTRANS (FISREF, PARENT_LINE, LINE, ITEMREF, CODE, NAME, BIRIM, BIRIMREF, BSETREF, STOKMIKTAR, SAYIMMIKTAR,
   LOTTRANSREF, SLREF, LOTNO, LOTACK, KMIKTAR, FMIKTAR, EMIKTAR, TRACKTYPE, FIYAT, TUTAR, KDV, FACT1, FACT2, AMBAR, KDVTUTAR,
   MATRAH, NETTUTAR, TOPIND, GFH, GFHTOPLAM) VALUES
-  (1, 0, 1, 1, 'STK-001', 'Çay Bardağı', 'ADET', 1, 1, 150, 148, 0, 0, '', '', 0, 0, 2, 0, 12.5, 1850, 20, 1, 1, '000, ANA DEPO',
+  (1, 0, 0, 1, 'STK-001', 'Çay Bardağı', 'ADET', 1, 1, 150, 148, 0, 0, '', '', 0, 0, 2, 0, 12.5, 1850, 20, 1, 1, '000, ANA DEPO',
    370, 1850, 2220, 0, '', 0),
-  (1, 0, 2, 2, 'STK-002', 'Zeytinyağı 1 L', 'ADET', 1, 1, 50, 50, 1, 1, 'LOT-2024-01', 'Ocak 2024 hasadı', 30, 0, 0, 1, 185,
+  (1, 1, 0, 2, 'STK-002', 'Zeytinyağı 1 L', 'ADET', 1, 1, 50, 0, 0, 0, '', '', 0, 0, 0, 1, 0, 0, 0, 1, 1, '000, ANA DEPO',
+   0, 0, 0, 0, '', 0),
+  (1, 1, 1, 2, 'STK-002', 'Zeytinyağı 1 L', 'ADET', 1, 1, 50, 30, 1, 1, 'LOT-2024-01', 'Ocak 2024 hasadı', 30, 0, 0, 1, 185,
    9250, 10, 1, 1, '000, ANA DEPO', 925, 9250, 10175, 0, '', 0),
-  (2, 0, 1, 5, 'STK-005', 'Toz Şeker 1 KG', 'ADET', 1, 1, 0, 0, 0, 0, '', '', 0, 0, 0, 0, 32.9, 0, 10, 1, 1, '001, YEDEK DEPO',
+  (2, 0, 0, 5, 'STK-005', 'Toz Şeker 1 KG', 'ADET', 1, 1, 0, 0, 0, 0, '', '', 0, 0, 0, 0, 32.9, 0, 10, 1, 1, '001, YEDEK DEPO',
    0, 0, 0, 0, '', 0);
 
 -- requests: 1 open, 2 posted

@@ -84,6 +84,8 @@ public class sayimfis extends AppCompatActivity {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "Sayım Yetkisi Yok!", 0);
                 return true;
             }
+            PrintSettings.lastMessage = "";
+            PrintSettings.getInstance().setItemName("0");
             Intent sayimkayitkayitEkran = new Intent(sayimfis.this, sayimkayit.class);
             startActivityForResult(sayimkayitkayitEkran, 0);
         }
@@ -488,7 +490,7 @@ public class sayimfis extends AppCompatActivity {
                 jsonSettings += ids.get(selectedIndex).toString() + "#";
 
                 SocketClient socketClient = new SocketClient();
-                socketClient.connect(sayimfis.this, "RdysMobilFis_MaiGiris_GeriAl",jsonSettings, new SocketClient.SocketCallback() {
+                socketClient.connect(sayimfis.this, "RdysMobilFis_Sayım_GeriAl",jsonSettings, new SocketClient.SocketCallback() {
                     @Override
                     public void onError(String[] result) {
                         if (result[0].equals("error")){

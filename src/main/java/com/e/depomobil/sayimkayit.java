@@ -1208,7 +1208,7 @@ public class sayimkayit extends AppCompatActivity {
         List<Integer> silmelistesi = new ArrayList<Integer>();
         try {
             for (int i1 = 0; i1 < ids.size(); i1++) {
-                if (Integer.valueOf((String) parentLines.get(i1)).equals(PARENT_LINE_) && Integer.valueOf((String) lineNumbers.get(i1)) > 0) {
+                if (Integer.valueOf((String) parentLines.get(i1)).equals(PARENT_LINE_) && Integer.valueOf((String) lineNumbers.get(i1)) > 0 && Integer.valueOf((String) lineNumbers.get(position)) == 0) {
                     silmelistesi.add(i1);
                 }
             }
@@ -1223,6 +1223,7 @@ public class sayimkayit extends AppCompatActivity {
             stoksecDialogbuilder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
+                for (int k = 0; k <= silmelistesi.size(); k++) { // the item row, then its lot rows that follow it
                 ids.remove(position);
                 receiptRefs.remove(position);
                 parentLines.remove(position);
@@ -1256,6 +1257,7 @@ public class sayimkayit extends AppCompatActivity {
                 gfhValues.remove(position);
                 gfhTotals.remove(position);
                 parentFlags.remove(position);
+                }
                 for (int i=0; i<silmelistesi.size(); i++)  {
                     ids.remove(silmelistesi.get(i));
                     receiptRefs.remove(silmelistesi.get(i));
@@ -1590,11 +1592,11 @@ public class sayimkayit extends AppCompatActivity {
                         }
                    }
                 }
-               excessQuantities.set(selectedPosition, "0");
-               shortageQuantities.set(selectedPosition, "0");
-               countQuantities.set(selectedPosition, "0");
                for(int i=0; i<ids.size(); i++) {
                 if (Integer.valueOf(parentLines.get(i)).equals(Integer.valueOf(parentLines.get(selectedPosition)))) {
+                        excessQuantities.set(i, "0");
+                        shortageQuantities.set(i, "0");
+                        countQuantities.set(i, "0");
                         stockQuantities.set(i,String.format("%.2f",ambarmiktari / ITMUCONVFACT1_3 * ITMUCONVFACT2_3 * ITMUCONVFACT1_2 / ITMUCONVFACT2_2));
                         factors1.set(i,String.valueOf(ITMUCONVFACT1_2));
                         factors2.set(i,String.valueOf(ITMUCONVFACT2_2));

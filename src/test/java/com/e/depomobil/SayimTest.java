@@ -1,0 +1,258 @@
+package com.e.depomobil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import app.adapter.PrintSettings;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+public class SayimTest extends AppTest {
+
+    private sayimfis openCounts() {
+        anaform menu = login();
+        menu.findViewById(R.id.sayimbutton).performClick();
+        sayimfis counts = next(menu, sayimfis.class);
+        waitFor(() -> counts.sayimList.getCount() > 0);
+        return counts;
+    }
+
+    /** Opens a new count from the list's menu, on its "Detay" tab. */
+    private sayimkayit newCount(sayimfis counts) {
+        shadowOf(counts).clickMenuItem(R.id.sayimeklemenu);
+        sayimkayit entry = next(counts, sayimkayit.class);
+        ((TabHost) entry.findViewById(R.id.tabhost)).setCurrentTab(1);
+        return entry;
+    }
+
+    /** Types a barcode and presses Enter, then waits for the screen's answer. */
+    private void scan(sayimkayit entry, String code) {
+        int before = entry.ids.size();
+        EditText barcode = entry.findViewById(R.id.barkodtex);
+        barcode.setText(code);
+        barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> entry.ids.size() > before || shows(entry, "Zaten Eklenmiş"));
+    }
+
+    private View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private String text(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Types into a row's quantity field and presses Done. */
+    private void type(ListView list, int position, int id, String value) {
+        EditText field = row(list, position).findViewById(id);
+        field.setText(value);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new count with the lot item STK-002 scanned and its first lot counted 25 of 40. */
+    private sayimkayit countedLotItem() {
+        sayimkayit entry = newCount(openCounts());
+        scan(entry, "8690000000035");
+        type(entry.lineListView, 1, R.id.sayimmiktartex, "25");
+        return entry;
+    }
+
+    /** Swipes a row to the left, which shows its menu buttons. */
+    private void open(ListView list, int position) {
+        View item = row(list, position);
+        float y = item.getTop() + item.getHeight() / 2f;
+        float right = list.getWidth() * 0.9f;
+        float left = list.getWidth() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, left, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, left, y, 0));
+    }
+
+    private void swipe(Activity screen, ListView list, int position, String button) {
+        open(list, position);
+        click(screen, button);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the question on the screen and returns its message. */
+    private String answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    private void waitForState(sayimfis counts, int position, String state) {
+        waitFor(() -> counts.sayimList.getCount() > position && text(counts.sayimList, position, R.id.drmtex).equals(state));
+    }
+
+    @Test
+    public void listShowsCountsWithStateAndEachActionNeedsItsRight() {
+        sayimfis counts = openCounts();
+        assertEquals("SY-240430-01", text(counts.sayimList, 0, R.id.TARIH_));
+        assertEquals("İşlendi", text(counts.sayimList, 0, R.id.drmtex));
+        assertEquals("SY-240517-01", text(counts.sayimList, 1, R.id.TARIH_));
+        assertEquals("Beklemede", text(counts.sayimList, 1, R.id.drmtex));
+
+        PrintSettings.getInstance().setBarHeight("_7_9_10_");
+        shadowOf(counts).clickMenuItem(R.id.sayimeklemenu);
+        assertTrue(shows(counts, "Sayım Yetkisi Yok!"));
+        swipe(counts, counts.sayimList, 1, "Değiştir");
+        assertTrue(shows(counts, "Değiştirme Yetkisi Yok!"));
+        swipe(counts, counts.sayimList, 1, "Sil");
+        assertTrue(shows(counts, "Silme Yetkisi Yok!"));
+        assertNull(shadowOf(counts).getNextStartedActivity());
+        assertEquals(2, counts.sayimList.getCount());
+    }
+
+    @Test
+    public void newCountAddsItemByBarcodeWithLotsCountsExcessAndShortageAndSaves() {
+        sayimfis counts = openCounts();
+        sayimkayit entry = newCount(counts);
+        shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
+        assertTrue(shows(entry, "Fiş Satırı Bulunamadı.!"));
+
+        scan(entry, "8690000000035");
+        ListView lines = entry.lineListView;
+        assertEquals(3, lines.getCount());
+        assertEquals("50", text(lines, 0, R.id.stokmiktartex));
+        assertEquals("LOT-2024-01", text(lines, 1, R.id.lotnotex));
+        assertEquals("LOT-2024-02", text(lines, 2, R.id.lotnotex));
+        assertFalse(row(lines, 0).findViewById(R.id.sayimmiktartex).isEnabled());
+        scan(entry, "8690000000035");
+        assertTrue(shows(entry, "STK-002 Kodlu Stok Zaten Eklenmiş."));
+        assertEquals(3, lines.getCount());
+
+        type(lines, 1, R.id.sayimmiktartex, "25");
+        assertEquals("15.00", text(lines, 1, R.id.eksikmiktartex));
+        type(lines, 2, R.id.sayimmiktartex, "23");
+        assertEquals("3.00", text(lines, 2, R.id.fazlamiktartex));
+        assertEquals("3.00", text(lines, 0, R.id.fazlamiktartex));
+        assertEquals("15.00", text(lines, 0, R.id.eksikmiktartex));
+
+        String number = ((EditText) entry.findViewById(R.id.fisnotex)).getText().toString();
+        shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
+        waitFor(() -> entry.isFinishing());
+        shadowOf(counts).receiveResult(shadowOf(counts).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(entry).getResultIntent());
+        waitFor(() -> counts.sayimList.getCount() == 3);
+        assertEquals(number, text(counts.sayimList, 0, R.id.TARIH_));
+        assertEquals("Beklemede", text(counts.sayimList, 0, R.id.drmtex));
+
+        swipe(counts, counts.sayimList, 0, "Değiştir");
+        sayimkayit saved = next(counts, sayimkayit.class);
+        waitFor(() -> saved.ids.size() == 3);
+        assertEquals(Arrays.asList("0", "25", "23"), saved.countQuantities);
+        assertEquals(Arrays.asList("15", "15", "0"), saved.shortageQuantities);
+        assertEquals(Arrays.asList("3", "0", "3"), saved.excessQuantities);
+    }
+
+    @Test
+    public void unitChangeAsksFirstThenConvertsStockAndClearsTheItemsCounts() {
+        sayimkayit entry = countedLotItem();
+        ListView lines = entry.lineListView;
+        assertEquals("15.00", text(lines, 0, R.id.eksikmiktartex));
+        assertFalse(row(lines, 1).findViewById(R.id.birimbutton).isEnabled());
+
+        row(lines, 0).findViewById(R.id.birimbutton).performClick();
+        assertEquals("Tüm Sayım Miktarları Silinecek Devam Etmek İstiyormusunuz.?", answer(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals("ADET", text(lines, 0, R.id.birimbutton));
+        assertEquals("25", text(lines, 1, R.id.sayimmiktartex));
+
+        row(lines, 0).findViewById(R.id.birimbutton).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, units.getListView().getCount());
+        shadowOf(units).clickOnItem(1);
+        waitFor(() -> text(entry.lineListView, 0, R.id.birimbutton).equals("KOLI"));
+        assertEquals("8.33", text(lines, 0, R.id.stokmiktartex));
+        assertEquals("6.67", text(lines, 1, R.id.kalanmiktartex));
+        assertEquals("0", text(lines, 1, R.id.sayimmiktartex));
+        assertEquals("0", text(lines, 1, R.id.eksikmiktartex));
+        assertEquals("0", text(lines, 0, R.id.eksikmiktartex));
+    }
+
+    @Ignore("stubs/fr/arnaudguyon/xmltojsonlib/XmlToJson.java gives no JSON for the empty lot text of a new line")
+    @Test
+    public void lotEntryOfAShortageIsRefusedUnlessItsTotalMatches() {
+        sayimkayit entry = countedLotItem();
+        ListView lines = entry.lineListView;
+        assertEquals("LotNo", text(lines, 1, R.id.lotgirisbutton));
+        row(lines, 1).findViewById(R.id.lotgirisbutton).performClick();
+        sayimlot lot = next(entry, sayimlot.class);
+        waitFor(() -> lot.itemListView.getCount() == 1);
+        assertEquals("LOT-2024-01", text(lot.itemListView, 0, R.id.TARIH_));
+        assertEquals("30.00", text(lot.itemListView, 0, R.id.KMIKTAR_));
+
+        type(lot.itemListView, 0, R.id.TMIKTAR_, "10");
+        shadowOf(lot).clickMenuItem(R.id.sayimlottamam);
+        assertEquals("Sayım Eksiği Miktarı: 15.00\nLot Çıkış Miktarı : 10.0\nLot Çıkış Miktarı ile Sayım Eksiği Miktarı Uyumsuz",
+                alertMessage());
+        assertFalse(lot.isFinishing());
+        type(lot.itemListView, 0, R.id.TMIKTAR_, "15");
+        shadowOf(lot).clickMenuItem(R.id.sayimlottamam);
+        assertTrue(lot.isFinishing());
+        assertEquals("15.0", entry.gfhTotals.get(1));
+        assertEquals("15.0", text(lines, 1, R.id.eksikmiktartex));
+    }
+
+    @Test
+    public void deletingAnItemLineAfterConfirmationRemovesItsLotLines() {
+        sayimkayit entry = newCount(openCounts());
+        scan(entry, "8690000000011");
+        scan(entry, "8690000000035");
+        ListView lines = entry.lineListView;
+        assertEquals(4, lines.getCount());
+        swipe(entry, lines, 1, "Sil");
+        assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("STK-001"), entry.codes);
+        assertEquals(1, lines.getCount());
+    }
+
+    @Test
+    public void swipePostsUndoesChangesAndDeletesACount() {
+        sayimfis counts = openCounts();
+        open(counts.sayimList, 0);
+        assertNull(find(counts.sayimList, "Değiştir"));
+        click(counts, "Geri Al");
+        waitForState(counts, 0, "Beklemede");
+        swipe(counts, counts.sayimList, 0, "Logo'ya İşle");
+        waitForState(counts, 0, "İşlendi");
+
+        swipe(counts, counts.sayimList, 1, "Değiştir");
+        sayimkayit entry = next(counts, sayimkayit.class);
+        waitFor(() -> entry.ids.size() == 3);
+        assertEquals("SY-240517-01", ((EditText) entry.findViewById(R.id.fisnotex)).getText().toString());
+        assertEquals(Arrays.asList("STK-001", "STK-002", "STK-002"), entry.codes);
+
+        swipe(counts, counts.sayimList, 1, "Sil");
+        assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> counts.sayimList.getCount() == 1);
+        assertEquals("SY-240430-01", text(counts.sayimList, 0, R.id.TARIH_));
+    }
+}
