@@ -499,7 +499,7 @@ public class stokkartlar extends AppCompatActivity {
         JSONArray jArray;
         try{
             jObjectcont = new JSONObject(jsonstring);
-            JSONObject jobjectstring= jObjectcont.getJSONObject("DATA").getJSONArray("Table").getJSONObject(0);
+            JSONObject jobjectstring= jObjectcont.getJSONObject("DATA");
 
         }
         catch(Exception e)

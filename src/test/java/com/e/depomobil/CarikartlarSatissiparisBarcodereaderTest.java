@@ -40,8 +40,12 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
     }
 
     /** Hands the finished picker's result back to the screen that started it. */
-    private void returnTo(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
+    private void returnTo(Activity caller, final Activity picker) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return picker.isFinishing();
+            }
+        });
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import app.adapter.PrintSettings;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,7 +196,6 @@ public class SayimTest extends AppTest {
         assertEquals("0", text(lines, 0, R.id.eksikmiktartex));
     }
 
-    @Ignore("stubs/fr/arnaudguyon/xmltojsonlib/XmlToJson.java gives no JSON for the empty lot text of a new line")
     @Test
     public void lotEntryOfAShortageIsRefusedUnlessItsTotalMatches() {
         sayimkayit entry = countedLotItem();
