@@ -202,10 +202,10 @@ public class sevkiyatkayit extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch ((int) view.getId())
                 {
-                    case R.id.updateMIKTAR:
+                    case R.id.MIKTAR_:
                         updateQuantity(view, position);
                         break;
-                    case R.id.buttonserilot:
+                    case R.id.sevk_serilotbutton:
                         openSerialLotScreen(position);
                         break;
                 }
