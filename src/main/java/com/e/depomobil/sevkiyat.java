@@ -735,7 +735,7 @@ public class sevkiyat extends AppCompatActivity {
                         PositiveButton2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
                     } else {
 
-                        populateList(result[1]);
+                        populateSubItems();
                     }
                 }
             }
