@@ -91,7 +91,8 @@ INSERT INTO TALEPTRANS (ITEMREF, CODE, NAME, BIRIM, BIRIMREF, BSETREF, MIKTAR, F
   (5, 'STK-005', 'Toz Şeker 1 KG', 'ADET', 1, 1, 40, 0, 0, 10, 1, 0, '8690000000059', 'admin', '', 1, 1, '000, ANA DEPO'),
   (2, 'STK-002', 'Zeytinyağı 1 L', 'ADET', 1, 1, 12, 0, 0, 10, 2, 1, '8690000000035', 'admin', '', 1, 1, '002, ŞUBE DEPO');
 
--- shipment plans: 1 being planned (DRM 0), 2 planned (DRM 1, lot quantities complete), 3 completed (DRM 3)
+-- shipment plans: 1 being planned (DRM 0), 2 planned (DRM 1, lot quantities complete), 3 completed (DRM 3),
+-- 4 planned (DRM 1) with a serial loaded but not chosen
 INSERT INTO SEVKIYATFIS (DRM, TARIH, FISNO, ISYERI, AMBAR, SEVKACK, SEVKARACPLAKA, SEVKSOFORADI, SEVKSOFORSOYADI, SEVKSOFORTCKNO,
   SEVKADRES, SEVKILCE, SEVKIL, SEVKPOSTAKOD, ARACTON, ARACMETREKUP, PLANAGIRLIKTOPLAM, PLANHACIMTOPLAM, SEVKAGIRLIKTOPLAM,
   SEVKHACIMTOPLAM) VALUES
@@ -100,7 +101,9 @@ INSERT INTO SEVKIYATFIS (DRM, TARIH, FISNO, ISYERI, AMBAR, SEVKACK, SEVKARACPLAK
   (1, '2024-05-21 08:00:00', 'SV-0002', '000, MERKEZ', '000, ANA DEPO', 'İzmir hattı', '35 SVK 02', 'Ayşe', 'Çelik',
    '22222222220', 'Gazi Bulvarı No:5', 'Konak', 'İZMİR', '35250', 7.5, 30, 15, 0.6, 15, 0.6),
   (3, '2024-05-15 08:00:00', 'SV-0003', '000, MERKEZ', '000, ANA DEPO', 'Tamamlanan sevkiyat', '34 SVK 03', 'Ali', 'Şahin',
-   '33333333330', 'Atatürk Cad. No:1', 'Kadıköy', 'İSTANBUL', '34710', 3.5, 18, 20, 0.4, 20, 0.4);
+   '33333333330', 'Atatürk Cad. No:1', 'Kadıköy', 'İSTANBUL', '34710', 3.5, 18, 20, 0.4, 20, 0.4),
+  (1, '2024-05-22 08:00:00', 'SV-0004', '000, MERKEZ', '000, ANA DEPO', 'Ankara hattı', '06 SVK 04', 'Can', 'Yıldız',
+   '44444444440', 'Kızılay Meydanı No:2', 'Çankaya', 'ANKARA', '06420', 3.5, 18, 6, 0.4, 6, 0.4);
 INSERT INTO SEVKIYAT (FISREF, ITEMREF, CODE, NAME, BIRIM, BIRIMREF, BSETREF, MIKTAR, FIYAT, TUTAR, KDV, TRACKTYPE, BARCODE, FACT1,
   FACT2, ISYERI, AMBAR, KDVDHL, KDVTUTAR, MATRAH, NETTUTAR, TOPIND, SIPREF, CARIREF, CARIKOD, CARI, SEVKKOD, SEVKACK, SEVKTARIH,
   SEVKARACPLAKA, SEVKSOFORADI, SEVKSOFORSOYADI, SEVKSOFORTCKNO, SEVKADRESREF, SEVKADRES, SEVKILCE, SEVKIL, SEVKPOSTAKOD, SEVKDRM,
@@ -126,7 +129,11 @@ INSERT INTO SEVKIYAT (FISREF, ITEMREF, CODE, NAME, BIRIM, BIRIMREF, BSETREF, MIK
   (3, 1, 'STK-001', 'Çay Bardağı', 'ADET', 1, 1, 100, 12.5, 1250, 20, 0, '8690000000011', 1, 1, '000, MERKEZ', '000, ANA DEPO', 0,
    250, 1250, 1500, 0, 1, 1, '120.01.001', 'Anadolu Gıda Ltd. Şti.', 'SV-0003', 'Tamamlanan sevkiyat', '2024-05-15 08:00:00',
    '34 SVK 03', 'Ali', 'Şahin', '33333333330', 0, 'Atatürk Cad. No:1', 'Kadıköy', 'İSTANBUL', '34710', 3, 0, 3.5, 18, 100, 'KG',
-   0.2, 1, 'M3', 0.004, 1, 0.2, 20, 0.004, 0.4, 0.2, 20, 0.004, 0.4);
+   0.2, 1, 'M3', 0.004, 1, 0.2, 20, 0.004, 0.4, 0.2, 20, 0.004, 0.4),
+  (4, 3, 'STK-003', 'Elektrikli Süpürge', 'ADET', 1, 1, 1, 4250, 4250, 20, 2, '8690000000042', 1, 1, '000, MERKEZ', '000, ANA DEPO',
+   0, 850, 4250, 5100, 0, 3, 2, '120.01.002', 'Ege Market A.Ş.', 'SV-0004', 'Ankara hattı', '2024-05-22 08:00:00', '06 SVK 04',
+   'Can', 'Yıldız', '44444444440', 0, 'Kızılay Meydanı No:2', 'Çankaya', 'ANKARA', '06420', 1, 0, 3.5, 18, 1, 'KG', 6, 1, 'M3',
+   0.4, 1, 6, 6, 0.4, 0.4, 6, 6, 0.4, 0.4);
 
 -- lots and serials of the document lines (DTRANSREF = line ID, FISREF = header ID)
 INSERT INTO DEPOSERILOT (SLTRANSREF, DTRANSREF, SLREF, ITEMREF, MIKTAR, SERILOT, TIP, C08, C09, PLACE, EXPDATE, NEW, FISREF) VALUES
