@@ -82,7 +82,7 @@ public class talep_kayit extends AppCompatActivity {
     @Override // Menu Butonları burada belirleniyor
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        if (PrintSettings.getInstance().getReady().equals("1")) {
+        if (PrintSettings.getInstance().getEtkTop().equals("1")) {
         }else{
             getMenuInflater().inflate(R.menu.depotransferkayitmenu, menu); //menüyü xml den yüklüyor
             if (menu instanceof MenuBuilder) {((MenuBuilder) menu).setOptionalIconsVisible(true);//Menü ikon görünümü için gerekli
@@ -270,7 +270,7 @@ public class talep_kayit extends AppCompatActivity {
                     updateWarehouse(view, position);
                 }else if (viewId == R.id.miktartex) {
                     updateQuantity(view, position);
-                }else if (viewId == R.id.birimtex) {
+                }else if (viewId == R.id.mgbirimbutton) {
                     showUnitDialog(position); // Pass the position to show the correct dialog
                 }
             }
@@ -527,6 +527,7 @@ public class talep_kayit extends AppCompatActivity {
                     deleteItem.setTitle("Sil"); //Buton Label
                     deleteItem.setTitleSize(14); //Buton yazı boyutu
                     deleteItem.setTitleColor(R.color.colorAccent); //Button yazı rengi
+                    deleteItem.setId(101);
                     deleteItem.setIcon(R.drawable.sil1_32);
                     menu.addMenuItem(deleteItem);
                 }

@@ -1,16 +1,25 @@
 package com.e.depomobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +50,47 @@ public class TalepTest extends AppTest {
         return entry;
     }
 
+    /**
+     * Swipes the list's row at the position to the left, showing its menu buttons. The stand-in list keeps the
+     * press it saw on ACTION_DOWN pending (the library cancels it once a swipe starts), so the swipe ends with
+     * the cancel the library sends.
+     */
+    private void swipe(ListView listView, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, listView.getWidth() - 5, y, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, y, 0));
+    }
+
+    /** Types a barcode and presses Enter; waits until the line count is the expected one. */
+    private void scan(final talep_kayit entry, String barcode, final int lines) {
+        EditText field = entry.findViewById(R.id.barkodtex);
+        field.setText(barcode);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return entry.itemCodes.size() == lines;
+            }
+        });
+    }
+
+    /** Scrolls the entry's lines to the position and returns its row. */
+    private View line(talep_kayit entry, int position) {
+        entry.itemListView.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return entry.itemListView.getChildAt(position - entry.itemListView.getFirstVisiblePosition());
+    }
+
+    private void save(talep_kayit entry) {
+        entry.onOptionsItemSelected(shadowOf(entry).getOptionsMenu().findItem(R.id.kaydetbutton));
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void listShowsRequestsWithStateAndNewOpensEntry() {
         talep_fis list = openList("admin");
@@ -52,5 +102,73 @@ public class TalepTest extends AppTest {
         assertEquals("000, MERKEZ", ((Spinner) entry.findViewById(R.id.isyeritex)).getSelectedItem());
         assertEquals("000, ANA DEPO", ((Spinner) entry.findViewById(R.id.ambartex)).getSelectedItem());
         assertEquals(0, entry.itemCodes.size());
+    }
+
+    @Test
+    public void enterRequestSaveAndOpenItAgain() {
+        final talep_fis list = openList("admin");
+        final talep_kayit entry = newRequest(list);
+        entry.findViewById(R.id.stkkartbutton).performClick();
+        assertEquals(stokkartlar.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+
+        scan(entry, "8690000000011", 1);
+        scan(entry, "8690000000059", 2);
+        scan(entry, "2712345012507", 3);
+        line(entry, 2);
+        assertTrue(shows(entry, "Beyaz Peynir"));
+        assertEquals("1.25", entry.quantities.get(2));
+        EditText field = entry.findViewById(R.id.barkodtex);
+        field.setText("271234501250");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(shows(entry, "Barkod Hatalı"));
+
+        EditText quantity = line(entry, 0).findViewById(R.id.miktartex);
+        quantity.setText("24");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        line(entry, 0).findViewById(R.id.mgbirimbutton).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return entry.units.get(0).equals("KOLI");
+            }
+        });
+        assertEquals("2.00", entry.quantities.get(0));
+        ((Spinner) line(entry, 0).findViewById(R.id.satirambar)).setSelection(1);
+        assertEquals("001, YEDEK DEPO", entry.warehouses.get(0));
+
+        swipe(entry.itemListView, 1);
+        click(entry, "Sil");
+        confirm();
+        assertFalse(shows(entry, "Toz Şeker"));
+
+        save(entry);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return entry.isFinishing();
+            }
+        });
+        shadowOf(list).receiveResult(entry.getIntent(), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        final String fisNo = entry.fisNoText.getText().toString();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(list, fisNo);
+            }
+        });
+
+        swipe(list.listView, list.fisNos.indexOf(fisNo));
+        click(list, "Değiştir");
+        final talep_kayit again = next(list, talep_kayit.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.itemCodes.size() == 2;
+            }
+        });
+        assertEquals("[STK-001, STK-004]", again.itemCodes.toString());
+        assertEquals("[2, 1.25]", again.quantities.toString());
+        assertEquals("[KOLI, KG]", again.units.toString());
+
+        swipe(list.listView, list.fisNos.indexOf("TL-240519-01"));
+        assertTrue(shows(list, "Geri Al"));
+        assertFalse(shows(list, "Değiştir"));
     }
 }
