@@ -539,6 +539,9 @@ public class talep_fis extends AppCompatActivity {
                                         Button PositiveButton = (Button)stoksecDialogbuildershow.getButton(DialogInterface.BUTTON_POSITIVE);
                                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                                     }
+                                    else{
+                                        refresh();
+                                    }
                                 }
                             }
                         });

@@ -171,4 +171,35 @@ public class TalepTest extends AppTest {
         assertTrue(shows(list, "Geri Al"));
         assertFalse(shows(list, "Değiştir"));
     }
+
+    @Test
+    public void swipePostsUndoesAndDeletesShowingTheNewState() {
+        final talep_fis list = openList("admin");
+        swipe(list.listView, list.fisNos.indexOf("TL-240518-01"));
+        click(list, "Logo İşle");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shows(list, "Beklemede");
+            }
+        });
+
+        swipe(list.listView, list.fisNos.indexOf("TL-240518-01"));
+        click(list, "Geri Al");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(list, "Beklemede");
+            }
+        });
+
+        swipe(list.listView, list.fisNos.indexOf("TL-240518-01"));
+        click(list, "Sil");
+        assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        confirm();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shows(list, "TL-240518-01");
+            }
+        });
+        assertTrue(shows(list, "TL-240519-01"));
+    }
 }
