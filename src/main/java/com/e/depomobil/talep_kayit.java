@@ -686,11 +686,11 @@ public class talep_kayit extends AppCompatActivity {
                 String.format("%1$02d", saat)+":"+
                         String.format("%1$02d", dakika);
         String miktarhatasi="0";
-        if(isyeriSpinner.getSelectedItem().toString().equals("")){
+        if(isyeriSpinner.getSelectedItem()==null || isyeriSpinner.getSelectedItem().toString().equals("")){
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", 0);
             return;
         }
-        if(ambarSpinner.getSelectedItem().toString().equals("")){
+        if(ambarSpinner.getSelectedItem()==null || ambarSpinner.getSelectedItem().toString().equals("")){
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", 0);
             return;
         }

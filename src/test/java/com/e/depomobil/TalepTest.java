@@ -202,4 +202,26 @@ public class TalepTest extends AppTest {
         });
         assertTrue(shows(list, "TL-240519-01"));
     }
+
+    @Test
+    public void saveAsksForBranchWarehouseLinesAndQuantities() {
+        talep_kayit entry = newRequest(openList("admin"));
+        save(entry);
+        assertTrue(shows(entry, "Fiş Satırı Bulunamadı.!"));
+        scan(entry, "8690000000011", 1);
+        EditText quantity = line(entry, 0).findViewById(R.id.miktartex);
+        quantity.setText("0");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        save(entry);
+        assertTrue(shows(entry, "Miktarı Hatalı Satırlar Var.!"));
+
+        entry = newRequest(openList("firma2"));
+        assertEquals("000, BÖLGE", ((Spinner) entry.findViewById(R.id.isyeritex)).getSelectedItem());
+        save(entry);
+        assertTrue(shows(entry, "Ambar Seçiniz.!"));
+        entry = newRequest(openList("firma3"));
+        save(entry);
+        assertTrue(shows(entry, "İşyeri Seçiniz.!"));
+        assertFalse(entry.isFinishing());
+    }
 }
