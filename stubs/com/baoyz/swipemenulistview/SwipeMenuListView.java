@@ -92,6 +92,10 @@ public class SwipeMenuListView extends ListView {
             if (swipeListener != null) swipeListener.onSwipeStart(position);
             showMenu(event.getX() < downX ? position : INVALID_POSITION);
             if (swipeListener != null) swipeListener.onSwipeEnd(position);
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.onTouchEvent(event);
