@@ -172,6 +172,17 @@ public class SayimTest extends AppTest {
     }
 
     @Test
+    public void stockListAddsThePickedItemWithItsStock() {
+        sayimkayit entry = newCount(openCounts());
+        stokkartlar picker = StokkartlarTest.openPicker(this, entry);
+        StokkartlarTest.search(this, picker, "Çay");
+        StokkartlarTest.pick(picker, 0, entry);
+        waitFor(() -> entry.codes.size() == 1);
+        assertEquals("STK-001", entry.codes.get(0));
+        assertEquals("150", text(entry.lineListView, 0, R.id.stokmiktartex));
+    }
+
+    @Test
     public void unitChangeAsksFirstThenConvertsStockAndClearsTheItemsCounts() {
         sayimkayit entry = countedLotItem();
         ListView lines = entry.lineListView;

@@ -105,12 +105,19 @@ public class TalepTest extends AppTest {
     }
 
     @Test
+    public void stockListAddsThePickedItem() {
+        final talep_kayit entry = newRequest(openList("admin"));
+        stokkartlar picker = StokkartlarTest.openPicker(this, entry);
+        StokkartlarTest.search(this, picker, "Zeytin");
+        StokkartlarTest.pick(picker, 0, entry);
+        waitFor(() -> entry.itemCodes.size() == 1);
+        assertEquals("STK-002", entry.itemCodes.get(0));
+    }
+
+    @Test
     public void enterRequestSaveAndOpenItAgain() {
         final talep_fis list = openList("admin");
         final talep_kayit entry = newRequest(list);
-        entry.findViewById(R.id.stkkartbutton).performClick();
-        assertEquals(stokkartlar.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
-
         scan(entry, "8690000000011", 1);
         scan(entry, "8690000000059", 2);
         scan(entry, "2712345012507", 3);
