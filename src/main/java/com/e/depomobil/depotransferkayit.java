@@ -328,15 +328,15 @@ public class depotransferkayit extends AppCompatActivity {
         rowList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (view.getId() == R.id.serailbtn) {
+                if (view.getId() == R.id.serilotbutton) {
                     openSerialLots(position);
                     return;
                 }
-                if (view.getId() == R.id.minusmiktar) {
+                if (view.getId() == R.id.miktartex) {
                     updateQuantity(view, position);
                     return;
                 }
-                if (view.getId() == R.id.plusmiktar) {
+                if (view.getId() == R.id.tmiktartex) {
                     updateTransferQuantity(view, position);
                     return;
                 }
@@ -896,7 +896,7 @@ public class depotransferkayit extends AppCompatActivity {
                                         jGroup.put("EXPDATE", PrintSettings.getInstance().toDotDate(EXPDATE_str));
                                         sljArray.put(jGroup);
 
-                                        serilotmiktartoplam = serilotmiktartoplam + Double.valueOf(TMIKTAR_str);
+                                        serilotmiktartoplam = serilotmiktartoplam + Double.valueOf(STMIKTAR_str);
                                     }
                                 }
                                 serialLots.set(serialLots.size() - 1, sljArray);
@@ -1493,7 +1493,7 @@ public class depotransferkayit extends AppCompatActivity {
         SqlQuery = SqlQuery + "URT.BIRIM AS BIRIM,URT.BREF AS BIRIMREF,URT.UREF AS BSETREF,URT.MIKTAR AS MIKTAR, ";
         SqlQuery = SqlQuery + "URT.IZLEME AS TRACKTYPE  ";
         JSONArray array = PrintSettings.settingsArray;
-        SqlQuery = SqlQuery + "FROM ..URETIMDETAY URT ";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getProductionDb() + "..URETIMDETAY URT ";
         SqlQuery = SqlQuery + "WHERE URT.URREF IN ("+logicalrefinstr+") ";
 
         SocketClient socketClient = new SocketClient();

@@ -149,7 +149,7 @@ public class uretimisemirleri extends AppCompatActivity {
 
     public void loadWorkOrders() {
         JSONArray settingsArray = PrintSettings.settingsArray;
-        if ("".equals("")) {
+        if (PrintSettings.getInstance().getProductionDb().equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(uretimisemirleri.this);
             builder.setTitle("Dikkat");
             builder.setMessage("Üretim Veritabanı Bağlantısı Gerekiyor.");
@@ -175,12 +175,12 @@ public class uretimisemirleri extends AppCompatActivity {
         SqlQuery += "SELECT URT.ID AS ID,URT.TARIH AS TARIH,URT.UNO AS UNO,URT.UACK AS UACK, ";
         SqlQuery += "URT.TTARIH AS TTARIH,URT.RKOD AS RKOD,URT.RACK AS RACK,URT.ISYERI AS ISYERI, ";
         SqlQuery += "URT.SIPNO AS SIPNO,URT.CRKOD AS CRKOD,URT.UNVAN AS UNVAN  ";
-        SqlQuery += "FROM ..URETIM URT ";
+        SqlQuery += "FROM " + PrintSettings.getInstance().getProductionDb() + "..URETIM URT ";
         // Filters by the firm number from getFontMirror() and keeps orders whose DRM is not '2' or
         // whose LFIS is '0'. Only orders with a TUR '1' detail row in the warehouse named by
         // printLayoutName are kept.
         SqlQuery += "WHERE URT.FIRMNR = '" + PrintSettings.getInstance().getFontMirror() + "' AND (URT.DRM<>'2' OR URT.LFIS='0') ";
-        SqlQuery += "AND ID IN(SELECT URREF FROM ..URETIMDETAY WHERE AMBAR = '" + PrintSettings.printLayoutName + "' AND TUR='1') ";
+        SqlQuery += "AND ID IN(SELECT URREF FROM " + PrintSettings.getInstance().getProductionDb() + "..URETIMDETAY WHERE AMBAR = '" + PrintSettings.printLayoutName + "' AND TUR='1') ";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
