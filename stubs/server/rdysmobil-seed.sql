@@ -6,7 +6,8 @@ SET SCHEMA RDYSMOBIL;
 INSERT INTO FIRMA (ERPDB, APPDB, URETIMDB, FIRMPREFIX, FIRMNR, PERIODPREFIX, STOCKPREFIX) VALUES
   ('LOGODB', 'RDYSMOBIL', 'URETIMDB', 'LG_001', '1', 'LG_001_01', 'LV_001_01');
 INSERT INTO KULLANICI (FIRMAREF, KOD, SIFRE, YETKI, ONAYYETKI, KAYNAK, HEDEF) VALUES
-  (1, 'admin', '1234', '_7_9_10_11_12_22_23_24_', '', '000, MERKEZ_000, ANA DEPO', '000, MERKEZ_001, YEDEK DEPO');
+  (1, 'admin', '1234', '_7_9_10_11_12_22_23_24_', '', '000, MERKEZ_000, ANA DEPO', '000, MERKEZ_001, YEDEK DEPO'),
+  (1, 'onay', '1234', '_11_', '_1_', '000, MERKEZ_000, ANA DEPO', '000, MERKEZ_001, YEDEK DEPO');
 INSERT INTO AYARLAR (NAME, "VALUE") VALUES
   ('AYNIMALZEMEBIRLESTIR', '1'), ('FIRMAIRSFLAG', '0'), ('SIPFAZLASEVK', '0'), ('SIPKISMISEVK', '1'),
   ('ONAYAMBARCARIDEGISTIR', '0');
@@ -16,7 +17,8 @@ INSERT INTO REPORTDESIGN (REPNAME, REPTYPE) VALUES
 INSERT INTO IZLEKOD (IZLEKOD, ITEMREF, BARKOD, MIKTAR, BIRIM, BIRIMREF) VALUES
   ('IZ-0001', 1, '8690000000028', 1, 'KOLI', 2);
 
--- depot transfers: 1 waiting for approval (ONAY 3), 2 approved (4), 3 posted (5)
+-- depot transfers: 1 waiting for approval (ONAY 3), 2 approved (4), 3 posted (5), 4 requested on the device and waiting
+-- (ONAY 3: transfer quantities 0, no serials chosen yet)
 INSERT INTO DEPOTRANSFIS (FISNO, GISYERI, GAMBAR, CISYERI, CAMBAR, C06, C07, TARIH, CRKOD, CARI, CARIREF, C12, C13, KULLANICI,
   ONAY, ACK, C17, PLACE, C19) VALUES
   ('DT-240510-01', '000, MERKEZ', '001, YEDEK DEPO', '000, MERKEZ', '000, ANA DEPO', '0', '', '2024-05-10 09:30:00', '', '', 0,
@@ -24,13 +26,17 @@ INSERT INTO DEPOTRANSFIS (FISNO, GISYERI, GAMBAR, CISYERI, CAMBAR, C06, C07, TAR
   ('DT-240511-01', '001, ŞUBE', '002, ŞUBE DEPO', '000, MERKEZ', '000, ANA DEPO', '0', '', '2024-05-11 14:00:00', '', '', 0,
    '', '', 'admin', 4, 'Şubeye sevk', '0', '1', ''),
   ('DT-240512-01', '000, MERKEZ', '001, YEDEK DEPO', '000, MERKEZ', '000, ANA DEPO', '0', '', '2024-05-12 10:15:00',
-   '120.01.001', 'Anadolu Gıda Ltd. Şti.', 1, '', '', 'admin', 5, 'İşlenmiş fiş', '0', '1', '');
+   '120.01.001', 'Anadolu Gıda Ltd. Şti.', 1, '', '', 'admin', 5, 'İşlenmiş fiş', '0', '1', ''),
+  ('DT-240513-01', '000, MERKEZ', '001, YEDEK DEPO', '000, MERKEZ', '000, ANA DEPO', '0', '', '2024-05-13 08:45:00', '', '', 0,
+   '', '', 'admin', 3, 'Servis talebi', '0', '1', '');
 INSERT INTO DEPOTRANS (KULLANICI, ITEMREF, CODE, NAME, BIRIM, BIRIMREF, BSETREF, MIKTAR, C09, C10, C11, FISREF, TRACKTYPE,
   BARCODE, TMIKTAR) VALUES
   ('admin', 1, 'STK-001', 'Çay Bardağı', 'ADET', 1, 1, 10, '0', '0', '', 1, 0, '8690000000011', 10),
   ('admin', 2, 'STK-002', 'Zeytinyağı 1 L', 'ADET', 1, 1, 5, '0', '0', '', 1, 1, '8690000000035', 5),
   ('admin', 5, 'STK-005', 'Toz Şeker 1 KG', 'ADET', 1, 1, 20, '0', '0', '', 2, 0, '8690000000059', 20),
-  ('admin', 3, 'STK-003', 'Elektrikli Süpürge', 'ADET', 1, 1, 1, '0', '0', '', 3, 2, '8690000000042', 1);
+  ('admin', 3, 'STK-003', 'Elektrikli Süpürge', 'ADET', 1, 1, 1, '0', '0', '', 3, 2, '8690000000042', 1),
+  ('admin', 1, 'STK-001', 'Çay Bardağı', 'ADET', 1, 1, 0, '0', '0', '', 4, 0, '8690000000011', 6),
+  ('admin', 3, 'STK-003', 'Elektrikli Süpürge', 'ADET', 1, 1, 0, '0', '0', '', 4, 2, '8690000000042', 2);
 
 -- goods receipts: 1 open, 2 posted
 INSERT INTO KMKFIS (C01, FISNO, BNO, TARIH, CARIREF, CARIKODU, UNVAN, ISYERI, AMBAR, ACK, C11, C12, KULLANICI, C14, DRM,
