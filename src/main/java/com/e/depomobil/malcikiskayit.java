@@ -484,7 +484,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
 
                 {
 
-                    case R.id.seriloticon:
+                    case R.id.serilotbutton:
                         openSerialLotScreen(position);
                         break;
                     case R.id.satirambar:
@@ -494,7 +494,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                         updateQuantity(view, position);
                         break;
 
-                    case R.id.birimtext:
+                    case R.id.mcbirimbutton:
 
 
                             showUnitDialog(position);
@@ -782,6 +782,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         List<String> tasiyicitex_arrayList = new ArrayList<>();
         final ArrayAdapter<String> tasiyicitex_arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tasiyicitex_arrayList);
         tasiyicitex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tasiyicitex_arrayList.add(""); // no carrier: the issue may go without one unless FIRMAIRSFLAG asks for it
         try {
             if (PrintSettings.printRows == null) {
 
@@ -1005,11 +1006,11 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                             String SRCSOYADI_str = Objectget.getString("SRCSOYADI").replace("null","0");
                             String SRCPLK_str = Objectget.getString("SRCPLK").replace("null","0");
                             String SRCDORSE_str = Objectget.getString("SRCDORSE").replace("null","0");
-                            String DEDUCTIONPART1_str = Objectget.getString("SRCDORSE").replace("null","2");
-                            String DEDUCTIONPART2_str = Objectget.getString("SRCDORSE").replace("null","3");
-                            String SEVKCARIREF_str = Objectget.getString("SRCDORSE").replace("null","0");
-                            String SEVKCARIKOD_str = Objectget.getString("SRCDORSE").replace("null","");
-                            String SEVKCARIUNVAN_str = Objectget.getString("SRCDORSE").replace("null","");
+                            String DEDUCTIONPART1_str = Objectget.getString("DEDUCTIONPART1").replace("null","2");
+                            String DEDUCTIONPART2_str = Objectget.getString("DEDUCTIONPART2").replace("null","3");
+                            String SEVKCARIREF_str = Objectget.getString("SEVKCARIREF").replace("null","0");
+                            String SEVKCARIKOD_str = Objectget.getString("SEVKCARIKOD").replace("null","");
+                            String SEVKCARIUNVAN_str = Objectget.getString("SEVKCARIUNVAN").replace("null","");
 
                             fisNoEdit.setText(FISNO_str);
                             dateButton.setText(PrintSettings.getInstance().toDotDate(TARIH_str));
