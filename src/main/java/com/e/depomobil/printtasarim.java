@@ -417,7 +417,8 @@ public class printtasarim extends AppCompatActivity {
             f.getParentFile().mkdirs();
             Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
             try {
-                w.write(arr.toString());
+                // No lines leave the file empty, which stokkartlar reports as no design.
+                w.write(arr.length() == 0 ? "" : arr.toString());
             } finally {
                 w.close();
             }

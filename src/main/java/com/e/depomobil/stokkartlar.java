@@ -144,7 +144,7 @@ public class stokkartlar extends AppCompatActivity {
 
                 }
 
-                if (viewid==R.id.printerimage)
+                if (viewid==R.id.yazbutton)
                 {
                     //Yazdıra tıklarsa
                     if (!PrintSettings.getInstance().getReady())

@@ -1,0 +1,177 @@
+package com.e.depomobil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import app.net.stream.BluetoothPort;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
+
+public class PrintTest extends AppTest {
+
+    /** The settings screen, unlocked (the stored password is empty). */
+    private ayarform settings() {
+        ayarform form = Robolectric.buildActivity(ayarform.class).setup().get();
+        form.findViewById(R.id.girisbutton).performClick();
+        return form;
+    }
+
+    private printtasarim openDesign() {
+        ayarform form = settings();
+        form.findViewById(R.id.etikettasarimbutton).performClick();
+        return next(form, printtasarim.class);
+    }
+
+    private static void select(View parent, int spinner, String text) {
+        Spinner s = parent.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).equals(text)) s.setSelection(i);
+        }
+    }
+
+    /** Adds a line through the "Ekle" dialog, top in mm; a barcode line takes the stock card's barcode. */
+    private void addLine(printtasarim design, String type, String top, String barcodeType) {
+        design.findViewById(R.id.printeklebutton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        select(form, R.id.tasarim_tipspin, type);
+        ((EditText) form.findViewById(R.id.tasarim_toptex)).setText(top);
+        if (barcodeType != null) {
+            select(form, R.id.tasarim_barkodtypespin, barcodeType);
+            ((CheckBox) form.findViewById(R.id.tasarim_barvaltipcheck)).setChecked(true);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The design screen with printer RP-80 and 50 x 30 mm labels typed in, and a line with the item code. */
+    private printtasarim designForRp80() {
+        printtasarim design = openDesign();
+        ((EditText) design.findViewById(R.id.printernametex)).setText("RP-80");
+        ((EditText) design.findViewById(R.id.printerwidthtex)).setText("50");
+        ((EditText) design.findViewById(R.id.printerheighttex)).setText("30");
+        addLine(design, "Stok Kodu", "0", null);
+        return design;
+    }
+
+    private void save(printtasarim design) {
+        design.findViewById(R.id.printkaydetbutton).performClick();
+        assertEquals("Etiket tasarımı kaydedildi.", alertMessage());
+    }
+
+    /** Saves the item code and, 5 mm lower, its EAN-13 barcode from the stock card. */
+    private void saveDesign() {
+        printtasarim design = designForRp80();
+        addLine(design, "Barkod", "5", "EAN13");
+        save(design);
+    }
+
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The item list in print mode, as the main menu's stock-label button opens it. */
+    private ActivityController<stokkartlar> openLabels() {
+        anaform menu = login();
+        menu.findViewById(R.id.stoketiketbutton).performClick();
+        ActivityController<stokkartlar> labels = Robolectric.buildActivity(stokkartlar.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        waitFor(() -> labels.get().adapter != null);
+        return labels;
+    }
+
+    /** A paired, switched-on label printer with this name; its socket is the one the app opens. */
+    private BluetoothSocket pairPrinter(String name) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName(name);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        return printer.createRfcommSocketToServiceRecord(BluetoothPort.SPP_UUID);
+    }
+
+    @Test
+    public void labelDesignIsSavedAndOpensAgain() {
+        saveDesign();
+
+        printtasarim again = openDesign();
+        assertEquals("RP-80", ((EditText) again.findViewById(R.id.printernametex)).getText().toString());
+        assertEquals("30", ((EditText) again.findViewById(R.id.printerheighttex)).getText().toString());
+        assertEquals("Aralıklı Etiket", ((Spinner) again.findViewById(R.id.printerpaperspin)).getSelectedItem());
+        assertEquals(2, again.printlist.getCount());
+        assertTrue(find(row(again.printlist, 0), "Stok Kodu") != null);
+        assertTrue(find(row(again.printlist, 1), "EAN13") != null);
+        assertTrue(find(row(again.printlist, 1), "Barkod Numarasını Stok Kartından Al") != null);
+
+        row(again.printlist, 1).findViewById(R.id.yukaributton).performClick();
+        assertTrue(find(row(again.printlist, 0), "EAN13") != null);
+        row(again.printlist, 0).findViewById(R.id.printdegistirbutton).performClick();
+        View line = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Barkod", ((Spinner) line.findViewById(R.id.tasarim_tipspin)).getSelectedItem());
+        assertEquals("5", ((EditText) line.findViewById(R.id.tasarim_toptex)).getText().toString());
+    }
+
+    @Test
+    public void shelfLabelPrintsTheItemCodeAndBarcodeOnThePairedPrinter() throws Exception {
+        saveDesign();
+        InputStream printer = shadowOf(pairPrinter("RP-80")).getOutputStreamSink();
+        ActivityController<stokkartlar> labels = openLabels();
+        waitFor(() -> labels.get().connectThread != null);
+
+        View item = row(labels.get().listView, 0);
+        assertTrue(find(item, "STK-001") != null);
+        item.findViewById(R.id.yazbutton).performClick();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        waitFor(() -> {
+            while (printer.available() > 0) written.write(printer.read());
+            return written.toString("windows-1254").contains("PRINT");
+        });
+        labels.pause();
+
+        String label = written.toString("windows-1254");
+        assertTrue(label, label.contains("TEXT 7 0 0 0 STK-001\r\n"));
+        assertTrue(label, label.contains("BARCODE EAN13 2 0 30 0 40 869000000001\r\n"));
+    }
+
+    @Test
+    public void withoutAPrinterConnectionOrADesignNothingIsPrinted() throws Exception {
+        printtasarim design = designForRp80();
+        row(design.printlist, 0).findViewById(R.id.printsilbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, design.printlist.getCount());
+        save(design);
+        pairPrinter("RP-80").close();
+
+        ActivityController<stokkartlar> labels = openLabels();
+        assertEquals("Bluetooth Bağlantısı Yapılamadı!", alertMessage());
+        row(labels.get().listView, 0).findViewById(R.id.yazbutton).performClick();
+        assertEquals("Yazdırma Tasarımı Bulunamadı.", alertMessage());
+        labels.pause();
+    }
+}
