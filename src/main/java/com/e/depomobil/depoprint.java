@@ -385,6 +385,7 @@ public class depoprint extends AppCompatActivity {
 		socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 			@Override
 			public void onSuccess(String[] result) {
+				progressDialog.dismiss();
 				if (result[0].equals("ok")) {
 					if (result[1].contains("Error:")) {
 						AlertDialog.Builder alert = new AlertDialog.Builder(depoprint.this);
@@ -402,6 +403,7 @@ public class depoprint extends AppCompatActivity {
 
 			@Override
 			public void onError(String[] result) {
+				progressDialog.dismiss();
 				if (result[0].equals("error")) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(depoprint.this);
 					alert.setTitle("Hata");

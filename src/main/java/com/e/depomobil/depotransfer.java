@@ -273,6 +273,15 @@ public class depotransfer extends AppCompatActivity {
                 incele.setTitleColor(R.color.colorAccent);
                 incele.setIcon(R.drawable.haraket1_32);
 
+                SwipeMenuItem yazdir = new SwipeMenuItem(getApplicationContext());
+                yazdir.setBackground(R.drawable.fat_swipe_button);
+                yazdir.setWidth(150);
+                yazdir.setTitle("Yazdır");
+                yazdir.setTitleSize(14);
+                yazdir.setId(108);
+                yazdir.setTitleColor(R.color.colorAccent);
+                yazdir.setIcon(R.drawable.print_icon32);
+
                 if (PrintSettings.getInstance().getEtkWidth().equals("1")) {
                     switch (menu.getViewType()) {
                         case 1:
@@ -285,6 +294,7 @@ public class depotransfer extends AppCompatActivity {
                         case 5:
                             menu.addMenuItem(incele);
                             menu.addMenuItem(geriAl);
+                            menu.addMenuItem(yazdir);
                     }
                 }else if (PrintSettings.getInstance().getEtkWidth().equals("2")) {
                     switch (menu.getViewType()) {
@@ -301,6 +311,7 @@ public class depotransfer extends AppCompatActivity {
                         case 5:
                             menu.addMenuItem(incele);
                             menu.addMenuItem(geriAl);
+                            menu.addMenuItem(yazdir);
                             break;
                     }
                 }

@@ -512,6 +512,17 @@ public class malcikis extends AppCompatActivity {
                 item7.setTitleColor(R.color.colorAccent);
                 item7.setIcon(R.drawable.haraket1_32);
 
+                SwipeMenuItem item8 = new SwipeMenuItem(
+                        getApplicationContext());
+
+                item8.setBackground(R.drawable.fat_swipe_button);
+                item8.setWidth(150);
+                item8.setTitle("Yazdır");
+                item8.setTitleSize(14);
+                item8.setId(108);
+                item8.setTitleColor(R.color.colorAccent);
+                item8.setIcon(R.drawable.print_icon32);
+
                 // create different menus depending on the view type
                 switch (menu.getViewType()) {
                     case 0:
@@ -522,6 +533,7 @@ public class malcikis extends AppCompatActivity {
                     case 1:
                         menu.addMenuItem(item7);
                         menu.addMenuItem(item5);
+                        menu.addMenuItem(item8);
                         break;
                 }
             }

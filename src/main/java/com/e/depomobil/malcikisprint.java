@@ -148,7 +148,7 @@ public class malcikisprint extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                if(view.getId() == R.id.kaydetbuton)
+                if(view.getId() == R.id.miktartex)
                 {
                     updateQuantity(view,position);
                 }

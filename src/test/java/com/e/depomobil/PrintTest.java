@@ -1,24 +1,32 @@
 package com.e.depomobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import app.adapter.PrintSettings;
+import app.adapter.SocketClient;
 import app.net.stream.BluetoothPort;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -173,5 +181,125 @@ public class PrintTest extends AppTest {
         row(labels.get().listView, 0).findViewById(R.id.yazbutton).performClick();
         assertEquals("Yazdırma Tasarımı Bulunamadı.", alertMessage());
         labels.pause();
+    }
+
+    /** Sets the printer terminal number on the settings screen. */
+    private void terminal(String number) {
+        ((EditText) settings().findViewById(R.id.termnotex)).setText(number);
+    }
+
+    /** Swipes a row to the left and presses its menu button. */
+    private void swipe(Activity screen, ListView list, int position, String button) {
+        View item = row(list, position);
+        float y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, list.getWidth() * 0.1f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
+        click(screen, button);
+    }
+
+    /** Types a label count into a line and presses Done. */
+    private void count(ListView lines, int position, String labels) {
+        EditText field = row(lines, position).findViewById(R.id.miktartex);
+        field.setText(labels);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Yazdır, picks the design in the "Etiket Listesi" and confirms. */
+    private void print(Activity screen, int design) {
+        shadowOf(screen).clickMenuItem(R.id.yazdirbutton);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(design);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a statement batch on the server as the app sends one. */
+    private JSONObject query(Activity screen, String sql) throws Exception {
+        final String[] reply = new String[1];
+        new SocketClient().connect(screen, "Sqlquery", sql, new SocketClient.SocketCallback() {
+            public void onSuccess(String[] result) {
+                reply[0] = result[1];
+            }
+
+            public void onError(String[] result) {
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return new JSONObject(reply[0]);
+    }
+
+    /** The server's print queue: type, terminal, design, slip, line, count and user of each job. */
+    private String printQueue(Activity screen) throws Exception {
+        JSONObject data = query(screen, "SELECT TYPE, TERMNO, REPID, FISID, TRANSID, MIKTAR, SESREF "
+                + "FROM RDYSMOBIL..REPORTMOBILPRINT ORDER BY ID").optJSONObject("DATA");
+        return data == null ? "[]" : data.getJSONArray("Table").toString();
+    }
+
+    /** The posted goods issue's labels, as malcikis's swipe "Yazdır" opens them. */
+    private malcikisprint openIssueLabels(anaform menu) {
+        menu.findViewById(R.id.malcikisbutton).performClick();
+        malcikis issues = next(menu, malcikis.class);
+        waitFor(() -> issues.malcikListView.getCount() == 2);
+        swipe(issues, issues.malcikListView, 0, "Yazdır");
+        malcikisprint print = next(issues, malcikisprint.class);
+        waitFor(() -> print.listView.getCount() == 1);
+        return print;
+    }
+
+    /** The posted transfer's labels, handed on as depotransfer's swipe "Yazdır" (printItem) does. */
+    private depoprint openTransferLabels() {
+        PrintSettings.getInstance().setSessionToken("3");
+        depoprint print = Robolectric.buildActivity(depoprint.class).setup().get();
+        waitFor(() -> print.itemList.getCount() == 1);
+        return print;
+    }
+
+    /**
+     * Types 4 labels for the slip's line and prints with the chosen design: refused without a terminal
+     * number, queued on the server once the settings have one.
+     */
+    private void printFourLabels(Activity screen, ListView lines, String item, int design, String job) throws Exception {
+        assertTrue(find(row(lines, 0), item) != null);
+        count(lines, 0, "4");
+        print(screen, design);
+        assertTrue(shows(screen, "Ayarlardan Yazıcı Terminal No Seçiniz.!"));
+        assertEquals("[]", printQueue(screen));
+
+        terminal("7");
+        print(screen, design);
+        waitFor(() -> !printQueue(screen).equals("[]"));
+        assertEquals("[{" + job + ",\"MIKTAR\":4,\"SESREF\":\"1\"}]", printQueue(screen));
+    }
+
+    @Test
+    public void goodsIssueLabelsAreQueuedWithTheChosenDesignAndTypedCounts() throws Exception {
+        malcikisprint print = openIssueLabels(login());
+        printFourLabels(print, print.listView, "Toz Şeker 1 KG", 1,
+                "\"TYPE\":3,\"TERMNO\":\"7\",\"REPID\":3,\"FISID\":2,\"TRANSID\":3");
+    }
+
+    @Test
+    public void transferLabelsAreQueuedWithTheChosenDesignAndTypedCounts() throws Exception {
+        login();
+        depoprint print = openTransferLabels();
+        printFourLabels(print, print.itemList, "Elektrikli Süpürge", 0,
+                "\"TYPE\":1,\"TERMNO\":\"7\",\"REPID\":1,\"FISID\":3,\"TRANSID\":4");
+        assertFalse(print.progressDialog.isShowing());
+    }
+
+    @Test
+    public void withoutLabelDesignsNoLabelIsQueued() throws Exception {
+        anaform menu = login();
+        query(menu, "DELETE FROM RDYSMOBIL..REPORTDESIGN");
+        depoprint transfer = openTransferLabels();
+        shadowOf(transfer).clickMenuItem(R.id.yazdirbutton);
+        assertTrue(shows(transfer, "Etiket Listesi Bulunamadı.!"));
+        malcikisprint issue = openIssueLabels(menu);
+        shadowOf(issue).clickMenuItem(R.id.yazdirbutton);
+        assertTrue(shows(issue, "Etiket Listesi Bulunamadı.!"));
+        assertEquals("[]", printQueue(issue));
     }
 }
