@@ -354,17 +354,17 @@ public class malgiriskayit extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if ((long) view.getId() == R.id.seributton) {
+                if ((long) view.getId() == R.id.serilotbutton) {
                     openSerilotScreen(position);
                     }
 
-                if ((long) view.getId() == R.id.deposecbutton) {
+                if ((long) view.getId() == R.id.satirambar) {
                     onWarehouseChanged(view, position);
                 }
                 if ((long) view.getId() == R.id.miktartex) {
                     onAmountChanged(view, position);
                 }
-                if ((long) view.getId() == R.id.birimbutton) {
+                if ((long) view.getId() == R.id.mcbirimbutton) {
                     showUnitDialog(position );
                 }
 

@@ -54,13 +54,13 @@ public class SayimTest extends AppTest {
         waitFor(() -> entry.ids.size() > before || shows(entry, "Zaten Eklenmiş"));
     }
 
-    private View row(ListView list, int position) {
+    static View row(ListView list, int position) {
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private String text(ListView list, int position, int id) {
+    static String text(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
@@ -81,7 +81,7 @@ public class SayimTest extends AppTest {
     }
 
     /** Swipes a row to the left, which shows its menu buttons. */
-    private void open(ListView list, int position) {
+    static void open(ListView list, int position) {
         View item = row(list, position);
         float y = item.getTop() + item.getHeight() / 2f;
         float right = list.getWidth() * 0.9f;
