@@ -438,7 +438,7 @@ public class malgiriskayit extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (barcodeEdit.getText().toString().equals("")) {
+                    if (barcodeEdit.getText().toString().equals("") || event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
                     else {

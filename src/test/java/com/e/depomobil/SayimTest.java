@@ -36,21 +36,31 @@ public class SayimTest extends AppTest {
         return counts;
     }
 
-    /** Opens a new count from the list's menu, on its "Detay" tab. */
-    private sayimkayit newCount(sayimfis counts) {
-        shadowOf(counts).clickMenuItem(R.id.sayimeklemenu);
-        sayimkayit entry = next(counts, sayimkayit.class);
+    /** Opens a new entry screen from the list's menu item, on its "Detay" tab. */
+    static <T extends Activity> T newEntry(AppTest test, Activity list, int item, Class<T> type) {
+        shadowOf(list).clickMenuItem(item);
+        T entry = test.next(list, type);
         ((TabHost) entry.findViewById(R.id.tabhost)).setCurrentTab(1);
         return entry;
     }
 
-    /** Types a barcode and presses Enter, then waits for the screen's answer. */
-    private void scan(sayimkayit entry, String code) {
-        int before = entry.ids.size();
+    private sayimkayit newCount(sayimfis counts) {
+        return newEntry(this, counts, R.id.sayimeklemenu, sayimkayit.class);
+    }
+
+    /** Types a barcode into the entry screen's field and presses Enter (as a hardware scanner does). */
+    static EditText enter(Activity entry, String code) {
         EditText barcode = entry.findViewById(R.id.barkodtex);
         barcode.setText(code);
         barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return barcode;
+    }
+
+    /** Enters a barcode, then waits for the screen's answer. */
+    private void scan(sayimkayit entry, String code) {
+        int before = entry.ids.size();
+        enter(entry, code);
         waitFor(() -> entry.ids.size() > before || shows(entry, "Zaten Eklenmiş"));
     }
 
