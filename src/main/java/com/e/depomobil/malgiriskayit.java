@@ -354,17 +354,17 @@ public class malgiriskayit extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if ((long) view.getId() == R.id.seributton) {
+                if ((long) view.getId() == R.id.serilotbutton) {
                     openSerilotScreen(position);
                     }
 
-                if ((long) view.getId() == R.id.deposecbutton) {
+                if ((long) view.getId() == R.id.satirambar) {
                     onWarehouseChanged(view, position);
                 }
                 if ((long) view.getId() == R.id.miktartex) {
                     onAmountChanged(view, position);
                 }
-                if ((long) view.getId() == R.id.birimbutton) {
+                if ((long) view.getId() == R.id.mcbirimbutton) {
                     showUnitDialog(position );
                 }
 
@@ -438,7 +438,7 @@ public class malgiriskayit extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (barcodeEdit.getText().toString().equals("")) {
+                    if (barcodeEdit.getText().toString().equals("") || event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
                     else {
