@@ -8,12 +8,13 @@ INSERT INTO FIRMA (ERPDB, APPDB, URETIMDB, FIRMPREFIX, FIRMNR, PERIODPREFIX, STO
 INSERT INTO KULLANICI (FIRMAREF, KOD, SIFRE, YETKI, ONAYYETKI, KAYNAK, HEDEF) VALUES
   (1, 'admin', '1234', '_7_9_10_11_12_22_23_24_', '', '000, MERKEZ_000, ANA DEPO', '000, MERKEZ_001, YEDEK DEPO'),
   (1, 'onay', '1234', '_11_', '_1_', '000, MERKEZ_000, ANA DEPO', '000, MERKEZ_001, YEDEK DEPO');
--- firm 2 has one branch and no warehouses, firm 3 neither (a request's save asks for a branch and a warehouse)
+-- firm 2 has one branch and no warehouses, firm 3 neither (the saves of requests, receipts and counts ask for a
+-- branch and a warehouse)
 INSERT INTO FIRMA (ERPDB, APPDB, URETIMDB, FIRMPREFIX, FIRMNR, PERIODPREFIX, STOCKPREFIX) VALUES
   ('LOGODB', 'RDYSMOBIL', 'URETIMDB', 'LG_001', '2', 'LG_001_01', 'LV_001_01'),
   ('LOGODB', 'RDYSMOBIL', 'URETIMDB', 'LG_001', '3', 'LG_001_01', 'LV_001_01');
 INSERT INTO KULLANICI (FIRMAREF, KOD, SIFRE, YETKI, ONAYYETKI, KAYNAK, HEDEF) VALUES
-  (2, 'firma2', '1234', '', '', '000, BÖLGE_', ''), (3, 'firma3', '1234', '', '', '', '');
+  (2, 'firma2', '1234', '_7_22_', '', '000, BÖLGE_', ''), (3, 'firma3', '1234', '_7_22_', '', '', '');
 INSERT INTO AYARLAR (NAME, "VALUE") VALUES
   ('AYNIMALZEMEBIRLESTIR', '1'), ('FIRMAIRSFLAG', '0'), ('SIPFAZLASEVK', '0'), ('SIPKISMISEVK', '1'),
   ('ONAYAMBARCARIDEGISTIR', '0');

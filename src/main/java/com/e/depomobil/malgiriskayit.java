@@ -930,11 +930,11 @@ public class malgiriskayit extends AppCompatActivity {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Cari Seçiniz.!", 0);
             return;
         }
-        if (branchSpinner.getSelectedItem().toString().equals("")) {
+        if (branchSpinner.getSelectedItem()==null || branchSpinner.getSelectedItem().toString().equals("")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", 0);
             return;
         }
-        if (warehouseSpinner.getSelectedItem().toString().equals("")) {
+        if (warehouseSpinner.getSelectedItem()==null || warehouseSpinner.getSelectedItem().toString().equals("")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", 0);
             return;
         }

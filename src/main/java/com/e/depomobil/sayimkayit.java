@@ -806,11 +806,11 @@ public class sayimkayit extends AppCompatActivity {
         final int saniye = mcurrentTime.get(Calendar.SECOND);
         final String mls= String.valueOf(mcurrentTime.get(Calendar.MILLISECOND));
         String saatvalue = String.format("%1$02d",saat)+":"+String.format("%1$02d",dakika);
-        if(branchSpinner.getSelectedItem().toString().equals("")) {
+        if(branchSpinner.getSelectedItem()==null || branchSpinner.getSelectedItem().toString().equals("")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!",0);
            return;
         }
-        if(warehouseSpinner.getSelectedItem().toString().equals("")) {
+        if(warehouseSpinner.getSelectedItem()==null || warehouseSpinner.getSelectedItem().toString().equals("")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!",0);
             return;
         }
