@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.ini4j.Wini;
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,9 +56,19 @@ public abstract class AppTest {
         ini.store();
     }
 
+    /**
+     * Stops the server once no connection to it is open, running the main looper meanwhile so that the
+     * replies still on their way are handled and their clients close. A connection left open would be
+     * closed by the stop, and its client would post a "Socket Error 103" alert into a later test's looper.
+     * A test that stops the server itself calls this, so that the wait here ends at once.
+     */
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            waitFor(() -> server.getConnections().isEmpty());
+        } finally {
+            server.stop();
+        }
     }
 
     /** Logs the seeded user in on the login screen and opens the main menu it starts. */
@@ -87,12 +99,24 @@ public abstract class AppTest {
             for (int i = 0; i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) return;
+                flushServer();
                 Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Has the server write what it holds for its connections. The server of Java-WebSocket 1.5.7 can lose a
+     * connection's wish to write when a reply is queued just as its selector thread ends another write on that
+     * connection; the reply (or the answer to a close) then stays queued, and the app's request waits for ever.
+     */
+    private void flushServer() {
+        for (WebSocket connection : server.getConnections()) {
+            if (!connection.isClosed() && !((WebSocketImpl) connection).outQueue.isEmpty()) server.onWriteDemand(connection);
+        }
     }
 
     /** Waits for a message dialog (not a progress dialog), closes it and returns its message. */

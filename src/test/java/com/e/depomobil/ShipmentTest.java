@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 
 public class ShipmentTest extends AppTest {
@@ -139,7 +138,6 @@ public class ShipmentTest extends AppTest {
         assertTrue(shows(screen, "Barkod Hatalı"));
         scan(screen, "8690000000059");
         waitFor(() -> totals(screen).equals("15 0.015 16 0.016"));
-        PrintSettings.dirtyFlag = false; // left on by a test that opened the scanner from the main menu without running it
         click(screen, "Barkod Oku");
         barcodereader reader = next(screen, barcodereader.class);
         reader.handleResult(new Result("8690000000059", null, null, BarcodeFormat.EAN_13));

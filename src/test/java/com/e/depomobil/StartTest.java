@@ -108,7 +108,7 @@ public class StartTest extends AppTest {
         assertEquals("Bağlantı Başarılı", alertMessage());
         assertFalse(form.progressDialog.isShowing());
 
-        server.stop();
+        stopServer();
         form.findViewById(R.id.kontrolservertestbutton).performClick();
         assertEquals("Servis bağlantısı başarısız", alertMessage());
         assertFalse(form.progressDialog.isShowing());
