@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -22,61 +18,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The customer, order and camera pickers, each run from a new goods issue as the user opens them. */
 public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
 
-    private malcikiskayit newIssue(anaform menu) {
-        malcikis list = open(menu, R.id.malcikisbutton, malcikis.class);
-        shadowOf(list).clickMenuItem(R.id.malfiseklemenu);
-        return next(list, malcikiskayit.class);
-    }
-
-    /** Presses the screen's button and returns the screen it starts. */
-    private <T extends Activity> T open(Activity from, int button, Class<T> type) {
-        from.findViewById(button).performClick();
-        return next(from, type);
-    }
-
-    /** Hands the finished picker's result back to the screen that started it. */
-    private void returnTo(Activity caller, final Activity picker) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return picker.isFinishing();
-            }
-        });
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private void search(EditText field, String text) {
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    private void waitForRows(final ListView list, final int rows) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
-    }
-
     /** The item names of the goods issue's lines, once they have loaded. */
-    private List<String> linesOf(final malcikiskayit issue) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return issue.names.size() > 0;
-            }
-        });
+    private List<String> linesOf(malcikiskayit issue) {
+        waitFor(() -> issue.names.size() > 0);
         return issue.names;
-    }
-
-    private View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     @Test
@@ -84,7 +33,7 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
         malcikiskayit issue = newIssue(login());
         carikartlar picker = open(issue, R.id.caributton, carikartlar.class);
         waitForRows(picker.cardList, 4);
-        search(picker.searchEdit, "Tedarik");
+        type(picker.searchEdit, "Tedarik");
         waitForRows(picker.cardList, 1);
         View row = row(picker.cardList, "Marmara Tedarik A.Ş.");
         assertTrue(row.findViewById(R.id.afatpic).isShown());
@@ -101,7 +50,7 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
         satissiparis orders = open(issue, R.id.siparisbutton, satissiparis.class);
         waitForRows(orders.orderList, 2);
         assertTrue(shows(orders, "SS-000001"));
-        search(orders.searchBox, "000002");
+        type(orders.searchBox, "000002");
         waitForRows(orders.orderList, 1);
         assertTrue(shows(orders, "Ege Market"));
 

@@ -1,17 +1,13 @@
 package com.e.depomobil;
 
-import static com.e.depomobil.StokkartlarTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,9 +19,9 @@ public class DeposerilotTest extends AppTest {
      * given codes (those in the issue's warehouse).
      */
     private deposerilot lotsOfPicked(malcikiskayit entry, String search, String... codes) {
-        stokkartlar picker = StokkartlarTest.openPicker(this, entry);
-        StokkartlarTest.search(this, picker, search);
-        StokkartlarTest.pick(picker, 0, entry);
+        stokkartlar picker = openPicker(entry);
+        search(picker, search);
+        pick(picker, 0, entry);
         deposerilot lots = next(entry, deposerilot.class);
         waitFor(() -> lots.serilotList.getAdapter() != null);
         assertEquals(codes.length, lots.serilotList.getAdapter().getCount());
@@ -36,20 +32,20 @@ public class DeposerilotTest extends AppTest {
     }
 
     private static String quantity(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.miktartex)).getText().toString();
+        return text(list, position, R.id.miktartex);
     }
 
     /** Confirms the list and hands its result back to the goods issue; returns the line's quantity. */
-    private static String confirm(deposerilot lots, malcikiskayit entry) {
+    private String confirm(deposerilot lots, malcikiskayit entry) {
         lots.findViewById(R.id.serilottamambutton).performClick();
         assertTrue(lots.isFinishing());
-        shadowOf(entry).receiveResult(lots.getIntent(), Activity.RESULT_OK, shadowOf(lots).getResultIntent());
+        returnTo(entry, lots);
         return quantity(entry.findViewById(R.id.depolist), 0);
     }
 
     @Test
     public void lotsOfTheIssueLineAreFilledClearedTypedAndConfirmed() {
-        malcikiskayit entry = StokkartlarTest.newIssue(this);
+        malcikiskayit entry = newIssue(login());
         deposerilot lots = lotsOfPicked(entry, "Zeytin", "LOT-2024-01", "LOT-2024-02");
         ListView list = lots.serilotList;
         assertTrue(find(row(list, 0), "30 ADET") != null && find(row(list, 1), "20 ADET") != null);
@@ -59,9 +55,7 @@ public class DeposerilotTest extends AppTest {
         row(list, 0).findViewById(R.id.miktarsilbutton).performClick();
         assertEquals("0", quantity(list, 0));
 
-        EditText typed = row(list, 1).findViewById(R.id.miktartex);
-        typed.setText("50");
-        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(list, 1, R.id.miktartex, "50");
         assertTrue(shows(lots, "Transfer Miktarı Kalan Miktardan Fazla Olamaz.!"));
         assertEquals("20", quantity(list, 1));
         row(list, 1).findViewById(R.id.miktarayarlabutton).performClick();
@@ -72,7 +66,7 @@ public class DeposerilotTest extends AppTest {
 
     @Test
     public void serialsAreTickedAndANewSerialIsCreated() {
-        malcikiskayit entry = StokkartlarTest.newIssue(this);
+        malcikiskayit entry = newIssue(login());
         deposerilot lots = lotsOfPicked(entry, "Süpürge", "SN-0001", "SN-0002");
         ListView list = lots.serilotList;
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.miktartex).getVisibility());

@@ -1,71 +1,40 @@
 package com.e.depomobil;
 
-import static com.e.depomobil.StokkartlarTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import app.adapter.PrintSettings;
 
 import org.ini4j.Wini;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** Warehouse transfers: the list (transfer and approval mode), the entry screen and the production orders. */
 public class DepotransferTest extends AppTest {
 
-    private anaform loginAs(String user) {
-        MainActivity2 login = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ((EditText) login.findViewById(R.id.kullanicitex)).setText(user);
-        ((EditText) login.findViewById(R.id.sifretex)).setText("1234");
-        login.findViewById(R.id.girisyapbutton).performClick();
-        return next(login, anaform.class);
-    }
-
     /** Opens the list from the main menu's transfer (depotranferbutton) or approval (onaylistebutton) button. */
     private depotransfer openList(anaform menu, int button) {
-        menu.findViewById(button).performClick();
-        depotransfer list = next(menu, depotransfer.class);
+        depotransfer list = open(menu, button, depotransfer.class);
         waitFor(() -> list.depoList.getAdapter() != null);
         return list;
     }
 
     /** A new transfer from the list's menu, on its "Detay" tab. */
     private depotransferkayit newTransfer(depotransfer list) {
-        shadowOf(list).clickMenuItem(R.id.depofiseklemenu);
-        return onDetails(next(list, depotransferkayit.class));
-    }
-
-    private depotransferkayit onDetails(depotransferkayit entry) {
-        ((TabHost) entry.findViewById(R.id.tabhost)).setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return entry;
-    }
-
-    private String text(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return newEntry(list, R.id.depofiseklemenu, depotransferkayit.class);
     }
 
     /** The list position of the transfer with the given number. */
@@ -78,50 +47,11 @@ public class DepotransferTest extends AppTest {
         waitFor(() -> list.fisNos.contains(number) && text(list.depoList, position(list, number), R.id.drmtex).equals(state));
     }
 
-    /** Types into a row's quantity field and presses Done. */
-    private void type(ListView list, int position, int id, String value) {
-        EditText field = row(list, position).findViewById(id);
-        field.setText(value);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Swipes a row to the left and presses its menu button (the row's second part). */
-    private void swipe(ListView list, int position, String button) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View item = list.getChildAt(position - list.getFirstVisiblePosition());
-        float y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, list.getWidth() * 0.1f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
-        find(((ViewGroup) item).getChildAt(1), button).performClick();
-    }
-
-    private void select(Spinner spinner, String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(item)) spinner.setSelection(i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(item, spinner.getSelectedItem());
-    }
-
     /** Types a barcode and presses Enter, then waits for the line it adds or changes. */
     private void scan(depotransferkayit entry, String code) {
         String before = entry.codes + " " + entry.transQuantities;
-        EditText barcode = entry.findViewById(R.id.barkodtex);
-        barcode.setText(code);
-        barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        enter(entry, code);
         waitFor(() -> !before.equals(entry.codes + " " + entry.transQuantities));
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private void returnTo(Activity caller, Activity called) {
-        waitFor(called::isFinishing);
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 
     @Test
@@ -146,7 +76,7 @@ public class DepotransferTest extends AppTest {
         waitFor(() -> rows.getCount() == 2);
         assertEquals(Arrays.asList("DT-240513-01", "DT-240510-01"), list.fisNos);
 
-        Wini ini = new Wini(new File(app.getExternalFilesDir(null), "RdysMobil/Ayar.ini"));
+        Wini ini = settingsIni();
         assertEquals("001, YEDEK DEPO", ini.get("filtredepo", "filtregirisambartex"));
         assertEquals("Tümü", ini.get("filtredepo", "filtrecikisambartex"));
         assertEquals("1", ini.get("filtredepo", "filtreonay"));
@@ -167,18 +97,17 @@ public class DepotransferTest extends AppTest {
         shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
         assertTrue(shows(entry, "Fiş Satırı Bulunamadı."));
 
-        entry.findViewById(R.id.caributton2).performClick();
-        carikartlar customers = next(entry, carikartlar.class);
-        waitFor(() -> customers.cardList.getAdapter() != null && customers.cardList.getAdapter().getCount() == 4);
+        carikartlar customers = open(entry, R.id.caributton2, carikartlar.class);
+        waitForRows(customers.cardList, 4);
         click(customers, "Seç");
         returnTo(entry, customers);
         assertEquals("120.01.001", ((TextView) entry.findViewById(R.id.crkod2)).getText().toString());
 
         scan(entry, "8690000000011");
         scan(entry, "8690000000011");
-        stokkartlar picker = StokkartlarTest.openPicker(this, entry);
-        StokkartlarTest.search(this, picker, "Şeker");
-        StokkartlarTest.pick(picker, 0, entry);
+        stokkartlar picker = openPicker(entry);
+        search(picker, "Şeker");
+        pick(picker, 0, entry);
         waitFor(() -> entry.codes.size() == 2);
         assertEquals(Arrays.asList("2.00", "0.00"), entry.transQuantities);
         assertEquals(View.INVISIBLE, row(entry.rowList, 0).findViewById(R.id.miktartex).getVisibility());
@@ -204,8 +133,7 @@ public class DepotransferTest extends AppTest {
         depotransferkayit entry = newTransfer(openList(login(), R.id.depotranferbutton));
         select(entry.sourceWarehouseSpinner, "001, YEDEK DEPO");
         select(entry.targetWarehouseSpinner, "000, ANA DEPO");
-        entry.findViewById(R.id.uretimbutton).performClick();
-        uretimisemirleri orders = next(entry, uretimisemirleri.class);
+        uretimisemirleri orders = open(entry, R.id.uretimbutton, uretimisemirleri.class);
         waitFor(() -> orders.workOrderList.getAdapter() != null);
         assertEquals(Arrays.asList("UE-0001", "UE-0002"), orders.orderNos);
         assertEquals("000, ANA DEPO", text(orders.workOrderList, 0, R.id.AMBAR_));
@@ -220,7 +148,7 @@ public class DepotransferTest extends AppTest {
 
     @Test
     public void approverEntersTransferQuantitiesAndSerialsThenPostsInspectsAndUndoes() {
-        depotransfer list = openList(loginAs("onay"), R.id.onaylistebutton);
+        depotransfer list = openList(login("onay"), R.id.onaylistebutton);
         swipe(list.depoList, position(list, "DT-240513-01"), "Onay");
         depotransferkayit entry = onDetails(next(list, depotransferkayit.class));
         waitFor(() -> entry.codes.size() == 2);
@@ -235,7 +163,7 @@ public class DepotransferTest extends AppTest {
 
         row(entry.rowList, 1).findViewById(R.id.serilotbutton).performClick();
         deposerilot serials = next(entry, deposerilot.class);
-        waitFor(() -> serials.serilotList.getAdapter() != null && serials.serilotList.getAdapter().getCount() == 2);
+        waitForRows(serials.serilotList, 2);
         row(serials.serilotList, 0).findViewById(R.id.secim).performClick();
         row(serials.serilotList, 1).findViewById(R.id.secim).performClick();
         serials.findViewById(R.id.serilottamambutton).performClick();
@@ -264,12 +192,10 @@ public class DepotransferTest extends AppTest {
         anaform menu = login();
         depotransfer list = openList(menu, R.id.depotranferbutton);
         swipe(list.depoList, position(list, "DT-240511-01"), "Sil");
-        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", shadowOf(question).getMessage().toString());
-        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(AlertDialog.BUTTON_NEGATIVE));
         assertEquals(4, list.depoList.getCount());
         swipe(list.depoList, position(list, "DT-240511-01"), "Sil");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> list.depoList.getCount() == 3);
         assertFalse(list.fisNos.contains("DT-240511-01"));
 
@@ -280,7 +206,7 @@ public class DepotransferTest extends AppTest {
 
     @Test
     public void actionsNeedTheirRightsAndProductionOrdersNeedTheProductionDatabase() {
-        depotransfer list = openList(loginAs("onay"), R.id.depotranferbutton);
+        depotransfer list = openList(login("onay"), R.id.depotranferbutton);
         shadowOf(list).clickMenuItem(R.id.depofiseklemenu);
         assertTrue(shows(list, "Depo Transfer Yetkisi Yok!"));
         swipe(list.depoList, 0, "Sil");
@@ -290,8 +216,7 @@ public class DepotransferTest extends AppTest {
 
         depotransferkayit entry = newTransfer(openList(login(), R.id.depotranferbutton));
         PrintSettings.getInstance().setProductionDb("");
-        entry.findViewById(R.id.uretimbutton).performClick();
-        uretimisemirleri orders = next(entry, uretimisemirleri.class);
+        uretimisemirleri orders = open(entry, R.id.uretimbutton, uretimisemirleri.class);
         assertEquals("Üretim Veritabanı Bağlantısı Gerekiyor.", alertMessage());
         assertNull(orders.workOrderList.getAdapter());
     }

@@ -12,18 +12,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.adapter.PrintSettings;
-import app.adapter.SocketClient;
 import app.net.stream.BluetoothPort;
 
 import org.json.JSONObject;
@@ -39,24 +34,8 @@ import java.util.Collections;
 
 public class PrintTest extends AppTest {
 
-    /** The settings screen, unlocked (the stored password is empty). */
-    private ayarform settings() {
-        ayarform form = Robolectric.buildActivity(ayarform.class).setup().get();
-        form.findViewById(R.id.girisbutton).performClick();
-        return form;
-    }
-
     private printtasarim openDesign() {
-        ayarform form = settings();
-        form.findViewById(R.id.etikettasarimbutton).performClick();
-        return next(form, printtasarim.class);
-    }
-
-    private static void select(View parent, int spinner, String text) {
-        Spinner s = parent.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (s.getItemAtPosition(i).equals(text)) s.setSelection(i);
-        }
+        return open(settingsScreen(), R.id.etikettasarimbutton, printtasarim.class);
     }
 
     /** Adds a line through the "Ekle" dialog, top in mm; a barcode line takes the stock card's barcode. */
@@ -64,14 +43,14 @@ public class PrintTest extends AppTest {
         design.findViewById(R.id.printeklebutton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View form = dialog.getWindow().getDecorView();
-        select(form, R.id.tasarim_tipspin, type);
+        select(form.findViewById(R.id.tasarim_tipspin), type);
         ((EditText) form.findViewById(R.id.tasarim_toptex)).setText(top);
         if (barcodeType != null) {
-            select(form, R.id.tasarim_barkodtypespin, barcodeType);
+            select(form.findViewById(R.id.tasarim_barkodtypespin), barcodeType);
             ((CheckBox) form.findViewById(R.id.tasarim_barvaltipcheck)).setChecked(true);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The design screen with printer RP-80 and 50 x 30 mm labels typed in, and a line with the item code. */
@@ -94,12 +73,6 @@ public class PrintTest extends AppTest {
         printtasarim design = designForRp80();
         addLine(design, "Barkod", "5", "EAN13");
         save(design);
-    }
-
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The item list in print mode, as the main menu's stock-label button opens it. */
@@ -170,8 +143,7 @@ public class PrintTest extends AppTest {
     public void withoutAPrinterConnectionOrADesignNothingIsPrinted() throws Exception {
         printtasarim design = designForRp80();
         row(design.printlist, 0).findViewById(R.id.printsilbutton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, design.printlist.getCount());
         save(design);
         pairPrinter("RP-80").close();
@@ -183,67 +155,27 @@ public class PrintTest extends AppTest {
         labels.pause();
     }
 
-    /** Sets the printer terminal number on the settings screen. */
-    private void terminal(String number) {
-        ((EditText) settings().findViewById(R.id.termnotex)).setText(number);
-    }
-
-    /** Swipes a row to the left and presses its menu button. */
-    private void swipe(Activity screen, ListView list, int position, String button) {
-        View item = row(list, position);
-        float y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, list.getWidth() * 0.1f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
-        click(screen, button);
-    }
-
-    /** Types a label count into a line and presses Done. */
-    private void count(ListView lines, int position, String labels) {
-        EditText field = row(lines, position).findViewById(R.id.miktartex);
-        field.setText(labels);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Presses Yazdır, picks the design in the "Etiket Listesi" and confirms. */
     private void print(Activity screen, int design) {
         shadowOf(screen).clickMenuItem(R.id.yazdirbutton);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(design);
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs a statement batch on the server as the app sends one. */
-    private JSONObject query(Activity screen, String sql) throws Exception {
-        final String[] reply = new String[1];
-        new SocketClient().connect(screen, "Sqlquery", sql, new SocketClient.SocketCallback() {
-            public void onSuccess(String[] result) {
-                reply[0] = result[1];
-            }
-
-            public void onError(String[] result) {
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
+        idle();
     }
 
     /** The server's print queue: type, terminal, design, slip, line, count and user of each job. */
     private String printQueue(Activity screen) throws Exception {
-        JSONObject data = query(screen, "SELECT TYPE, TERMNO, REPID, FISID, TRANSID, MIKTAR, SESREF "
-                + "FROM RDYSMOBIL..REPORTMOBILPRINT ORDER BY ID").optJSONObject("DATA");
+        JSONObject data = new JSONObject(query(screen, "SELECT TYPE, TERMNO, REPID, FISID, TRANSID, MIKTAR, SESREF "
+                + "FROM RDYSMOBIL..REPORTMOBILPRINT ORDER BY ID")).optJSONObject("DATA");
         return data == null ? "[]" : data.getJSONArray("Table").toString();
     }
 
     /** The posted goods issue's labels, as malcikis's swipe "Yazdır" opens them. */
     private malcikisprint openIssueLabels(anaform menu) {
-        menu.findViewById(R.id.malcikisbutton).performClick();
-        malcikis issues = next(menu, malcikis.class);
-        waitFor(() -> issues.malcikListView.getCount() == 2);
-        swipe(issues, issues.malcikListView, 0, "Yazdır");
+        malcikis issues = open(menu, R.id.malcikisbutton, malcikis.class);
+        waitForRows(issues.malcikListView, 2);
+        swipe(issues.malcikListView, 0, "Yazdır");
         malcikisprint print = next(issues, malcikisprint.class);
         waitFor(() -> print.listView.getCount() == 1);
         return print;
@@ -263,7 +195,7 @@ public class PrintTest extends AppTest {
      */
     private void printFourLabels(Activity screen, ListView lines, String item, int design, String job) throws Exception {
         assertTrue(find(row(lines, 0), item) != null);
-        count(lines, 0, "4");
+        type(lines, 0, R.id.miktartex, "4");
         print(screen, design);
         assertTrue(shows(screen, "Ayarlardan Yazıcı Terminal No Seçiniz.!"));
         assertEquals("[]", printQueue(screen));

@@ -6,18 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import app.adapter.PrintSettings;
 
@@ -29,32 +21,13 @@ import java.util.Arrays;
 public class SayimTest extends AppTest {
 
     private sayimfis openCounts() {
-        anaform menu = login();
-        menu.findViewById(R.id.sayimbutton).performClick();
-        sayimfis counts = next(menu, sayimfis.class);
+        sayimfis counts = open(login(), R.id.sayimbutton, sayimfis.class);
         waitFor(() -> counts.sayimList.getCount() > 0);
         return counts;
     }
 
-    /** Opens a new entry screen from the list's menu item, on its "Detay" tab. */
-    static <T extends Activity> T newEntry(AppTest test, Activity list, int item, Class<T> type) {
-        shadowOf(list).clickMenuItem(item);
-        T entry = test.next(list, type);
-        ((TabHost) entry.findViewById(R.id.tabhost)).setCurrentTab(1);
-        return entry;
-    }
-
     private sayimkayit newCount(sayimfis counts) {
-        return newEntry(this, counts, R.id.sayimeklemenu, sayimkayit.class);
-    }
-
-    /** Types a barcode into the entry screen's field and presses Enter (as a hardware scanner does). */
-    static EditText enter(Activity entry, String code) {
-        EditText barcode = entry.findViewById(R.id.barkodtex);
-        barcode.setText(code);
-        barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        return barcode;
+        return newEntry(counts, R.id.sayimeklemenu, sayimkayit.class);
     }
 
     /** Enters a barcode, then waits for the screen's answer. */
@@ -64,60 +37,12 @@ public class SayimTest extends AppTest {
         waitFor(() -> entry.ids.size() > before || shows(entry, "Zaten Eklenmiş"));
     }
 
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static String text(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** Types into a row's quantity field and presses Done. */
-    private void type(ListView list, int position, int id, String value) {
-        EditText field = row(list, position).findViewById(id);
-        field.setText(value);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A new count with the lot item STK-002 scanned and its first lot counted 25 of 40. */
     private sayimkayit countedLotItem() {
         sayimkayit entry = newCount(openCounts());
         scan(entry, "8690000000035");
         type(entry.lineListView, 1, R.id.sayimmiktartex, "25");
         return entry;
-    }
-
-    /** Swipes a row to the left, which shows its menu buttons. */
-    static void open(ListView list, int position) {
-        View item = row(list, position);
-        float y = item.getTop() + item.getHeight() / 2f;
-        float right = list.getWidth() * 0.9f;
-        float left = list.getWidth() * 0.1f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, left, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, left, y, 0));
-    }
-
-    private void swipe(Activity screen, ListView list, int position, String button) {
-        open(list, position);
-        click(screen, button);
-    }
-
-    /** Presses a button (DialogInterface.BUTTON_*) of the question on the screen and returns its message. */
-    private String answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
-    }
-
-    private void waitForState(sayimfis counts, int position, String state) {
-        waitFor(() -> counts.sayimList.getCount() > position && text(counts.sayimList, position, R.id.drmtex).equals(state));
     }
 
     @Test
@@ -131,9 +56,9 @@ public class SayimTest extends AppTest {
         PrintSettings.getInstance().setBarHeight("_7_9_10_");
         shadowOf(counts).clickMenuItem(R.id.sayimeklemenu);
         assertTrue(shows(counts, "Sayım Yetkisi Yok!"));
-        swipe(counts, counts.sayimList, 1, "Değiştir");
+        swipe(counts.sayimList, 1, "Değiştir");
         assertTrue(shows(counts, "Değiştirme Yetkisi Yok!"));
-        swipe(counts, counts.sayimList, 1, "Sil");
+        swipe(counts.sayimList, 1, "Sil");
         assertTrue(shows(counts, "Silme Yetkisi Yok!"));
         assertNull(shadowOf(counts).getNextStartedActivity());
         assertEquals(2, counts.sayimList.getCount());
@@ -166,14 +91,12 @@ public class SayimTest extends AppTest {
 
         String number = ((EditText) entry.findViewById(R.id.fisnotex)).getText().toString();
         shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
-        waitFor(() -> entry.isFinishing());
-        shadowOf(counts).receiveResult(shadowOf(counts).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, shadowOf(entry).getResultIntent());
+        returnTo(counts, entry);
         waitFor(() -> counts.sayimList.getCount() == 3);
         assertEquals(number, text(counts.sayimList, 0, R.id.TARIH_));
         assertEquals("Beklemede", text(counts.sayimList, 0, R.id.drmtex));
 
-        swipe(counts, counts.sayimList, 0, "Değiştir");
+        swipe(counts.sayimList, 0, "Değiştir");
         sayimkayit saved = next(counts, sayimkayit.class);
         waitFor(() -> saved.ids.size() == 3);
         assertEquals(Arrays.asList("0", "25", "23"), saved.countQuantities);
@@ -184,9 +107,9 @@ public class SayimTest extends AppTest {
     @Test
     public void stockListAddsThePickedItemWithItsStock() {
         sayimkayit entry = newCount(openCounts());
-        stokkartlar picker = StokkartlarTest.openPicker(this, entry);
-        StokkartlarTest.search(this, picker, "Çay");
-        StokkartlarTest.pick(picker, 0, entry);
+        stokkartlar picker = openPicker(entry);
+        search(picker, "Çay");
+        pick(picker, 0, entry);
         waitFor(() -> entry.codes.size() == 1);
         assertEquals("STK-001", entry.codes.get(0));
         assertEquals("150", text(entry.lineListView, 0, R.id.stokmiktartex));
@@ -224,7 +147,7 @@ public class SayimTest extends AppTest {
         assertEquals("LotNo", text(lines, 1, R.id.lotgirisbutton));
         row(lines, 1).findViewById(R.id.lotgirisbutton).performClick();
         sayimlot lot = next(entry, sayimlot.class);
-        waitFor(() -> lot.itemListView.getCount() == 1);
+        waitForRows(lot.itemListView, 1);
         assertEquals("LOT-2024-01", text(lot.itemListView, 0, R.id.TARIH_));
         assertEquals("30.00", text(lot.itemListView, 0, R.id.KMIKTAR_));
 
@@ -247,7 +170,7 @@ public class SayimTest extends AppTest {
         scan(entry, "8690000000035");
         ListView lines = entry.lineListView;
         assertEquals(4, lines.getCount());
-        swipe(entry, lines, 1, "Sil");
+        swipe(lines, 1, "Sil");
         assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(AlertDialog.BUTTON_POSITIVE));
         assertEquals(Arrays.asList("STK-001"), entry.codes);
         assertEquals(1, lines.getCount());
@@ -256,20 +179,20 @@ public class SayimTest extends AppTest {
     @Test
     public void swipePostsUndoesChangesAndDeletesACount() {
         sayimfis counts = openCounts();
-        open(counts.sayimList, 0);
+        View menu = openMenu(counts.sayimList, 0);
         assertNull(find(counts.sayimList, "Değiştir"));
-        click(counts, "Geri Al");
-        waitForState(counts, 0, "Beklemede");
-        swipe(counts, counts.sayimList, 0, "Logo'ya İşle");
-        waitForState(counts, 0, "İşlendi");
+        click(menu, "Geri Al");
+        waitForText(counts.sayimList, 0, R.id.drmtex, "Beklemede");
+        swipe(counts.sayimList, 0, "Logo'ya İşle");
+        waitForText(counts.sayimList, 0, R.id.drmtex, "İşlendi");
 
-        swipe(counts, counts.sayimList, 1, "Değiştir");
+        swipe(counts.sayimList, 1, "Değiştir");
         sayimkayit entry = next(counts, sayimkayit.class);
         waitFor(() -> entry.ids.size() == 3);
         assertEquals("SY-240517-01", ((EditText) entry.findViewById(R.id.fisnotex)).getText().toString());
         assertEquals(Arrays.asList("STK-001", "STK-002", "STK-002"), entry.codes);
 
-        swipe(counts, counts.sayimList, 1, "Sil");
+        swipe(counts.sayimList, 1, "Sil");
         assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> counts.sayimList.getCount() == 1);
         assertEquals("SY-240430-01", text(counts.sayimList, 0, R.id.TARIH_));

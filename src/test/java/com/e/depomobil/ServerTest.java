@@ -5,61 +5,38 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.adapter.SocketClient;
-
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 /** The stand-in server as the app calls it, through SocketClient. */
 public class ServerTest extends AppTest {
 
-    private String call(Activity activity, String operation, String data) {
-        final String[] reply = new String[1];
-        new SocketClient().connect(activity, operation, data, new SocketClient.SocketCallback() {
-            public void onSuccess(String[] result) {
-                reply[0] = result[1];
-            }
-
-            public void onError(String[] result) {
-                reply[0] = "socket " + result[1];
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        return reply[0];
-    }
-
     @Test
     public void batchAnswersEachResultSetInOrderAndErrorsAsError() throws Exception {
         Activity menu = login();
-        JSONObject data = new JSONObject(call(menu, "Sqlquery",
+        JSONObject data = new JSONObject(query(menu,
                 "SELECT CODE, UNITSETREF FROM LOGODB..LG_001_ITEMS WHERE LOGICALREF=1; DECLARE @NR INT; SET @NR=2; "
                         + "SELECT NAME, NR FROM LOGODB..L_CAPIWHOUSE WHERE NR=@NR")).getJSONObject("DATA");
         assertEquals("STK-001", data.getJSONArray("Table").getJSONObject(0).getString("CODE"));
         assertEquals("1", data.getJSONArray("Table").getJSONObject(0).getString("UNITSETREF"));
         assertEquals("ŞUBE DEPO", data.getJSONArray("Table1").getJSONObject(0).getString("NAME"));
 
-        assertTrue(call(menu, "Sqlquery", "SELECT * FROM RDYSMOBIL..YOKTABLO").startsWith("Error:"));
-        assertTrue(call(menu, "Sqlquery", "SELECT * FROM LOGODB..KMKFIS").startsWith("Error:"));
+        assertTrue(query(menu, "SELECT * FROM RDYSMOBIL..YOKTABLO").startsWith("Error:"));
+        assertTrue(query(menu, "SELECT * FROM LOGODB..KMKFIS").startsWith("Error:"));
     }
 
     @Test
     public void documentOperationSetsAndResetsItsStatus() throws Exception {
         Activity menu = login();
-        String id = new JSONObject(call(menu, "Sqlquery", "SELECT ID FROM RDYSMOBIL..KMKFIS WHERE DRM=0"))
+        String id = new JSONObject(query(menu, "SELECT ID FROM RDYSMOBIL..KMKFIS WHERE DRM=0"))
                 .getJSONObject("DATA").getJSONArray("Table").getJSONObject(0).getString("ID");
         String params = "LOGODB..#RDYSMOBIL#LG_001#LG_001_01#LV_001_01#";
         String status = "SELECT DRM FROM RDYSMOBIL..KMKFIS WHERE ID=" + id;
 
         call(menu, "RdysMobilFis_MaiGiris_isle", params + id + "#");
-        assertTrue(call(menu, "Sqlquery", status).contains("\"DRM\":1"));
+        assertTrue(query(menu, status).contains("\"DRM\":1"));
         call(menu, "RdysMobilFis_MaiGiris_GeriAl", params + id + "#");
-        assertTrue(call(menu, "Sqlquery", status).contains("\"DRM\":0"));
+        assertTrue(query(menu, status).contains("\"DRM\":0"));
         assertTrue(call(menu, "RdysMobilFis_MaiGiris_isle", params + "99999#").startsWith("Error:"));
     }
 }

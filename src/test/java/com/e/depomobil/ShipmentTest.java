@@ -6,14 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,84 +15,32 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-
-import app.adapter.SocketClient;
 
 public class ShipmentTest extends AppTest {
 
     /** Logs in and opens the shipment plans from the main menu (planned plans first). */
     private sevkiyat plans() {
-        anaform menu = login();
-        menu.findViewById(R.id.sevkbuton).performClick();
-        sevkiyat screen = next(menu, sevkiyat.class);
+        sevkiyat screen = open(login(), R.id.sevkbuton, sevkiyat.class);
         waitFor(() -> shows(screen, "SV-0004"));
         return screen;
     }
 
-    /** Scrolls the list to the row showing the text and returns that row. */
-    private View row(ListView list, String text) {
-        for (int p = 0; p < list.getCount(); p++) {
-            list.setSelection(p);
-            shadowOf(Looper.getMainLooper()).idle();
-            View child = list.getChildAt(p - list.getFirstVisiblePosition());
-            if (child != null && find(child, text) != null) return child;
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    /** Swipes the plan row showing the text to the left and clicks its menu button with the title. */
-    private void swipe(sevkiyat screen, String plan, String button) {
-        View row = row(screen.sevkkayitlist, plan);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.sevkkayitlist.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-        screen.sevkkayitlist.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, y, 0));
-        screen.sevkkayitlist.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, y, 0));
-        click(screen, button);
-    }
-
     /** Types a quantity into the line of STK-005 (ordered 40) and presses Done. */
     private void enterQuantity(sevkiyatkayit screen, String quantity) {
-        EditText field = row(screen.sevkListView, "STK-005").findViewById(R.id.MIKTAR_);
-        field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    /** Types the barcode into the loading screen's barcode field and presses Enter. */
-    private void scan(sevkiyatkayit screen, String barcode) {
-        screen.barcodeInput.setText(barcode);
-        screen.barcodeInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        type((EditText) row(screen.sevkListView, "STK-005").findViewById(R.id.MIKTAR_), quantity);
     }
 
     /** The loading screen's totals: planned weight and volume, loaded weight and volume. */
     private String totals(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String text = "";
         for (int id : new int[] {R.id.planton_, R.id.planhacim_, R.id.sevkton_, R.id.sevkhacim_}) {
             text += " " + ((TextView) screen.findViewById(id)).getText();
         }
         return text.trim();
-    }
-
-    /** Waits until the screens' requests are answered (their "Lütfen Bekleyiniz..." dialog is closed). */
-    private void settle() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
-    }
-
-    /** After the screen's own requests are answered, runs a query on the server as the app does and returns the reply. */
-    private String query(Activity screen, String sql) {
-        settle();
-        String[] reply = new String[1];
-        new SocketClient().connect(screen, "Sqlquery", sql, new SocketClient.SocketCallback() {
-            public void onSuccess(String[] result) { reply[0] = result[1]; }
-            public void onError(String[] result) { reply[0] = result[0] + ": " + result[1]; }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     @Test
@@ -127,21 +68,21 @@ public class ShipmentTest extends AppTest {
     @Test
     public void loadsPlanByScanningAndEditsItsLines() {
         sevkiyat plans = plans();
-        swipe(plans, "SV-0002", "Değiştir");
+        swipe(plans.sevkkayitlist, "SV-0002", "Değiştir");
         sevkiyatkayit screen = next(plans, sevkiyatkayit.class);
         waitFor(() -> shows(screen, "STK-005"));
         assertEquals("15 0.015 15 0.015", totals(screen));
 
-        scan(screen, "8690000000011");
+        enter(screen.barcodeInput, "8690000000011");
         assertEquals("Sevkiyatta Böyle Bir Ürün Yok.", alertMessage());
-        scan(screen, "2712345");
+        enter(screen.barcodeInput, "2712345");
         assertTrue(shows(screen, "Barkod Hatalı"));
-        scan(screen, "8690000000059");
+        enter(screen.barcodeInput, "8690000000059");
         waitFor(() -> totals(screen).equals("15 0.015 16 0.016"));
         click(screen, "Barkod Oku");
         barcodereader reader = next(screen, barcodereader.class);
         reader.handleResult(new Result("8690000000059", null, null, BarcodeFormat.EAN_13));
-        shadowOf(screen).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        returnTo(screen, reader);
         waitFor(() -> totals(screen).equals("15 0.015 17 0.017"));
         assertTrue(query(screen, "SELECT MIKTAR, SEVKAGIRLIK FROM RDYSMOBIL..SEVKIYAT WHERE ID=3").contains("\"MIKTAR\":12,\"SEVKAGIRLIK\":12"));
 
@@ -158,7 +99,7 @@ public class ShipmentTest extends AppTest {
         row(lotList, "LOT-2024-02").findViewById(R.id.miktarsilbutton).performClick();
         row(lotList, "LOT-2024-01").findViewById(R.id.miktarayarlabutton).performClick();
         lots.findViewById(R.id.serilottamambutton).performClick();
-        shadowOf(screen).receiveResult(lots.getIntent(), shadowOf(lots).getResultCode(), shadowOf(lots).getResultIntent());
+        returnTo(screen, lots);
         assertTrue(query(screen, "SELECT SERILOT, MIKTAR FROM RDYSMOBIL..DEPOSERILOT WHERE PLACE=4 AND DTRANSREF=4")
                 .contains("\"Table\":[{\"SERILOT\":\"LOT-2024-01\",\"MIKTAR\":5}]"));
     }
@@ -166,13 +107,11 @@ public class ShipmentTest extends AppTest {
     @Test
     public void completesPlanAfterConfirmationOnceItsSerialsAreChosen() {
         sevkiyat screen = plans();
-        swipe(screen, "SV-0004", "Tamamlandı");
+        swipe(screen.sevkkayitlist, "SV-0004", "Tamamlandı");
         assertTrue(shows(screen, "Serilot Miktarları Eksik"));
 
-        swipe(screen, "SV-0002", "Tamamlandı");
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Onaylamak İstediğinize Eminmisiniz. ?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        swipe(screen.sevkkayitlist, "SV-0002", "Tamamlandı");
+        assertEquals("Onaylamak İstediğinize Eminmisiniz. ?", answer(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> screen.fisNoList.equals(Arrays.asList("SV-0004")));
         shadowOf(screen).clickMenuItem(R.id.sevkmenu_tamamlandı);
         waitFor(() -> screen.fisNoList.equals(Arrays.asList("SV-0003", "SV-0002")));
@@ -181,17 +120,15 @@ public class ShipmentTest extends AppTest {
     @Test
     public void queuesLoadingListForPrintingOnTheTerminal() {
         sevkiyat screen = plans();
-        swipe(screen, "SV-0002", "Yükleme Listesi Yazdır");
+        swipe(screen.sevkkayitlist, "SV-0002", "Yükleme Listesi Yazdır");
         AlertDialog designs = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sevkiyat Etiketi", shadowOf(designs).getItems()[0].toString());
         designs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(shows(screen, "Ayarlardan Yazıcı Terminal No Seçiniz.!"));
 
-        ayarform settings = Robolectric.buildActivity(ayarform.class).setup().get();
-        settings.findViewById(R.id.girisbutton).performClick();
-        ((EditText) settings.findViewById(R.id.termnotex)).setText("7");
-        swipe(screen, "SV-0002", "Yükleme Listesi Yazdır");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        terminal("7");
+        swipe(screen.sevkkayitlist, "SV-0002", "Yükleme Listesi Yazdır");
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(query(screen, "SELECT TYPE, TERMNO, REPID, FISID, SESREF FROM RDYSMOBIL..REPORTMOBILPRINT")
                 .contains("\"Table\":[{\"TYPE\":4,\"TERMNO\":\"7\",\"REPID\":4,\"FISID\":2,\"SESREF\":\"1\"}]"));
         assertEquals(Arrays.asList("SV-0004", "SV-0002"), screen.fisNoList);
@@ -199,7 +136,7 @@ public class ShipmentTest extends AppTest {
         query(screen, "DELETE FROM RDYSMOBIL..REPORTDESIGN WHERE REPTYPE=4");
         shadowOf(screen).clickMenuItem(R.id.sevkmenu_refres);
         settle();
-        swipe(screen, "SV-0002", "Yükleme Listesi Yazdır");
+        swipe(screen.sevkkayitlist, "SV-0002", "Yükleme Listesi Yazdır");
         assertTrue(shows(screen, "Yazdırma Listesi Bulunamadı.!"));
     }
 }

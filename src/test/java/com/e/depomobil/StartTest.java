@@ -20,14 +20,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class StartTest extends AppTest {
-
-    private File settingsFile() {
-        return new File(app.getExternalFilesDir(null), "RdysMobil/Ayar.ini");
-    }
 
     @Test
     public void launchCreatesSettingsShowsDeviceAndOpensLogin() throws Exception {
@@ -38,7 +33,7 @@ public class StartTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        Wini ini = new Wini(settingsFile());
+        Wini ini = settingsIni();
         assertEquals("7788", ini.get("connection", "ServerPort"));
         assertEquals("", ini.get("connection", "Serverip"));
         assertEquals("cihaz-42", ((TextView) main.findViewById(R.id.cihazaditex)).getText().toString());
@@ -56,12 +51,12 @@ public class StartTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Yetkiler Verilmezse Uygulama Çalışmaz.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        assertEquals(String.valueOf(server.getPort()), new Wini(settingsFile()).get("connection", "ServerPort"));
+        assertEquals(String.valueOf(server.getPort()), settingsIni().get("connection", "ServerPort"));
     }
 
     @Test
     public void settingsUnlockOnlyWithStoredPasswordAndWriteEachField() throws Exception {
-        Wini ini = new Wini(settingsFile());
+        Wini ini = settingsIni();
         ini.put("setting", "password", "gizli");
         ini.store();
         ayarform form = Robolectric.buildActivity(ayarform.class).setup().get();
@@ -83,7 +78,7 @@ public class StartTest extends AppTest {
         ((CheckBox) form.findViewById(R.id.barsecenekizeleme)).performClick();
         ((CheckBox) form.findViewById(R.id.barsecenekserilot)).performClick();
 
-        ini = new Wini(settingsFile());
+        ini = settingsIni();
         assertEquals("10.1.1.5", ini.get("connection", "Serverip"));
         assertEquals("9000", ini.get("connection", "ServerPort"));
         assertEquals("yeni", ini.get("setting", "password"));
@@ -100,8 +95,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void serverCheckClosesItsDialogWithTheResult() {
-        final ayarform form = Robolectric.buildActivity(ayarform.class).setup().get();
-        form.findViewById(R.id.girisbutton).performClick();
+        ayarform form = settingsScreen();
         form.findViewById(R.id.kontrolservertestbutton).performClick();
         assertTrue(form.progressDialog.isShowing());
 
