@@ -7,9 +7,12 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Base64;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -23,6 +26,11 @@ public final class StandInServer extends WebSocketServer {
     private final Login login;
     private final PrintJobs printJobs;
     private final CountDownLatch started = new CountDownLatch(1);
+    /**
+     * Java-WebSocket's selector thread sets a connection back to read-only when it ends a write, and so can drop
+     * a write demand that a reply makes at that moment, leaving the reply queued; this asks again for such replies.
+     */
+    private final Timer writeDemand = new Timer("stand-in write demand", true);
     private volatile Exception startError;
 
     private StandInServer(int port, Databases databases) throws Exception {
@@ -37,8 +45,16 @@ public final class StandInServer extends WebSocketServer {
 
     /** Starts a server with fresh databases on 127.0.0.1:port (0 = a free port) and waits until it listens. */
     public static StandInServer start(int port) throws Exception {
-        StandInServer server = new StandInServer(port, new Databases());
+        final StandInServer server = new StandInServer(port, new Databases());
         server.start();
+        server.writeDemand.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                for (WebSocket conn : server.getConnections()) {
+                    if (!conn.isClosed() && !((WebSocketImpl) conn).outQueue.isEmpty()) server.onWriteDemand(conn);
+                }
+            }
+        }, 50, 50);
         if (!server.started.await(10, TimeUnit.SECONDS) || server.startError != null) {
             server.stop();
             throw new IllegalStateException("stand-in server did not start", server.startError);
@@ -48,6 +64,7 @@ public final class StandInServer extends WebSocketServer {
 
     @Override
     public void stop() {
+        writeDemand.cancel();
         try {
             stop(1000);
         } catch (InterruptedException e) {

@@ -24,8 +24,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.ini4j.Wini;
-import org.java_websocket.WebSocket;
-import org.java_websocket.WebSocketImpl;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.After;
@@ -240,24 +238,12 @@ public abstract class AppTest {
             for (int i = 0; i < 1000; i++) {
                 idle();
                 if (condition.call()) return;
-                flushServer();
                 Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
-    }
-
-    /**
-     * Has the server write what it holds for its connections. The server of Java-WebSocket 1.5.7 can lose a
-     * connection's wish to write when a reply is queued just as its selector thread ends another write on that
-     * connection; the reply (or the answer to a close) then stays queued, and the app's request waits for ever.
-     */
-    private void flushServer() {
-        for (WebSocket connection : server.getConnections()) {
-            if (!connection.isClosed() && !((WebSocketImpl) connection).outQueue.isEmpty()) server.onWriteDemand(connection);
-        }
     }
 
     /** Runs what is due on the main looper. */
