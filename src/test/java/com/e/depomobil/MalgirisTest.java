@@ -24,7 +24,11 @@ import java.util.Arrays;
 public class MalgirisTest extends AppTest {
 
     private malgiris openReceipts() {
-        malgiris receipts = open(login(), R.id.malgirisbutton, malgiris.class);
+        return openReceipts("admin");
+    }
+
+    private malgiris openReceipts(String user) {
+        malgiris receipts = open(login(user), R.id.malgirisbutton, malgiris.class);
         waitFor(() -> receipts.menuListView.getCount() > 0);
         return receipts;
     }
@@ -171,6 +175,16 @@ public class MalgirisTest extends AppTest {
         assertEquals(Arrays.asList("4", "2.5"), saved.amounts);
         assertEquals(Arrays.asList("0", "2.5"), saved.orderQtys);
         assertEquals("LOT-2024-02", saved.serilots.get(0).getJSONObject(0).getString("SERILOTNOCODE"));
+    }
+
+    @Test
+    public void saveAsksForTheBranchAndWarehouseTheFirmLacks() {
+        for (String[] user : new String[][]{{"firma2", "Ambar Seçiniz.!"}, {"firma3", "İşyeri Seçiniz.!"}}) {
+            malgiriskayit entry = newReceipt(openReceipts(user[0]));
+            pickCustomer(entry, "Marmara Tedarik");
+            shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
+            assertTrue(shows(entry, user[1]));
+        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import app.adapter.PrintSettings;
 import app.net.stream.BluetoothPort;
 
 import org.json.JSONObject;
@@ -87,7 +85,6 @@ public class PrintTest extends AppTest {
 
     /** A paired, switched-on label printer with this name; its socket is the one the app opens. */
     private BluetoothSocket pairPrinter(String name) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(printer).setName(name);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -181,10 +178,12 @@ public class PrintTest extends AppTest {
         return print;
     }
 
-    /** The posted transfer's labels, handed on as depotransfer's swipe "Yazdır" (printItem) does. */
-    private depoprint openTransferLabels() {
-        PrintSettings.getInstance().setSessionToken("3");
-        depoprint print = Robolectric.buildActivity(depoprint.class).setup().get();
+    /** The posted transfer's labels, as depotransfer's swipe "Yazdır" opens them. */
+    private depoprint openTransferLabels(anaform menu) {
+        depotransfer transfers = open(menu, R.id.depotranferbutton, depotransfer.class);
+        waitForRows(transfers.depoList, 4);
+        swipe(transfers.depoList, "DT-240512-01", "Yazdır");
+        depoprint print = next(transfers, depoprint.class);
         waitFor(() -> print.itemList.getCount() == 1);
         return print;
     }
@@ -215,8 +214,7 @@ public class PrintTest extends AppTest {
 
     @Test
     public void transferLabelsAreQueuedWithTheChosenDesignAndTypedCounts() throws Exception {
-        login();
-        depoprint print = openTransferLabels();
+        depoprint print = openTransferLabels(login());
         printFourLabels(print, print.itemList, "Elektrikli Süpürge", 0,
                 "\"TYPE\":1,\"TERMNO\":\"7\",\"REPID\":1,\"FISID\":3,\"TRANSID\":4");
         assertFalse(print.progressDialog.isShowing());
@@ -226,7 +224,7 @@ public class PrintTest extends AppTest {
     public void withoutLabelDesignsNoLabelIsQueued() throws Exception {
         anaform menu = login();
         query(menu, "DELETE FROM RDYSMOBIL..REPORTDESIGN");
-        depoprint transfer = openTransferLabels();
+        depoprint transfer = openTransferLabels(menu);
         shadowOf(transfer).clickMenuItem(R.id.yazdirbutton);
         assertTrue(shows(transfer, "Etiket Listesi Bulunamadı.!"));
         malcikisprint issue = openIssueLabels(menu);

@@ -21,7 +21,11 @@ import java.util.Arrays;
 public class SayimTest extends AppTest {
 
     private sayimfis openCounts() {
-        sayimfis counts = open(login(), R.id.sayimbutton, sayimfis.class);
+        return openCounts("admin");
+    }
+
+    private sayimfis openCounts(String user) {
+        sayimfis counts = open(login(user), R.id.sayimbutton, sayimfis.class);
         waitFor(() -> counts.sayimList.getCount() > 0);
         return counts;
     }
@@ -102,6 +106,15 @@ public class SayimTest extends AppTest {
         assertEquals(Arrays.asList("0", "25", "23"), saved.countQuantities);
         assertEquals(Arrays.asList("15", "15", "0"), saved.shortageQuantities);
         assertEquals(Arrays.asList("3", "0", "3"), saved.excessQuantities);
+    }
+
+    @Test
+    public void saveAsksForTheBranchAndWarehouseTheFirmLacks() {
+        for (String[] user : new String[][]{{"firma2", "Ambar Seçiniz.!"}, {"firma3", "İşyeri Seçiniz.!"}}) {
+            sayimkayit entry = newCount(openCounts(user[0]));
+            shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
+            assertTrue(shows(entry, user[1]));
+        }
     }
 
     @Test
