@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,11 @@ public class DeposerilotTest extends AppTest {
         row(list, 1).findViewById(R.id.miktarayarlabutton).performClick();
         assertTrue(shows(lots, "Transfer Miktarı Zaten Girilmiş.!"));
 
+        SearchView search = (SearchView) shadowOf(lots).getOptionsMenu().findItem(R.id.mSearchText).getActionView();
+        search.setQuery("2024-02", true);
+        assertEquals(1, list.getAdapter().getCount());
+        search.setQuery("", false);
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("20.0", confirm(lots, entry));
     }
 
