@@ -3,7 +3,7 @@ SET SCHEMA LOGODB;
 
 -- branches and warehouses of firm 1 (spinner texts: '000, MERKEZ', '000, ANA DEPO', ...)
 INSERT INTO L_CAPIDIV (FIRMNR, NR, NAME) VALUES (1, 0, 'MERKEZ'), (1, 1, 'ŞUBE');
-INSERT INTO L_CAPIWHOUSE (FIRMNR, NR, NAME, DIVISNR) VALUES (1, 0, 'ANA DEPO', 0), (1, 1, 'YEDEK DEPO', 0), (1, 2, 'ŞUBE DEPO', 1);
+INSERT INTO L_CAPIWHOUSE (FIRMNR, NR, NAME, DIVISNR) VALUES (1, 0, 'ANA DEPO', 0), (1, 1, 'YEDEK DEPO', 0), (1, 2, 'ŞUBE DEPO', 1), (1, 5, 'SOĞUK DEPO', 1);
 -- firm 2: a branch without warehouses (firm 3 has neither; see rdysmobil-seed.sql)
 INSERT INTO L_CAPIDIV (FIRMNR, NR, NAME) VALUES (2, 0, 'BÖLGE');
 INSERT INTO L_SHPAGENT (CODE, TITLE) VALUES ('ARAS', 'ARAS KARGO'), ('YURTICI', 'YURTİÇİ KARGO');
