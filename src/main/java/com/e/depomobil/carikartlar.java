@@ -186,7 +186,7 @@ public class carikartlar extends AppCompatActivity {
 		try {
 			jObjectcont = new JSONObject(result);
 			JSONObject jData = jObjectcont.getJSONObject("DATA");
-		} catch (Exception e) { adapter.notifyDataSetChanged(); return; }
+		} catch (Exception e) { cardList.setAdapter(adapter); return; }
 		
 		try {
 			String LOGICALREF_str, CODE_str, DEFINITION__str, DEFINITION2_str, CITY_str, PROFILEID_str, ACCEPTEINV_str, ACCEPTEDESP_str;

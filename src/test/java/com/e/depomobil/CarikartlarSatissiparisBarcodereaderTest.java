@@ -33,6 +33,8 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
         malcikiskayit issue = newIssue(login());
         carikartlar picker = open(issue, R.id.caributton, carikartlar.class);
         waitForRows(picker.cardList, 4);
+        type(picker.searchEdit, "Böyle bir cari yok");
+        waitFor(() -> picker.cardList.getCount() == 0);
         type(picker.searchEdit, "Tedarik");
         waitForRows(picker.cardList, 1);
         View row = row(picker.cardList, "Marmara Tedarik A.Ş.");
