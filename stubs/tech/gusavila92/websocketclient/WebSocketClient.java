@@ -12,6 +12,8 @@ import org.java_websocket.handshake.ServerHandshake;
 
 public abstract class WebSocketClient {
     private final org.java_websocket.client.WebSocketClient client;
+    /** Set by close(): Java-WebSocket can flag the close that the client started as remote. */
+    private volatile boolean closing;
 
     public WebSocketClient(URI uri) {
         client = new org.java_websocket.client.WebSocketClient(uri) {
@@ -34,7 +36,7 @@ public abstract class WebSocketClient {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                if (remote) onCloseReceived();
+                if (remote && !closing) onCloseReceived();
             }
 
             @Override
@@ -67,6 +69,7 @@ public abstract class WebSocketClient {
     }
 
     public void close() {
+        closing = true;
         client.close();
     }
 }
