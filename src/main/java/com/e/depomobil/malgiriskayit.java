@@ -1235,6 +1235,7 @@ public class malgiriskayit extends AppCompatActivity {
             } catch (Exception e) {
             }
             SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
+            SqlQuery += "ITEM.VAT AS KDV, ";
             SqlQuery += "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery += "BIRIMLIBARKOD=1, ";
             SqlQuery += "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";

@@ -178,6 +178,14 @@ public class MalgirisTest extends AppTest {
     }
 
     @Test
+    public void scaleLabelAddsItsItemWithTheLabelsWeight() {
+        malgiriskayit entry = newReceipt(openReceipts());
+        scan(entry, "2712345012507");
+        assertEquals(Arrays.asList("STK-004"), entry.codes);
+        assertEquals(Arrays.asList("1.25"), entry.amounts);
+    }
+
+    @Test
     public void saveAsksForTheBranchAndWarehouseTheFirmLacks() {
         for (String[] user : new String[][]{{"firma2", "Ambar Seçiniz.!"}, {"firma3", "İşyeri Seçiniz.!"}}) {
             malgiriskayit entry = newReceipt(openReceipts(user[0]));
