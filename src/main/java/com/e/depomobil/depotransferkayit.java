@@ -362,7 +362,7 @@ public class depotransferkayit extends AppCompatActivity {
         sourceBranchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                loadSourceWarehouses();
+                if (!adapterView.getSelectedItem().equals(adapterView.getTag())) loadSourceWarehouses();
             }
 
             @Override
@@ -384,7 +384,7 @@ public class depotransferkayit extends AppCompatActivity {
         targetBranchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                loadTargetWarehouses();
+                if (!adapterView.getSelectedItem().equals(adapterView.getTag())) loadTargetWarehouses();
             }
 
             @Override
@@ -545,6 +545,7 @@ public class depotransferkayit extends AppCompatActivity {
     }
 
     public void loadSourceWarehouses() {
+        sourceBranchSpinner.setTag(sourceBranchSpinner.getSelectedItem());
         final ArrayList<String> list = new ArrayList<String>();
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -594,6 +595,7 @@ public class depotransferkayit extends AppCompatActivity {
     }
 
     public void loadTargetWarehouses() {
+        targetBranchSpinner.setTag(targetBranchSpinner.getSelectedItem());
         final ArrayList<String> list = new ArrayList<String>();
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -807,6 +809,7 @@ public class depotransferkayit extends AppCompatActivity {
                                     break;
                                 }
                             }
+                            loadTargetWarehouses();
                             for (int idx = 0; idx < targetWarehouseSpinner.getCount(); idx++) {
                                 if (targetWarehouseSpinner.getItemAtPosition(idx).equals(GAMBAR_str)) {
                                     targetWarehouseSpinner.setSelection(idx);
@@ -819,6 +822,7 @@ public class depotransferkayit extends AppCompatActivity {
                                     break;
                                 }
                             }
+                            loadSourceWarehouses();
                             for (int idx = 0; idx < sourceWarehouseSpinner.getCount(); idx++) {
                                 if (sourceWarehouseSpinner.getItemAtPosition(idx).equals(CAMBAR_str)) {
                                     sourceWarehouseSpinner.setSelection(idx);

@@ -94,6 +94,8 @@ public class DepotransferTest extends AppTest {
         depotransferkayit entry = newTransfer(list);
         assertEquals("000, ANA DEPO", entry.sourceWarehouseSpinner.getSelectedItem());
         assertEquals("001, YEDEK DEPO", entry.targetWarehouseSpinner.getSelectedItem());
+        select(entry.targetBranchSpinner, "001, ŞUBE");
+        select(entry.targetWarehouseSpinner, "005, SOĞUK DEPO");
         shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
         assertTrue(shows(entry, "Fiş Satırı Bulunamadı."));
 
@@ -126,6 +128,18 @@ public class DepotransferTest extends AppTest {
         assertEquals(Arrays.asList("2", "4"), saved.transQuantities);
         assertEquals("Anadolu Gıda Ltd. Şti.", ((TextView) saved.findViewById(R.id.unvan2)).getText().toString());
         assertEquals("000, ANA DEPO", saved.sourceWarehouseSpinner.getSelectedItem());
+        assertEquals("005, SOĞUK DEPO", saved.targetWarehouseSpinner.getSelectedItem());
+
+        depotransfer approval = openList(login("onay"), R.id.onaylistebutton);
+        swipe(approval.depoList, position(approval, number), "Onay");
+        depotransferkayit approved = next(approval, depotransferkayit.class);
+        waitFor(() -> approved.codes.size() == 2);
+        assertEquals("005, SOĞUK DEPO", approved.targetWarehouseSpinner.getSelectedItem());
+        shadowOf(approved).clickMenuItem(R.id.kaydetbutton);
+        returnTo(approval, approved);
+        waitForState(approval, number, "Onaylandı");
+        assertTrue(query(approval, "SELECT GISYERI, GAMBAR FROM RDYSMOBIL..DEPOTRANSFIS WHERE FISNO='" + number + "'")
+                .contains("\"GISYERI\":\"001, ŞUBE\",\"GAMBAR\":\"005, SOĞUK DEPO\""));
     }
 
     @Test
