@@ -278,6 +278,7 @@ public class sayimfis extends AppCompatActivity {
                             menu.addMenuItem(item4);
                             break;
                         case 1:
+                            menu.addMenuItem(item7);
                             menu.addMenuItem(item5);
                             break;
                     }

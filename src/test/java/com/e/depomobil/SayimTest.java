@@ -190,11 +190,41 @@ public class SayimTest extends AppTest {
     }
 
     @Test
+    public void anItemAddedAfterADeleteTakesANumberThatNoLineHolds() {
+        sayimfis counts = openCounts();
+        sayimkayit entry = newCount(counts);
+        scan(entry, "8690000000011");
+        scan(entry, "8690000000059");
+        ListView lines = entry.lineListView;
+        swipe(lines, 0, "Sil");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        scan(entry, "8690000000035");
+        assertTrue(row(lines, 0).findViewById(R.id.sayimmiktartex).isEnabled());
+        type(lines, 0, R.id.sayimmiktartex, "77");
+        type(lines, 2, R.id.sayimmiktartex, "25");
+
+        shadowOf(entry).clickMenuItem(R.id.kaydetbutton);
+        returnTo(counts, entry);
+        waitFor(() -> counts.sayimList.getCount() == 3);
+        swipe(counts.sayimList, 0, "Değiştir");
+        sayimkayit saved = next(counts, sayimkayit.class);
+        waitFor(() -> saved.ids.size() == 4);
+        assertEquals(Arrays.asList("STK-005", "STK-002", "STK-002", "STK-002"), saved.codes);
+        assertEquals(Arrays.asList("77", "0", "25", "0"), saved.countQuantities);
+        assertEquals(Arrays.asList("3", "15", "15", "0"), saved.shortageQuantities);
+    }
+
+    @Test
     public void swipePostsUndoesChangesAndDeletesACount() {
         sayimfis counts = openCounts();
         View menu = openMenu(counts.sayimList, 0);
         assertNull(find(counts.sayimList, "Değiştir"));
-        click(menu, "Geri Al");
+        click(menu, "İncele");
+        sayimkayit posted = next(counts, sayimkayit.class);
+        waitFor(() -> posted.ids.size() == 1);
+        assertEquals(Arrays.asList("STK-005"), posted.codes);
+        assertFalse(posted.findViewById(R.id.barkodtex).isEnabled());
+        swipe(counts.sayimList, 0, "Geri Al");
         waitForText(counts.sayimList, 0, R.id.drmtex, "Beklemede");
         swipe(counts.sayimList, 0, "Logo'ya İşle");
         waitForText(counts.sayimList, 0, R.id.drmtex, "İşlendi");
