@@ -15,7 +15,7 @@ final class DocumentStatus {
             "MalCikis", new String[] {"KMCFIS", "DRM", "1", "0"},
             "Say\u0131m", new String[] {"SAYIMFIS", "DRM", "1", "0"},
             "Talep", new String[] {"TALEPFIS", "DRM", "1", "0"},
-            "Sevkiyat", new String[] {"SEVKIYATFIS", "DRM", "3", "1"});
+            "Sevkiyat", new String[] {"SEVKIYATFIS", "DRM", "3", "0"});
 
     private final Connection connection;
 

@@ -354,6 +354,7 @@ public class sevkiyat extends AppCompatActivity {
                         menu.addMenuItem(openItem);
                         menu.addMenuItem(stoksayma1);
                         menu.addMenuItem(stokhrkt3);
+                        menu.addMenuItem(stokhrkt2);
                         break;
                     case 2:
                         menu.addMenuItem(stokhrkt3);

@@ -118,6 +118,15 @@ public class ShipmentTest extends AppTest {
     }
 
     @Test
+    public void undoReturnsAPlannedPlanToTheBeingPlannedTab() {
+        sevkiyat screen = plans();
+        swipe(screen.sevkkayitlist, "SV-0002", "Geri Al");
+        waitFor(() -> screen.fisNoList.equals(Arrays.asList("SV-0004")));
+        shadowOf(screen).clickMenuItem(R.id.sevkmenu_planlaniyor);
+        waitFor(() -> screen.fisNoList.equals(Arrays.asList("SV-0002", "SV-0001")));
+    }
+
+    @Test
     public void queuesLoadingListForPrintingOnTheTerminal() {
         sevkiyat screen = plans();
         swipe(screen.sevkkayitlist, "SV-0002", "Yükleme Listesi Yazdır");
