@@ -523,7 +523,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
 
 
-                fillWarehouses();
+                if (!adapterView.getSelectedItem().equals(adapterView.getTag())) fillWarehouses();
 
 
             }
@@ -535,6 +535,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         warehouseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+                if (adapterView.getSelectedItem().equals(adapterView.getTag())) return;
+                adapterView.setTag(adapterView.getSelectedItem());
                 for (int u = 0; u < warehouseNames.size(); u++) {
                     warehouseNames.set(u,warehouseSpinner.getSelectedItem().toString());
                 }
@@ -714,6 +716,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
     }
 
     public void fillWarehouses() {
+        branchSpinner.setTag(branchSpinner.getSelectedItem());
         List<String> ambartex_arrayList = new ArrayList<>();
         final ArrayAdapter<String> ambartex_arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ambartex_arrayList);
         ambartex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1053,6 +1056,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                                     break;
                                 }
                             }
+                            fillWarehouses();
 
                             for (int j = 0; j < warehouseSpinner.getCount(); j++) {
                                 if (warehouseSpinner.getItemAtPosition(j).equals(AMBAR_str)) {
@@ -1061,6 +1065,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                                     break;
                                 }
                             }
+                            warehouseSpinner.setTag(warehouseSpinner.getSelectedItem());
 
                             for (int j = 0; j < carrierSpinner.getCount(); j++) {
                                 if (carrierSpinner.getItemAtPosition(j).equals(TASIYICI_str)) {
@@ -2756,6 +2761,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                             break;
                         }
                     }
+                    fillWarehouses();
                 } catch (Exception e) {
 
                 }

@@ -108,7 +108,8 @@ public class MalcikisTest extends AppTest {
         assertEquals("Ege Market A.Ş.", entry.customerNameView.getText().toString());
         assertEquals(Arrays.asList("", "ARAS", "YURTICI"), Arrays.asList(entry.carrierSpinner.getItemAtPosition(0),
                 entry.carrierSpinner.getItemAtPosition(1), entry.carrierSpinner.getItemAtPosition(2)));
-        entry.warehouseSpinner.setSelection(1);
+        select(entry.branchSpinner, "001, ŞUBE");
+        select(entry.warehouseSpinner, "005, SOĞUK DEPO");
         entry.carrierSpinner.setSelection(2);
         entry.srcNameEdit.setText("Veli");
         entry.srcPlateEdit.setText("35 EGE 35");
@@ -123,7 +124,7 @@ public class MalcikisTest extends AppTest {
         type(entry.itemListView, 0, R.id.miktartex, "3");
         save(entry, issues, 3);
         assertEquals("Beklemede", text(issues.malcikListView, 0, R.id.drmtex));
-        assertEquals("001, YEDEK DEPO", text(issues.malcikListView, 0, R.id.talep_ambartex));
+        assertEquals("005, SOĞUK DEPO", text(issues.malcikListView, 0, R.id.talep_ambartex));
 
         malcikiskayit saved = openIssue(issues, 0, "Değiştir", 1);
         assertEquals(Arrays.asList("3"), saved.quantities);
@@ -133,6 +134,11 @@ public class MalcikisTest extends AppTest {
         assertEquals("Veli", saved.srcNameEdit.getText().toString());
         assertEquals("35 EGE 35", saved.srcPlateEdit.getText().toString());
         assertEquals("120.01.002", saved.customerCodeView.getText().toString());
+        assertEquals("005, SOĞUK DEPO", saved.warehouseSpinner.getSelectedItem());
+        save(saved, issues, 3);
+        String id = issues.ids.get(0);
+        assertEquals("{\"DATA\":{\"Table\":[{\"ISYERI\":\"001, ŞUBE\",\"AMBAR\":\"005, SOĞUK DEPO\"}],\"Table1\":[{\"AMBAR\":\"005, SOĞUK DEPO\"}]}}",
+                query(issues, "SELECT ISYERI, AMBAR FROM RDYSMOBIL..KMCFIS WHERE ID=" + id + "; SELECT AMBAR FROM RDYSMOBIL..KMCTRANS WHERE FISREF=" + id));
     }
 
     @Test
