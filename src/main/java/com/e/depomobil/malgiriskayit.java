@@ -394,7 +394,7 @@ public class malgiriskayit extends AppCompatActivity {
         branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                loadWarehouses();
+                if (!parentView.getSelectedItem().equals(parentView.getTag())) loadWarehouses();
             }
 
             @Override
@@ -405,6 +405,8 @@ public class malgiriskayit extends AppCompatActivity {
         warehouseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                if (parentView.getSelectedItem().equals(parentView.getTag())) return;
+                parentView.setTag(parentView.getSelectedItem());
                 for (int i = 0; i < warehouseCodes.size(); i++) {
                     warehouseCodes.set(i, warehouseSpinner.getSelectedItem().toString());
                 }
@@ -541,6 +543,7 @@ public class malgiriskayit extends AppCompatActivity {
     }
 
     public void loadWarehouses() {
+        branchSpinner.setTag(branchSpinner.getSelectedItem());
         String[] isyeritexvalue;
         final ArrayList<String> ambartex_arrayList = new ArrayList<String>();
         final ArrayAdapter<String> ambartex_arrayAdapter = new ArrayAdapter<String>(malgiriskayit.this, android.R.layout.simple_spinner_item, ambartex_arrayList);
@@ -774,6 +777,7 @@ public class malgiriskayit extends AppCompatActivity {
                                     break;
                                 }
                             }
+                            loadWarehouses();
 
                             for (int i2 = 0; i2 < warehouseSpinner.getCount(); i2++) {
                                 if (warehouseSpinner.getItemAtPosition(i2).equals(AMBAR_str)) {
@@ -781,6 +785,7 @@ public class malgiriskayit extends AppCompatActivity {
                                     break;
                                 }
                             }
+                            warehouseSpinner.setTag(warehouseSpinner.getSelectedItem());
 
                         }
                     }
@@ -2203,6 +2208,7 @@ public class malgiriskayit extends AppCompatActivity {
                         break;
                     }
                 }
+                loadWarehouses();
 
 
                 for (int i2 = 0; i2 < warehouseSpinner.getCount(); i2++) {

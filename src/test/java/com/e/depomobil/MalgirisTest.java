@@ -111,6 +111,7 @@ public class MalgirisTest extends AppTest {
         branch.setSelection(1);
         idle();
         assertEquals("002, ŞUBE DEPO", ((Spinner) entry.findViewById(R.id.ambartex)).getSelectedItem());
+        select(entry.findViewById(R.id.ambartex), "005, SOĞUK DEPO");
 
         scan(entry, "8690000000011");
         answerQuantity("5");
@@ -130,7 +131,7 @@ public class MalgirisTest extends AppTest {
         assertEquals(number, text(list, 0, R.id.talep_fisnotex));
         assertEquals("Beklemede", text(list, 0, R.id.drmtex));
         assertEquals("Ege Market A.Ş.", text(list, 0, R.id.UACK_));
-        assertEquals("002, ŞUBE DEPO", text(list, 0, R.id.talep_ambartex));
+        assertEquals("005, SOĞUK DEPO", text(list, 0, R.id.talep_ambartex));
 
         swipe(list, 0, "Değiştir");
         malgiriskayit saved = next(receipts, malgiriskayit.class);
@@ -139,6 +140,12 @@ public class MalgirisTest extends AppTest {
         assertEquals(Arrays.asList("7"), saved.amounts);
         assertEquals("120.01.002", ((TextView) saved.findViewById(R.id.crkod)).getText().toString());
         assertEquals("001, ŞUBE", ((Spinner) saved.findViewById(R.id.isyeritex)).getSelectedItem());
+        assertEquals("005, SOĞUK DEPO", ((Spinner) saved.findViewById(R.id.ambartex)).getSelectedItem());
+        shadowOf(saved).clickMenuItem(R.id.kaydetbutton);
+        returnTo(receipts, saved);
+        assertEquals("{\"DATA\":{\"Table\":[{\"AMBAR\":\"005, SOĞUK DEPO\"}],\"Table1\":[{\"AMBAR\":\"005, SOĞUK DEPO\"}]}}",
+                query(receipts, "SELECT AMBAR FROM RDYSMOBIL..KMKFIS WHERE FISNO='" + number + "'; SELECT AMBAR FROM RDYSMOBIL..KMKTRANS "
+                        + "WHERE FISREF=(SELECT ID FROM RDYSMOBIL..KMKFIS WHERE FISNO='" + number + "')"));
     }
 
     @Test
