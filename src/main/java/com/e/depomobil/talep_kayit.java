@@ -298,7 +298,7 @@ public class talep_kayit extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // İşyeri seçildiğinde ambar listesini güncelle
-                loadAmbarList();
+                if (!parentView.getSelectedItem().equals(parentView.getTag())) loadAmbarList();
             }
 
             @Override
@@ -308,6 +308,8 @@ public class talep_kayit extends AppCompatActivity {
         ambarSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                if (parentView.getSelectedItem().equals(parentView.getTag())) return;
+                parentView.setTag(parentView.getSelectedItem());
                 for (int i = 0; i <warehouses.size(); i++) {
                     warehouses.set(i,ambarSpinner.getSelectedItem().toString());
                 }
@@ -418,6 +420,7 @@ public class talep_kayit extends AppCompatActivity {
         }
     }
     public void loadAmbarList() {
+        isyeriSpinner.setTag(isyeriSpinner.getSelectedItem());
         ArrayList<String> ambartex_arrayList = new ArrayList<>();
         ArrayAdapter<String> ambartex_arrayAdapter = new ArrayAdapter<>(talep_kayit.this, android.R.layout.simple_spinner_item, ambartex_arrayList);
         ambartex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -606,6 +609,7 @@ public class talep_kayit extends AppCompatActivity {
                             break;
                         }
                     }
+                    loadAmbarList();
                     // Depo listt ayarlama
                     for (int q = 0; q  < ambarSpinner.getCount(); q ++) {
                         if (ambarSpinner.getItemAtPosition(q).equals(AMBAR_str)) {
@@ -613,6 +617,7 @@ public class talep_kayit extends AppCompatActivity {
                             break;
                         }
                     }
+                    ambarSpinner.setTag(ambarSpinner.getSelectedItem());
                 }
             }
             //Grid Görüntüleme

@@ -62,6 +62,8 @@ public class TalepTest extends AppTest {
     public void enterRequestSaveAndOpenItAgain() {
         talep_fis list = openList("admin");
         talep_kayit entry = newRequest(list);
+        select(entry.findViewById(R.id.isyeritex), "001, ŞUBE");
+        select(entry.findViewById(R.id.ambartex), "005, SOĞUK DEPO");
         scan(entry, "8690000000011", 1);
         scan(entry, "8690000000059", 2);
         scan(entry, "2712345012507", 3);
@@ -76,8 +78,8 @@ public class TalepTest extends AppTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         waitFor(() -> entry.units.get(0).equals("KOLI"));
         assertEquals("2.00", entry.quantities.get(0));
-        ((Spinner) row(entry.itemListView, 0).findViewById(R.id.satirambar)).setSelection(1);
-        assertEquals("001, YEDEK DEPO", entry.warehouses.get(0));
+        ((Spinner) row(entry.itemListView, 0).findViewById(R.id.satirambar)).setSelection(0);
+        assertEquals("002, ŞUBE DEPO", entry.warehouses.get(0));
 
         swipe(entry.itemListView, 1, "Sil");
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -94,6 +96,13 @@ public class TalepTest extends AppTest {
         assertEquals("[STK-001, STK-004]", again.itemCodes.toString());
         assertEquals("[2, 1.25]", again.quantities.toString());
         assertEquals("[KOLI, KG]", again.units.toString());
+        assertEquals("005, SOĞUK DEPO", ((Spinner) again.findViewById(R.id.ambartex)).getSelectedItem());
+        assertEquals("[002, ŞUBE DEPO, 005, SOĞUK DEPO]", again.warehouses.toString());
+        save(again);
+        returnTo(list, again);
+        assertEquals("{\"DATA\":{\"Table\":[{\"AMBAR\":\"005, SOĞUK DEPO\"}],\"Table1\":[{\"AMBAR\":\"002, ŞUBE DEPO\"},{\"AMBAR\":\"005, SOĞUK DEPO\"}]}}",
+                query(list, "SELECT AMBAR FROM RDYSMOBIL..TALEPFIS WHERE FISNO='" + fisNo + "'; SELECT AMBAR FROM RDYSMOBIL..TALEPTRANS "
+                        + "WHERE FISREF=(SELECT ID FROM RDYSMOBIL..TALEPFIS WHERE FISNO='" + fisNo + "') ORDER BY ID"));
 
         openMenu(list.listView, list.fisNos.indexOf("TL-240519-01"));
         assertTrue(shows(list, "Geri Al"));
