@@ -403,7 +403,8 @@ public class sayimlot extends AppCompatActivity {
                 JSONObject jObject1_GFH = jObject_GFH.getJSONObject("NewDataSet");
                 {
                     if (jObject1_GFH.has("LOT")){
-                        JSONArray jArray_GFH = jObject1_GFH.getJSONArray("LOT");
+                        JSONArray jArray_GFH = jObject1_GFH.optJSONArray("LOT");
+                        if (jArray_GFH == null) jArray_GFH = new JSONArray().put(jObject1_GFH.getJSONObject("LOT"));
                         if (jArray_GFH != null) {
 
                             for (int i = 0; i < jArray_GFH.length(); i++){

@@ -154,7 +154,7 @@ public class SayimTest extends AppTest {
     }
 
     @Test
-    public void lotEntryOfAShortageIsRefusedUnlessItsTotalMatches() {
+    public void lotEntryOfAShortageIsRefusedUnlessItsTotalMatchesAndIsShownWhenReopened() {
         sayimkayit entry = countedLotItem();
         ListView lines = entry.lineListView;
         assertEquals("LotNo", text(lines, 1, R.id.lotgirisbutton));
@@ -174,6 +174,11 @@ public class SayimTest extends AppTest {
         assertTrue(lot.isFinishing());
         assertEquals("15.0", entry.gfhTotals.get(1));
         assertEquals("15.0", text(lines, 1, R.id.eksikmiktartex));
+
+        row(lines, 1).findViewById(R.id.lotgirisbutton).performClick();
+        sayimlot again = next(entry, sayimlot.class);
+        waitForRows(again.itemListView, 1);
+        assertEquals("15", text(again.itemListView, 0, R.id.TMIKTAR_));
     }
 
     @Test
