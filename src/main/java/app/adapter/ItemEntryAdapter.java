@@ -117,9 +117,14 @@ public class ItemEntryAdapter extends ArrayAdapter<String> {
         }
         // A selection is reported as a click on the parent with id 0. The parent must be a
         // ListView, or the cast throws ClassCastException.
+        final int[] lastSelection = {satirambar.getSelectedItemPosition()};
         satirambar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i == lastSelection[0]) {
+                    return;
+                }
+                lastSelection[0] = i;
                 ((ListView) parent).performItemClick(adapterView,position,0);
             }
 
