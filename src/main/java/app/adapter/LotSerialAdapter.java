@@ -181,7 +181,11 @@ public class LotSerialAdapter extends ArrayAdapter<String> {
                 return false;
             }
         });
-        miktartex_tex.addTextChangedListener(new TextWatcher() {
+        Object oldMiktarWatcher = miktartex_tex.getTag(R.id.miktartex);
+        if (oldMiktarWatcher instanceof TextWatcher) {
+            miktartex_tex.removeTextChangedListener((TextWatcher) oldMiktarWatcher);
+        }
+        TextWatcher miktarWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
@@ -200,7 +204,9 @@ public class LotSerialAdapter extends ArrayAdapter<String> {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        miktartex_tex.addTextChangedListener(miktarWatcher);
+        miktartex_tex.setTag(R.id.miktartex, miktarWatcher);
         // The adjust button reports -3000 and the delete button -4000. Both pass the whole row
         // view, not the button, so the listener can find the row's fields.
         final Button miktarayarlabutton_tex=(Button) rowView.findViewById(R.id.miktarayarlabutton);
