@@ -64,8 +64,7 @@ public class OrderListAdapter extends ArrayAdapter<String> {
 
         ((Button)view.findViewById(R.id.sipdetaybutton)).setTag(position);
 
-        // Only "1", "2" and "4" set a status label. Other values leave the text of the recycled or
-        // inflated view.
+        // Only "1", "2" and "4" set a status label. Other values clear the label.
         if (statuses.get(position).equals("1")) {
             ((TextView)view.findViewById(R.id.statustex)).setText("Öneri");
         }
@@ -74,6 +73,9 @@ public class OrderListAdapter extends ArrayAdapter<String> {
         }
         else if (statuses.get(position).equals("4")) {
             ((TextView)view.findViewById(R.id.statustex)).setText("Sevkedilebilir");
+        }
+        else {
+            ((TextView)view.findViewById(R.id.statustex)).setText("");
         }
 
         // Exactly one of the two icons is visible, chosen by whether the flag equals "1".
