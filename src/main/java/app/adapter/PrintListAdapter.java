@@ -130,17 +130,17 @@ public class PrintListAdapter extends ArrayAdapter<String>{
 
         //AYARLARIN BEYANI ÇIKARTILIR
         try {
-            String[] separated5 = speedList.get(position).split("#");
-            String[] separated6 = fontList.get(position).split("#");
-            String[] separated7 = fontBoldList.get(position).split("#");
-            String[] separated8 = fontUnderList.get(position).split("#");
-            String[] separated9 = fontMirrorList.get(position).split("#");
-            String[] separated10 = fontBarcodeList.get(position).split("#");
+            String[] separated5 = speedList.get(position).split("#", -1);
+            String[] separated6 = fontList.get(position).split("#", -1);
+            String[] separated7 = fontBoldList.get(position).split("#", -1);
+            String[] separated8 = fontUnderList.get(position).split("#", -1);
+            String[] separated9 = fontMirrorList.get(position).split("#", -1);
+            String[] separated10 = fontBarcodeList.get(position).split("#", -1);
 
-            String[] separated15 = etkLeftList.get(position).split("#");
-            String[] separated16 = etkTopList.get(position).split("#");
-            String[] separated17 = etkWidthList.get(position).split("#");
-            String[] separated18 = etkHeightList.get(position).split("#");
+            String[] separated15 = etkLeftList.get(position).split("#", -1);
+            String[] separated16 = etkTopList.get(position).split("#", -1);
+            String[] separated17 = etkWidthList.get(position).split("#", -1);
+            String[] separated18 = etkHeightList.get(position).split("#", -1);
 
             TextView konumText = (TextView) rowView.findViewById(R.id.konum_);
             konumText.setText("Sol:" + separated15[1] + " Üst:" + separated16[1] + " Genişlik:" + separated17[1]);
@@ -150,18 +150,18 @@ public class PrintListAdapter extends ArrayAdapter<String>{
 
 
             //BARKOD TİPİ
-            String[] separated11 = barcodeTypeList.get(position).split("#");
+            String[] separated11 = barcodeTypeList.get(position).split("#", -1);
             String valuebartipi_ = separated11[1];
             TextView txtTitlebartipi_ = (TextView) rowView.findViewById(R.id.bartipi_);
             txtTitlebartipi_.setText(valuebartipi_);
 
 
             //BARKOD HEİGHT
-            String[] separated12 = barHeightList.get(position).split("#");
+            String[] separated12 = barHeightList.get(position).split("#", -1);
             //BARKOD WİDTH
-            String[] separated13 = barWidthList.get(position).split("#");
+            String[] separated13 = barWidthList.get(position).split("#", -1);
             //BARKOD MODUL
-            String[] separated14 = barModuleList.get(position).split("#");
+            String[] separated14 = barModuleList.get(position).split("#", -1);
             TextView txtTitlebarsize = (TextView) rowView.findViewById(R.id.barsize);
             txtTitlebarsize.setText("Y:"+separated12[1]+" G:"+separated13[1]+" Modul:"+separated14[1]);
         }catch(Exception e) {}
