@@ -108,8 +108,8 @@ public class RequestListAdapter extends ArrayAdapter<String> {
 
     @Override
     public int getViewTypeCount() {
-        // Android requires every getItemViewType result to be in 0..count-1. This method only
-        // returns 0 or 1.
+        // Android requires every getItemViewType result to be in 0..count-1. This method returns
+        // 0, 1 or 2.
         return 3;
     }
 
@@ -124,6 +124,8 @@ public class RequestListAdapter extends ArrayAdapter<String> {
                 i = 0;
             } else if (this.drmStates.get(position).toString().equals("1")) {
                 i = 1;
+            } else {
+                i = 2;
             }
         } catch (Exception e) {
 
