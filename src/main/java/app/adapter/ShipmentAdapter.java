@@ -178,14 +178,16 @@ public class ShipmentAdapter extends ArrayAdapter<String> {
         sevkHacimBirim_tex.setText(volumeUnitList.get(position));
         sevkMiktarBirim_tex.setText(unitList.get(position));
 
-        // A quantity that fails to parse is skipped. The field then keeps whatever text the reused
-        // view already had.
+        // A quantity that fails to parse is shown as its raw text, so a reused view never keeps
+        // another row's value.
         try
         {
             EditText miktartex_tex    =   rowView.findViewById(R.id.MIKTAR_);
             miktartex_tex.setText(new DecimalFormat("0.####").format(Double.valueOf(quantityList.get(position))));
 
-        }   catch  (Exception ex){}
+        }   catch  (Exception ex){
+            ((EditText) rowView.findViewById(R.id.MIKTAR_)).setText(quantityList.get(position));
+        }
 
         CardView kartview_                          =    rowView.findViewById(R.id.sevkkardview);
         ConstraintLayout layout                     =    rowView.findViewById(R.id.carlayout_);
@@ -241,6 +243,7 @@ public class ShipmentAdapter extends ArrayAdapter<String> {
         else {
             // INVISIBLE, unlike GONE, still reserves the button's space in the row.
             serilotbutton_bttn.setVisibility(View.INVISIBLE);
+            miktartex_tex.setEnabled(true);
         }
         //</editor-fold>
 
