@@ -167,6 +167,8 @@ public class ShipmentLineAdapter extends ArrayAdapter<String> {
         // Rows with a positive quantity get a green background.
         if (quan > 0) {
             rowView.setBackgroundColor(Color.parseColor("#00E676"));
+        } else {
+            rowView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Track types "1" and "2" show the tracking button and lock the quantity field. The button
         // turns red while quantity and lot total differ.
@@ -195,6 +197,7 @@ public class ShipmentLineAdapter extends ArrayAdapter<String> {
 
         } else {
             serilot.setVisibility(View.INVISIBLE);
+            miktr.setEnabled(true);
         }
         // With this setting at "1", the quantity field and spinner are read-only while the
         // tracking button stays visible.
