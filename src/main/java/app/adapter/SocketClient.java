@@ -41,8 +41,10 @@ public class SocketClient {
             } catch (URISyntaxException e) {
                 resultBuffer[0] = "error";
                 resultBuffer[1] = e.getMessage();
+                progressDialog.dismiss();
                 okHttpCallBack.onError(resultBuffer);
                 PrintSettings.getInstance().showAlert( activity, "Socket Error 100", resultBuffer[1], false);
+                return;
             }
 
             try {
@@ -53,12 +55,14 @@ public class SocketClient {
         } catch (Exception e) {
             resultBuffer[0] = "error";
             resultBuffer[1] = e.toString();
+            progressDialog.dismiss();
             okHttpCallBack.onError(resultBuffer);
             PrintSettings.getInstance().showAlert( activity, "Socket Error 104", resultBuffer[1], false);
 
             try {
                 session.close();
             } catch (Exception ex) {}
+            return;
         }
 
         // WebSocket bağlantısını aç
@@ -102,14 +106,20 @@ public class SocketClient {
 
                 // Mesaj gönder
                 getSession(SocketClient.this).send(SendStr_base64.getBytes("ISO-8859-9"));
-            } catch (Exception e) {
-                resultBuffer[0] = "error";
-                resultBuffer[1] = e.toString();
-                callback.onError(resultBuffer);
-                PrintSettings.getInstance().showAlert( activity, "Socket Error 101", resultBuffer[1], false);
-                try {
-                    getSession(SocketClient.this).close();
-                } catch (Exception ex) {}
+            } catch (final Exception e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        resultBuffer[0] = "error";
+                        resultBuffer[1] = e.toString();
+                        callback.onError(resultBuffer);
+                        PrintSettings.getInstance().showAlert( activity, "Socket Error 101", resultBuffer[1], false);
+                        try {
+                            getSession(SocketClient.this).close();
+                        } catch (Exception ex) {}
+                    }
+                });
             }
         }
 
