@@ -123,8 +123,11 @@ public class StockItemAdapter extends ArrayAdapter<String> {
                 serilotbutton_bttn.setTextColor(Color.RED);
             }
         }
-        else
+        else {
             serilotbutton_bttn.setVisibility(View.INVISIBLE);
+            miktartex_tex.setEnabled(true);
+            tmiktartex_tex.setEnabled(true);
+        }
         // Width setting "1" hides the quantity column; "2" disables the total column.
         if(PrintSettings.getInstance().getEtkWidth().equals("1")) {
             miktartexview_tex.setVisibility(View.INVISIBLE);
