@@ -55,6 +55,7 @@ public class PacketSender implements Runnable {
         } catch (InterruptedException e) {
             queue.clear();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
