@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         PrintSettings.selectedCodes="37";
-        // Read once here, before permissions are requested; setupConfig shows this value and does
-        // not read it again.
+        // Read here, before permissions are requested; setupConfig reads it again before showing
+        // and storing it.
         deviceId = readDeviceId(this);
             File appDirectory = getExternalFilesDir(null);
             String appPath = appDirectory.getAbsolutePath();
@@ -196,6 +196,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         // deviceKey mirrors deviceId and is shown on screen.
+        deviceId = readDeviceId(this);
         String s = deviceKey = deviceId;
             deviceLabel.setText(s);
             PrintSettings.getInstance().ignoreValue1(deviceKey);
