@@ -140,8 +140,8 @@ public void onCreate(Bundle savedInstanceState) {
                 // ayargirisparolatex is used without restarting the screen.
                 File IniFile = new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini");
                 Wini ini = new Wini(IniFile);
-                // String.valueOf turns a missing value into "null", and the replace removes it.
-                passw = String.valueOf(ini.get("setting","password")).replace("null","");
+                // A missing value is read as an empty password.
+                passw = ini.get("setting","password") == null ? "" : ini.get("setting","password");
             }catch (IOException e){
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
             }
@@ -342,14 +342,14 @@ public void onCreate(Bundle savedInstanceState) {
                 // mirrored into connectionUser.
                 PrintSettings.connectionToken=String.valueOf(barsecenekserilot_cex.isChecked());
             }catch (IOException E) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),String.valueOf(barsecenekserilot_cex.isChecked()),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
             }
         }
     });
     final Button baglantikontrol = (Button) findViewById(R.id.kontrolservertestbutton);
     baglantikontrol.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-            progressDialog.setTitle("Hata");
+            progressDialog.setTitle("Servis Bağlantısı");
             progressDialog.setMessage("Kontrol Server Bağlantısı Yapılıyor\nLütfen Bekleyiniz...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
