@@ -291,7 +291,7 @@ public class depoprint extends AppCompatActivity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Etiket Listesi");
-		builder.setSingleChoiceItems(reportNames, 0, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(reportNames, selectedReport, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				selectedReport = which;
@@ -397,7 +397,7 @@ public class depoprint extends AppCompatActivity {
 						Button b = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
 						b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
 					} else
-						parseData(result[1]);
+						PrintSettings.showSnackbar(findViewById(android.R.id.content), "Yazdırma Tamamlandı.", 0);
 				}
 			}
 
