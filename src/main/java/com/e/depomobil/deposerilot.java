@@ -55,6 +55,8 @@ public class deposerilot extends AppCompatActivity {
     public List<String> unitNames = new ArrayList<>();
     public List<String> unitRefs = new ArrayList<>();
     public List<String> transUnitRefs = new ArrayList<>();
+    private List<String> shownNumbers = numbers;
+    private String filterText = "";
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -146,25 +148,32 @@ public class deposerilot extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 long clickId = view.getId();
+                int fullPos = shownNumbers == numbers ? position : Integer.parseInt(shownNumbers.get(position));
                 // Satırdaki butonlar özel id değerleriyle tıklamayı bildiriyor.
                 if(id == -3000) {
-                    onSetAmountClick(view,position);
+                    onSetAmountClick(view,fullPos);
                 } else if (id == -4000) {
-                    onClearAmountClick(view, position);
+                    onClearAmountClick(view, fullPos);
                 }
                 else if (id == 100) {
                     adapter.setSelectedPosition(position);
                 }
                 else if (clickId == R.id.secim){
                     if (id == -1000) {
-                        amounts.set(position, "1");
+                        amounts.set(fullPos, "1");
                     } else if (id == -2000) {
-                        amounts.set(position, "0");
+                        amounts.set(fullPos, "0");
                     }
                 }
                 else
                 {
-                    onAmountChanged(view, position);
+                    onAmountChanged(view, fullPos);
+                }
+                if (id != 100 && shownNumbers != numbers) {
+                    Double dq = adapter.defaultQuantity;
+                    filterList(filterText);
+                    adapter.defaultQuantity = dq;
+                    adapter.setSelectedPosition(position);
                 }
             }
         });
@@ -533,8 +542,10 @@ public class deposerilot extends AppCompatActivity {
 
         adapter = new LotSerialAdapter(deposerilot.this, numbers, slTransRefs, expDates, serilotCodes, types, amounts, slRefs,dTransRefs, remainingAmounts, kAmounts, itemRefs, unitNames);
         serilotList.setAdapter(adapter);
+        shownNumbers = numbers;
     }
     public void filterList(String text) {
+        filterText = text;
         List<String> temp_numbers = new ArrayList<>();
         List<String> temp_slTransRefs = new ArrayList<>();
         List<String> temp_expDates = new ArrayList<>();
@@ -587,10 +598,12 @@ public class deposerilot extends AppCompatActivity {
             }
         }
         if (!(text.equals(""))) {
+            shownNumbers = temp_numbers;
             adapter = new LotSerialAdapter(deposerilot.this, temp_numbers, temp_slTransRefs, temp_expDates, temp_serilotCodes, temp_types, temp_amounts, temp_slRefs,temp_dTransRefs, temp_remainingAmounts, temp_kAmounts, temp_itemRefs, temp_unitNames);
             serilotList.setAdapter(adapter);
         }
         if (text.equals("")) {
+            shownNumbers = numbers;
             adapter = new LotSerialAdapter(deposerilot.this, numbers, slTransRefs, expDates, serilotCodes, types, amounts, slRefs,dTransRefs, remainingAmounts, kAmounts, itemRefs, unitNames);
             serilotList.setAdapter(adapter);
         }
@@ -601,6 +614,9 @@ public class deposerilot extends AppCompatActivity {
         Double toplammiktar_kontrol = 0.0;
 
         EditText miktartex_tex = (EditText) v.findViewById(R.id.miktartex);
+        if (miktartex_tex.getText().toString().trim().isEmpty()) {
+            miktartex_tex.setText("0");
+        }
 
         // Transfer Miktarı Kalan Miktardan fazla olamaz
         if (PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
@@ -613,6 +629,7 @@ public class deposerilot extends AppCompatActivity {
         for (int i=0;i < numbers.size();i++) {
             toplammiktar_kontrol +=Double.valueOf(amounts.get(i));
         }
+        toplammiktar_kontrol -= Double.valueOf(amounts.get(position));
         toplammiktar_kontrol += Double.valueOf(miktartex_tex.getText().toString());
 
         if (PrintSettings.getInstance().getOrientation().equals("4")) {

@@ -65,6 +65,7 @@ public class DeposerilotTest extends AppTest {
         SearchView search = (SearchView) shadowOf(lots).getOptionsMenu().findItem(R.id.mSearchText).getActionView();
         search.setQuery("2024-02", true);
         assertEquals(1, list.getAdapter().getCount());
+        type(list, 0, R.id.miktartex, "20");
         search.setQuery("", false);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("20.0", confirm(lots, entry));
