@@ -557,7 +557,7 @@ public class depotransfer extends AppCompatActivity {
             JSONObject jObjectcont = new JSONObject(data);
             JSONObject sonuc1 = jObjectcont.getJSONObject("DATA");
         } catch (Exception e1) {
-            adapter.notifyDataSetChanged();
+            depoList.setAdapter(adapter);
             return;
         }
         try {
@@ -697,6 +697,7 @@ public class depotransfer extends AppCompatActivity {
                             if (result[1].contains("Error:")){
                                 PrintSettings.showAlert(depotransfer.this, "Hata", result[1], false);
                             }else{
+                                selectedPosition = position;
                                 removeSelected();
                             }
                         }
