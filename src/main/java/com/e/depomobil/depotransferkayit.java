@@ -117,6 +117,8 @@ public class depotransferkayit extends AppCompatActivity {
                     saveFis();
                 } catch (InterruptedException | JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı Satırlar Var.!", 0);
                 }
                 break;
             default:
@@ -1435,9 +1437,9 @@ public class depotransferkayit extends AppCompatActivity {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
         }
         if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("1")) {
-            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
+            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
+            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
+            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
         }
         if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("2")) {
             quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
