@@ -279,6 +279,7 @@ public class malcikis extends AppCompatActivity {
         final ArrayAdapter<String> cambartex_arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cambartex_arrayList);
         cambartex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         cambartex_arrayList.add("Tümü");
+        filtrecikisambartex.setAdapter(cambartex_arrayAdapter);
         try {
             if (PrintSettings.getInstance().getLabelItems() != null) {
                 for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
@@ -572,7 +573,7 @@ public class malcikis extends AppCompatActivity {
             JSONObject jObject1 = new JSONObject(dataStr).getJSONObject("DATA");
         }catch (Exception e)
         {
-            adapter.notifyDataSetChanged();
+            malcikListView.setAdapter(adapter);
             return;
         }
 
