@@ -173,6 +173,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 ;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Giriniz!", Snackbar.LENGTH_LONG);
             }
         }
 
@@ -1323,8 +1325,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 + "'" + customerCodeView.getTag() + "',"
                 + "'" + customerCodeView.getText().toString().replace("'", "''") + "',"
                 + "'" + customerNameView.getText().toString().replace("'", "''") + "',"
-                + "'" + branchSpinner.getSelectedItem().toString() + "',"
-                + "'" + warehouseSpinner.getSelectedItem().toString() + "',"
+                + "'" + branchSpinner.getSelectedItem().toString().replace("'", "''") + "',"
+                + "'" + warehouseSpinner.getSelectedItem().toString().replace("'", "''") + "',"
                 + "'" + acktex_tex.getText().toString().replace("'", "''") + "',"
                 + "'0',"
                 + "'0',"
@@ -1392,9 +1394,9 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS "
                     + "VALUES("
                     + "'" + itemRefs.get(u) + "',"
-                    + "'" + codes.get(u) + "',"
+                    + "'" + codes.get(u).replace("'", "''") + "',"
                     + "'" + names.get(u).replace("'", "''") + "',"
-                    + "'" + units.get(u) + "',"
+                    + "'" + units.get(u).replace("'", "''") + "',"
                     + "'" + unitRefs.get(u) + "',"
                     + "'" + unitSetRefs.get(u) + "',"
                     + "'" + quantities.get(u) + "',"
@@ -1403,12 +1405,12 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                     + "'" + vatRates.get(u) + "',"
                     + "@" + "FISID" + ","
                     + "'" + trackTypes.get(u) + "',"
-                    + "'" + barcodes.get(u) + "',"
+                    + "'" + barcodes.get(u).replace("'", "''") + "',"
                     + "'" + PrintSettings.getInstance().getUserCode() + "',"
                     + "'" + "" + "',"//WBARKOD
                     + "'" + factor1s.get(u) + "',"
                     + "'" + factor2s.get(u) + "',"
-                    + "'" + warehouseNames.get(u) + "',"
+                    + "'" + warehouseNames.get(u).replace("'", "''") + "',"
                     + "'0',"
                     + "'0',"
                     + "'0',"
@@ -1436,6 +1438,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                         String SERILOTNOCODE_str = "";
                         String TIP_str = "";
                         String EXPDATE_str = "";
+                        Double satirserilottoplam = 0d;
                         for (int i1 = 0; i1 < jArray1.length(); i1++) {
                             JSONObject Objectget1 = jArray1.getJSONObject(i1);
                             SLTRANSREF_str = Objectget1.getString("SLTRANSREF").replace("null", "");
@@ -1446,10 +1449,11 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                             SLREF_str = Objectget1.getString("SLREF").replace("null", "");
                             SLITEMREF_str = Objectget1.getString("ITEMREF").replace("null", "");
                             if (Double.valueOf(TMIKTAR_str) > 0) {
-                                SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT VALUES('" + SLTRANSREF_str + "',@TRANSID,'" + SLREF_str + "','" + SLITEMREF_str + "','" + TMIKTAR_str + "','" + SERILOTNOCODE_str + "','" + TIP_str + "','0','0','3','" + EXPDATE_str + "','0',@" + "FISID" + ")";
-                                serilottoplam = serilottoplam + Double.valueOf(TMIKTAR_str);
+                                SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT VALUES('" + SLTRANSREF_str + "',@TRANSID,'" + SLREF_str + "','" + SLITEMREF_str + "','" + TMIKTAR_str + "','" + SERILOTNOCODE_str.replace("'", "''") + "','" + TIP_str + "','0','0','3','" + EXPDATE_str + "','0',@" + "FISID" + ")";
+                                satirserilottoplam = satirserilottoplam + Double.valueOf(TMIKTAR_str);
                             }
                         }
+                        serilottoplam = serilottoplam + satirserilottoplam;
                     }
                 } catch (JSONException e) {
 
@@ -2457,7 +2461,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                             ITMUCONVFACT2 = Double.valueOf(Objectget.getString("ITMUCONVFACT2").replace("null", "1.0").replace(" ", "1.0"));
 
                             position = Integer.valueOf(Objectget.getString("POSITION").replace("null", "0").replace(" ", "0"));
-                            birimName = String.valueOf(Objectget.getString("birimName").replace("null", "").replace(" ", ""));
+                            birimName = String.valueOf(Objectget.getString("birimName").replace("null", ""));
                             birimRef = Integer.valueOf(Objectget.getString("birimRef").replace("null", "0").replace(" ", "0"));
                         }
 
