@@ -286,6 +286,7 @@ public class malgiris extends AppCompatActivity {
             JSONObject jObjectH = new JSONObject(result);
             JSONObject DataObjectH = jObjectH.getJSONObject("DATA");
         } catch (Exception nd) {
+            menuListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             return;
         }
