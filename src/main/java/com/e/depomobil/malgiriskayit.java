@@ -962,7 +962,12 @@ public class malgiriskayit extends AppCompatActivity {
         DecimalFormat dfYY = new DecimalFormat("00");
         for (int i = 0; i < transIds.size(); i++) {
             BRFIYAT_=BRFIYAT_.valueOf(prices.get(i));
-            MIKTAR_=MIKTAR_.valueOf(amounts.get(i));
+            try {
+                MIKTAR_=MIKTAR_.valueOf(amounts.get(i));
+            } catch (NumberFormatException e) {
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı.!", 0);
+                return;
+            }
             BRFIYAT_=BRFIYAT_.valueOf(prices.get(i));
             if (vatRates.get(i).length() == 1) {KDVAYAR="1.0"+String.valueOf(vatRates.get(i));}
             if (vatRates.get(i).length() == 2) {KDVAYAR="1."+String.valueOf(vatRates.get(i));}
@@ -1238,6 +1243,10 @@ public class malgiriskayit extends AppCompatActivity {
                 String eklenecekmiktar_str =barcodeEdit.getText().toString().substring(barcodeEdit.getText().toString().length() - 6) ;
                 eklenecekmiktar_ = eklenecekmiktar_str.substring(0, 5) ;
             } catch (Exception e) {
+            }
+            if (!eklenecekmiktar_.matches("[0-9]+")) {
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", 0);
+                return;
             }
             SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
             SqlQuery += "ITEM.VAT AS KDV, ";
