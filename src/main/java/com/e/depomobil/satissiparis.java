@@ -277,6 +277,7 @@ public class satissiparis extends AppCompatActivity {
             JSONObject jObjectcont1 = jObjectcont.getJSONObject("DATA");
 
         } catch (Exception ign) {
+            orderList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             return;
         }
