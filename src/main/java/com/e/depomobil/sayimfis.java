@@ -316,7 +316,7 @@ public class sayimfis extends AppCompatActivity {
             JSONObject jObject = new JSONObject(response);
             JSONObject jObject1 = jObject.getJSONObject("DATA");
         }catch (Exception e){
-            adapter.notifyDataSetChanged();
+            sayimList.setAdapter(adapter);
             return;
         }
         try {
@@ -392,6 +392,7 @@ public class sayimfis extends AppCompatActivity {
                 // Eğer fiş işlenmişse buraya girer ve aşağıdaki kodlar çalışmaz (Return gibi)
             } else {
                     PrintSettings.lastMessage = ids.get(selectedIndex).toString();
+                    PrintSettings.getInstance().setItemName("0");
                     Intent sayimkayitformEkran = new Intent(sayimfis.this, sayimkayit.class);
                     startActivityForResult(sayimkayitformEkran, 0);
                 }

@@ -239,6 +239,7 @@ public class SayimTest extends AppTest {
         waitFor(() -> entry.ids.size() == 3);
         assertEquals("SY-240517-01", ((EditText) entry.findViewById(R.id.fisnotex)).getText().toString());
         assertEquals(Arrays.asList("STK-001", "STK-002", "STK-002"), entry.codes);
+        assertTrue(entry.findViewById(R.id.barkodtex).isEnabled());
 
         swipe(counts.sayimList, 1, "Sil");
         assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(AlertDialog.BUTTON_POSITIVE));
