@@ -330,7 +330,7 @@ public class sayimkayit extends AppCompatActivity {
         branchSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-                loadWarehouses();
+                if (!parent.getSelectedItem().equals(parent.getTag())) loadWarehouses();
 
             }
             @Override
@@ -466,6 +466,7 @@ public class sayimkayit extends AppCompatActivity {
     }
 
     public void loadWarehouses() {
+        branchSpinner.setTag(branchSpinner.getSelectedItem());
         ArrayList<String> ambartex_arrayList = new ArrayList<String>();
         ArrayAdapter<String> ambartex_arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ambartex_arrayList);
         ambartex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -576,7 +577,7 @@ public class sayimkayit extends AppCompatActivity {
                     deleteItem.setWidth(150);
                     deleteItem.setTitle("Sil");
                     deleteItem.setTitleSize(14);
-                    deleteItem.setTitleColor(R.color.colorAccent);
+                    deleteItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                     deleteItem.setIcon(R.drawable.sil1_32);
                     String etksettop_lineCreator = PrintSettings.getInstance().getEtkTop();
                     if (!etksettop_lineCreator.equals("1")) {
@@ -661,6 +662,7 @@ public class sayimkayit extends AppCompatActivity {
                                     break;
                                 }
                             }
+                            loadWarehouses();
                             for (int i1 = 0; i1 < warehouseSpinner.getCount(); i1++) {
                                 if (warehouseSpinner.getItemAtPosition(i1).equals(AMBAR)) {
                                     warehouseSpinner.setSelection(i1);
@@ -1585,7 +1587,7 @@ public class sayimkayit extends AppCompatActivity {
                             kalanmiktar = Double.valueOf(kalanmiktar_str);
                             for(int i=0; i<ids.size(); i++) {
                                 if( Integer.valueOf(parentLines.get(i)).equals(Integer.valueOf(parentLines.get(selectedPosition))) && Integer.valueOf(slRefs.get(i)).equals(SLREF_)) {
-                                    kalanmiktar_toplam = Double.valueOf(remainingQuantities.get(i));
+                                    kalanmiktar_toplam = Double.valueOf(remainingQuantities.get(i).replace(",","."));
                                     remainingQuantities.set(i,String.format("%.2f",kalanmiktar_toplam + kalanmiktar / ITMUCONVFACT1_3 * ITMUCONVFACT2_3 * ITMUCONVFACT1_2 / ITMUCONVFACT2_2));
                                 }
                            }
