@@ -29,6 +29,7 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -450,8 +451,12 @@ public class sayimlot extends AppCompatActivity {
 
     public void submitCount(){
         Double toplam = 0.0;
+        BigDecimal toplamExact = BigDecimal.ZERO;
         for (int i = 0; i < countedAmounts.size(); i++){
-            toplam = toplam + Double.valueOf(countedAmounts.get(i));
+            String amount = countedAmounts.get(i).replace(",", ".").trim();
+            Double value = amount.isEmpty() ? 0.0 : Double.valueOf(amount);
+            toplam = toplam + value;
+            toplamExact = toplamExact.add(BigDecimal.valueOf(value));
         }
 
         String MesajValue = "";
@@ -459,7 +464,7 @@ public class sayimlot extends AppCompatActivity {
         MesajValue = MesajValue + "Lot Çıkış Miktarı : " + toplam + "\n";
         MesajValue = MesajValue + "Lot Çıkış Miktarı ile Sayım Eksiği Miktarı Uyumsuz";
 
-        if(!Double.valueOf(PrintSettings.branchCode).equals(toplam)) {
+        if(BigDecimal.valueOf(Double.valueOf(PrintSettings.branchCode)).compareTo(toplamExact) != 0) {
             AlertDialog.Builder builderLogin2 = new AlertDialog.Builder(sayimlot.this);
             builderLogin2.setTitle("Dikkat");
             builderLogin2.setMessage(MesajValue);
