@@ -298,7 +298,7 @@ public class sevkiyat extends AppCompatActivity {
                 openItem.setTitleSize(14);
                 openItem.setId(101);
                 //SwipeMenu Text ColorPalete
-                openItem.setTitleColor(R.color.colorAccent);
+                openItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                 openItem.setIcon(R.drawable.ok1_32);
 
                 SwipeMenuItem stoksayma1 = new SwipeMenuItem(
@@ -313,7 +313,7 @@ public class sevkiyat extends AppCompatActivity {
                 stoksayma1.setTitleSize(14);
                 stoksayma1.setId(102);
                 //SwipeMenu Text ColorPalete
-                stoksayma1.setTitleColor(R.color.colorAccent);
+                stoksayma1.setTitleColor(getResources().getColor(R.color.colorAccent));
                 stoksayma1.setIcon(R.drawable.edit1_32);
 
                 SwipeMenuItem stokhrkt3 = new SwipeMenuItem(
@@ -328,7 +328,7 @@ public class sevkiyat extends AppCompatActivity {
                 stokhrkt3.setTitleSize(14);
                 stokhrkt3.setId(104);
                 //SwipeMenu Text ColorPalete
-                stokhrkt3.setTitleColor(R.color.colorAccent);
+                stokhrkt3.setTitleColor(getResources().getColor(R.color.colorAccent));
                 stokhrkt3.setIcon(R.drawable.print_icon32);
 
 
@@ -345,7 +345,7 @@ public class sevkiyat extends AppCompatActivity {
                 stokhrkt2.setTitleSize(14);
                 stokhrkt2.setId(105);
                 //SwipeMenu Text ColorPalete
-                stokhrkt2.setTitleColor(R.color.colorAccent);
+                stokhrkt2.setTitleColor(getResources().getColor(R.color.colorAccent));
                 stokhrkt2.setIcon(R.drawable.gerial1_32);
 
                 // ContextMenu Setting
@@ -391,6 +391,7 @@ public class sevkiyat extends AppCompatActivity {
         try {
             jObject = new JSONObject(result).getJSONObject("DATA");
         } catch (Exception e) {
+            sevkkayitlist.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -651,6 +652,7 @@ public class sevkiyat extends AppCompatActivity {
             PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!",0 );
             return;
         }
+        depoid = 0;
         AlertDialog.Builder yazdSecDialogbuilder = new AlertDialog.Builder(sevkiyat.this);
         yazdSecDialogbuilder.setTitle("Yazdırma Listesi");
         yazdSecDialogbuilder.setSingleChoiceItems(yazdTitle,
