@@ -740,9 +740,9 @@ public class sevkiyatkayit extends AppCompatActivity {
                             Double satir_Miktar = Double.valueOf(amountList.get(y));
                             Double satir_siparis_Miktar = Double.valueOf(orderAmountList.get(y));
 
+                            satirlistindex_.add(String.valueOf(y));
+                            satirlist_.add(rowNoList.get(y) + "- " + customerList.get(y));
                             if (satir_Miktar < satir_siparis_Miktar) {
-                                satirlistindex_.add(String.valueOf(y));
-                                satirlist_.add(rowNoList.get(y) + "- " + customerList.get(y));
                                 sevkAdapter.setSelectedPosition(y);
                             }
                         }
@@ -847,7 +847,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                             }
 
                             selectedIndex = Integer.valueOf(satirlistindex_.get(0));
-                            if (selectedIndex > 1) {
+                            if (satirlistindex_.size() > 1) {
                                 //Popup Penceresini Göster
                                 Double[] finalGelenmiktar = gelenmiktar;
                                 String finalMIKTAR_str = MIKTAR_str;
@@ -997,11 +997,13 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         catch (Exception C)
         {
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı", 0);
+            return;
         }
         //Siparişten Fazla Miktar Sevk Yapılamaz Ayarı
         if (!PrintSettings.getInstance().getSettingValue("SIPFAZLASEVK").equals("1"))
         {
-            Double toplama_Miktar = Double.valueOf(miktartex_tex.getText().toString());
+            Double toplama_Miktar = Miktar;
             Double siparis_Miktar= Double.valueOf(orderAmountList.get(position));
             if (toplama_Miktar > siparis_Miktar)
             {

@@ -1,6 +1,7 @@
 package com.e.depomobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,12 @@ public class ShipmentTest extends AppTest {
         enterQuantity(screen, "40");
         waitFor(() -> totals(screen).equals("15 0.015 45 0.045"));
         assertTrue(query(screen, "SELECT MIKTAR, SEVKHACIM FROM RDYSMOBIL..SEVKIYAT WHERE ID=3").contains("\"MIKTAR\":40,\"SEVKHACIM\":0.04"));
+        enterQuantity(screen, "");
+        assertTrue(shows(screen, "Miktar Hatalı"));
+        enter(screen.barcodeInput, "8690000000059");
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("15 0.015 45 0.045", totals(screen));
 
         row(screen.sevkListView, "STK-002").findViewById(R.id.sevk_serilotbutton).performClick();
         deposerilot lots = next(screen, deposerilot.class);
