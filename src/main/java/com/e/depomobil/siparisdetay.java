@@ -404,7 +404,9 @@ public class siparisdetay extends AppCompatActivity {
                 checked.set(i, "1");
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
