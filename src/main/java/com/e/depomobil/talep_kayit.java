@@ -560,6 +560,7 @@ public class talep_kayit extends AppCompatActivity {
             itemCodes.clear();
             itemNames.clear();
             units.clear();
+            unitRefs.clear();
             unitSetRefs.clear();
             fact1s.clear();
             fact2s.clear();
@@ -719,31 +720,37 @@ public class talep_kayit extends AppCompatActivity {
                 fisnotex_tex.getText().toString().replace("'","''")+"','"+
                 tarihbutton_bttn.getText()+" "+saatvalue+"','"+
                 fisnotex_tex.getText().toString().replace("'","''")+"','','0','','0','"+
-                isyeriSpinner.getSelectedItem().toString()+"','"+
-                ambarSpinner.getSelectedItem().toString()+"','0','','0','1'); SET @FISID =(SELECT SCOPE_IDENTITY()); SELECT FISID= @FISID;";
+                isyeriSpinner.getSelectedItem().toString().replace("'","''")+"','"+
+                ambarSpinner.getSelectedItem().toString().replace("'","''")+"','0','','0','1'); SET @FISID =(SELECT SCOPE_IDENTITY()); SELECT FISID= @FISID;";
         Double miktartoplam=0.0;
         for (int i = 0; i < transIds.size(); i++) {
-            if(Double.valueOf(quantities.get(i))<=0){
+            double satirmiktar;
+            try {
+                satirmiktar = Double.valueOf(quantities.get(i));
+            } catch (NumberFormatException e) {
+                satirmiktar = 0;
+            }
+            if(satirmiktar<=0){
                 miktarhatasi="1";
             }
             if(trackTypes.get(i).equals("1") || trackTypes.get(i).equals("2")){
-                miktartoplam=miktartoplam+Double.valueOf(quantities.get(i));
+                miktartoplam=miktartoplam+satirmiktar;
             }
             SqlQuery+="INSERT INTO "+PrintSettings.getInstance().getFontUnder()+"..TALEPTRANS VALUES('"+
                     itemRefs.get(i)+"','"+
-                    itemCodes.get(i)+"','"+
+                    itemCodes.get(i).replace("'","''")+"','"+
                     itemNames.get(i).replace("'","''")+"','"+
-                    units.get(i)+"','"+
+                    units.get(i).replace("'","''")+"','"+
                     unitRefs.get(i)+"','"+
                     unitSetRefs.get(i)+"','"+
                     quantities.get(i)+"','0','0','"+
                     vats.get(i)+"',@FISID,'"+
                     trackTypes.get(i)+"','"+
-                    barcodes.get(i)+"','"+
+                    barcodes.get(i).replace("'","''")+"','"+
                     PrintSettings.getInstance().getUserCode()+"','','"+
                     fact1s.get(i)+"','"+
                     fact2s.get(i)+"','"+
-                    warehouses.get(i)+"','0','0','0','0','0','0','0','0','0','0'); SET @TRANSID =(SELECT SCOPE_IDENTITY()); ";
+                    warehouses.get(i).replace("'","''")+"','0','0','0','0','0','0','0','0','0','0'); SET @TRANSID =(SELECT SCOPE_IDENTITY()); ";
         }
         if(miktarhatasi.equals("1")){
             Message mesageval=Message.obtain();
@@ -1007,6 +1014,9 @@ public class talep_kayit extends AppCompatActivity {
                         String WBARCODESHIFT_str = Objectget.getString("WBARCODESHIFT").replace("null", "0");
                         // Birimli barkodda miktara WBARCODESHIFT kadar ondalık eklenir
                         if (BIRIMLIBARKOD_str.equals("1")) {
+                            while (IZLEKOD_MIKTAR_str.length() <= Integer.valueOf(WBARCODESHIFT_str)) {
+                                IZLEKOD_MIKTAR_str = "0" + IZLEKOD_MIKTAR_str;
+                            }
                             IZLEKOD_MIKTAR_str = String.valueOf(Double.valueOf(IZLEKOD_MIKTAR_str.substring(0, IZLEKOD_MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str)) + "." + IZLEKOD_MIKTAR_str.substring(IZLEKOD_MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str))));
                         }
                         for (int q = 0; q < itemCodes.size(); q++) {
