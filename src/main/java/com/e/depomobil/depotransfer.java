@@ -225,7 +225,7 @@ public class depotransfer extends AppCompatActivity {
                 onay.setTitle("Onay");
                 onay.setTitleSize(14);
                 onay.setId(101);
-                onay.setTitleColor(R.color.colorAccent);
+                onay.setTitleColor(getResources().getColor(R.color.colorAccent));
                 onay.setIcon(R.drawable.ok1_32);
 
                 SwipeMenuItem degistir = new SwipeMenuItem(getApplicationContext());
@@ -234,7 +234,7 @@ public class depotransfer extends AppCompatActivity {
                 degistir.setTitle("Değiştir");
                 degistir.setTitleSize(14);
                 degistir.setId(103);
-                degistir.setTitleColor(R.color.colorAccent);
+                degistir.setTitleColor(getResources().getColor(R.color.colorAccent));
                 degistir.setIcon(R.drawable.edit1_32);
 
                 SwipeMenuItem sil = new SwipeMenuItem(getApplicationContext());
@@ -243,7 +243,7 @@ public class depotransfer extends AppCompatActivity {
                 sil.setTitle("Sil");
                 sil.setTitleSize(14);
                 sil.setId(104);
-                sil.setTitleColor(R.color.colorAccent);
+                sil.setTitleColor(getResources().getColor(R.color.colorAccent));
                 sil.setIcon(R.drawable.sil1_32);
 
                 SwipeMenuItem geriAl = new SwipeMenuItem(getApplicationContext());
@@ -252,7 +252,7 @@ public class depotransfer extends AppCompatActivity {
                 geriAl.setTitle("Geri Al");
                 geriAl.setTitleSize(14);
                 geriAl.setId(105);
-                geriAl.setTitleColor(R.color.colorAccent);
+                geriAl.setTitleColor(getResources().getColor(R.color.colorAccent));
                 geriAl.setIcon(R.drawable.gerial1_32);
 
                 SwipeMenuItem onayIsle = new SwipeMenuItem(getApplicationContext());
@@ -261,7 +261,7 @@ public class depotransfer extends AppCompatActivity {
                 onayIsle.setTitle("Logo Fişi İşle");
                 onayIsle.setTitleSize(14);
                 onayIsle.setId(106);
-                onayIsle.setTitleColor(R.color.colorAccent);
+                onayIsle.setTitleColor(getResources().getColor(R.color.colorAccent));
                 onayIsle.setIcon(R.drawable.ileri1_32);
 
                 SwipeMenuItem incele = new SwipeMenuItem(getApplicationContext());
@@ -270,7 +270,7 @@ public class depotransfer extends AppCompatActivity {
                 incele.setTitle("İncele");
                 incele.setTitleSize(14);
                 incele.setId(107);
-                incele.setTitleColor(R.color.colorAccent);
+                incele.setTitleColor(getResources().getColor(R.color.colorAccent));
                 incele.setIcon(R.drawable.haraket1_32);
 
                 SwipeMenuItem yazdir = new SwipeMenuItem(getApplicationContext());
@@ -279,7 +279,7 @@ public class depotransfer extends AppCompatActivity {
                 yazdir.setTitle("Yazdır");
                 yazdir.setTitleSize(14);
                 yazdir.setId(108);
-                yazdir.setTitleColor(R.color.colorAccent);
+                yazdir.setTitleColor(getResources().getColor(R.color.colorAccent));
                 yazdir.setIcon(R.drawable.print_icon32);
 
                 if (PrintSettings.getInstance().getEtkWidth().equals("1")) {

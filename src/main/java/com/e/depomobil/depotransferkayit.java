@@ -705,7 +705,7 @@ public class depotransferkayit extends AppCompatActivity {
                     openItem.setWidth(150);
                     openItem.setTitle("Sil");
                     openItem.setTitleSize(14);
-                    openItem.setTitleColor(R.color.colorAccent);
+                    openItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                     openItem.setIcon(R.drawable.sil1_32);
                     menu.addMenuItem(openItem);
                 }

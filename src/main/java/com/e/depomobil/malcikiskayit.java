@@ -904,7 +904,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                     // set title size
                     deleteItem.setTitleSize(14);
                     // set title color
-                    deleteItem.setTitleColor(R.color.colorAccent);
+                    deleteItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                     // set delete icon
                     deleteItem.setIcon(R.drawable.sil1_32);
                     // add to menu

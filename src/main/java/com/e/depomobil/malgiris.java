@@ -208,7 +208,7 @@ public class malgiris extends AppCompatActivity {
                     editItem.setTitle("Onay");
                     editItem.setTitleSize(14);
                     editItem.setId(101);
-                    editItem.setTitleColor(R.color.colorAccent);
+                    editItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                     editItem.setIcon(R.drawable.ok1_32);
                     // create "edit" item
                     SwipeMenuItem editItem2 = new SwipeMenuItem(getApplicationContext());
@@ -217,7 +217,7 @@ public class malgiris extends AppCompatActivity {
                     editItem2.setTitle("Değiştir");
                     editItem2.setTitleSize(14);
                     editItem2.setId(103);
-                    editItem2.setTitleColor(R.color.colorAccent);
+                    editItem2.setTitleColor(getResources().getColor(R.color.colorAccent));
                     editItem2.setIcon(R.drawable.edit1_32);
                     // create "delete" item
                     SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
@@ -226,7 +226,7 @@ public class malgiris extends AppCompatActivity {
                     deleteItem.setTitle("Sil");
                     deleteItem.setTitleSize(14);
                     deleteItem.setId(104);
-                    deleteItem.setTitleColor(R.color.colorAccent);
+                    deleteItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                     deleteItem.setIcon(R.drawable.sil1_32);
                     SwipeMenuItem deleteItem2 = new SwipeMenuItem(getApplicationContext());
                     deleteItem2.setBackground(R.drawable.fat_swipe_button);
@@ -234,7 +234,7 @@ public class malgiris extends AppCompatActivity {
                     deleteItem2.setTitle("Geri Al");
                     deleteItem2.setTitleSize(14);
                     deleteItem2.setId(105);
-                    deleteItem2.setTitleColor(R.color.colorAccent);
+                    deleteItem2.setTitleColor(getResources().getColor(R.color.colorAccent));
                     deleteItem2.setIcon(R.drawable.gerial1_32);
                     SwipeMenuItem editItem3 = new SwipeMenuItem(getApplicationContext());
                     editItem3.setBackground(R.drawable.fat_swipe_button);
@@ -242,7 +242,7 @@ public class malgiris extends AppCompatActivity {
                     editItem3.setTitle("İncele");
                     editItem3.setTitleSize(14);
                     editItem3.setId(107);
-                    editItem3.setTitleColor(R.color.colorAccent);
+                    editItem3.setTitleColor(getResources().getColor(R.color.colorAccent));
                     editItem3.setIcon(R.drawable.haraket1_32);
                     switch (menu.getViewType()) {
                         case 0:

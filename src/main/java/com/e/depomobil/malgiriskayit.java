@@ -671,7 +671,7 @@ public class malgiriskayit extends AppCompatActivity {
                     deleteItem.setWidth(150);
                     deleteItem.setTitle("Sil");
                     deleteItem.setTitleSize(14);
-                    deleteItem.setTitleColor(R.color.colorAccent);
+                    deleteItem.setTitleColor(getResources().getColor(R.color.colorAccent));
                     deleteItem.setIcon(R.drawable.sil1_32);
                     if (PrintSettings.getInstance().getEtkTop().equals("1")){
 

@@ -230,7 +230,7 @@ public class sayimfis extends AppCompatActivity {
                     item1.setTitle("Logo'ya İşle");
                     item1.setTitleSize(14);
                     item1.setId(101);
-                    item1.setTitleColor(R.color.colorAccent);
+                    item1.setTitleColor(getResources().getColor(R.color.colorAccent));
                     item1.setIcon(R.drawable.ok1_32);
 
                     SwipeMenuItem item3 = new SwipeMenuItem(getApplicationContext());
@@ -239,7 +239,7 @@ public class sayimfis extends AppCompatActivity {
                     item3.setTitle("Değiştir");
                     item3.setTitleSize(14);
                     item3.setId(103);
-                    item3.setTitleColor(R.color.colorAccent);
+                    item3.setTitleColor(getResources().getColor(R.color.colorAccent));
                     item3.setIcon(R.drawable.edit1_32);
 
                     SwipeMenuItem item4 = new SwipeMenuItem(getApplicationContext());
@@ -248,7 +248,7 @@ public class sayimfis extends AppCompatActivity {
                     item4.setTitle("Sil");
                     item4.setTitleSize(14);
                     item4.setId(104);
-                    item4.setTitleColor(R.color.colorAccent);
+                    item4.setTitleColor(getResources().getColor(R.color.colorAccent));
                     item4.setIcon(R.drawable.sil1_32);
 
                     SwipeMenuItem item5 = new SwipeMenuItem(getApplicationContext());
@@ -257,7 +257,7 @@ public class sayimfis extends AppCompatActivity {
                     item5.setTitle("Geri Al");
                     item5.setTitleSize(14);
                     item5.setId(105);
-                    item5.setTitleColor(R.color.colorAccent);
+                    item5.setTitleColor(getResources().getColor(R.color.colorAccent));
                     item5.setIcon(R.drawable.gerial1_32);
 
                     SwipeMenuItem item7 = new SwipeMenuItem(getApplicationContext());
@@ -266,7 +266,7 @@ public class sayimfis extends AppCompatActivity {
                     item7.setTitle("İncele");
                     item7.setTitleSize(14);
                     item7.setId(107);
-                    item7.setTitleColor(R.color.colorAccent);
+                    item7.setTitleColor(getResources().getColor(R.color.colorAccent));
                     item7.setIcon(R.drawable.haraket1_32);
 
                     // tip 0: İşle, Değiştir, Sil

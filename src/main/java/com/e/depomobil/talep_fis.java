@@ -386,7 +386,7 @@ public class talep_fis extends AppCompatActivity {
                     yuklehatali.setTitle("Logo \u0130\u015fle");
                     yuklehatali.setTitleSize(14);
                     yuklehatali.setId(101);
-                    yuklehatali.setTitleColor(R.color.colorAccent);
+                    yuklehatali.setTitleColor(getResources().getColor(R.color.colorAccent));
                     yuklehatali.setIcon(R.drawable.ok1_32);
                     SwipeMenuItem degistirhatali = new SwipeMenuItem(
                             getApplicationContext());
@@ -395,7 +395,7 @@ public class talep_fis extends AppCompatActivity {
                     degistirhatali.setTitle("De\u011fi\u015ftir");
                     degistirhatali.setTitleSize(14);
                     degistirhatali.setId(102);
-                    degistirhatali.setTitleColor(R.color.colorAccent);
+                    degistirhatali.setTitleColor(getResources().getColor(R.color.colorAccent));
                     degistirhatali.setIcon(R.drawable.edit1_32);
                     SwipeMenuItem silhatali = new SwipeMenuItem(
                             getApplicationContext());
@@ -404,7 +404,7 @@ public class talep_fis extends AppCompatActivity {
                     silhatali.setTitle("Sil");
                     silhatali.setTitleSize(14);
                     silhatali.setId(103);
-                    silhatali.setTitleColor(R.color.colorAccent);
+                    silhatali.setTitleColor(getResources().getColor(R.color.colorAccent));
                     silhatali.setIcon(R.drawable.sil1_32);
                     SwipeMenuItem gerial = new SwipeMenuItem(
                             getApplicationContext());
@@ -413,7 +413,7 @@ public class talep_fis extends AppCompatActivity {
                     gerial.setTitle("Geri Al");
                     gerial.setTitleSize(14);
                     gerial.setId(104);
-                    gerial.setTitleColor(R.color.colorAccent);
+                    gerial.setTitleColor(getResources().getColor(R.color.colorAccent));
                     gerial.setIcon(R.drawable.gerial1_32);
 
                     switch (menu.getViewType()) {

@@ -529,7 +529,7 @@ public class talep_kayit extends AppCompatActivity {
                     deleteItem.setWidth(150); //Buton genişliği
                     deleteItem.setTitle("Sil"); //Buton Label
                     deleteItem.setTitleSize(14); //Buton yazı boyutu
-                    deleteItem.setTitleColor(R.color.colorAccent); //Button yazı rengi
+                    deleteItem.setTitleColor(getResources().getColor(R.color.colorAccent)); //Button yazı rengi
                     deleteItem.setId(101);
                     deleteItem.setIcon(R.drawable.sil1_32);
                     menu.addMenuItem(deleteItem);
