@@ -377,6 +377,8 @@ public class depotransfer extends AppCompatActivity {
 
         try {
             cambartex_arrayList.add("Tümü");
+            filtrecikisambartex.setAdapter(cambartex_arrayAdapter);
+            filtregirisambartex.setAdapter(cambartex_arrayAdapter);
 
             if (PrintSettings.getInstance().getLabelItems()!=null){
                 for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
