@@ -504,7 +504,7 @@ public class malcikisprint extends AppCompatActivity
                     }
                     else
                     {
-                        parseData(result[1]);
+                        PrintSettings.showSnackbar(findViewById(android.R.id.content), "Yazdırma Tamamlandı.", 0);
                     }
                 }
             }

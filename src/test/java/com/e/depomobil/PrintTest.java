@@ -203,6 +203,7 @@ public class PrintTest extends AppTest {
         print(screen, design);
         waitFor(() -> !printQueue(screen).equals("[]"));
         assertEquals("[{" + job + ",\"MIKTAR\":4,\"SESREF\":\"1\"}]", printQueue(screen));
+        assertEquals(1, lines.getCount());
     }
 
     @Test
