@@ -223,6 +223,8 @@ public class ShipmentAdapter extends ArrayAdapter<String> {
         // 10 or 12 of 10.
         if(satirmiktar >= siparismiktar){
             miktartex_tex.setBackgroundColor(Color.parseColor("#9CFF2E"));
+        } else {
+            miktartex_tex.setBackgroundColor(Color.TRANSPARENT);
         }
 
         //<editor-fold desc="SeriNo/LotNo kontrolü">
