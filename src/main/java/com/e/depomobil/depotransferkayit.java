@@ -1027,6 +1027,7 @@ public class depotransferkayit extends AppCompatActivity {
             try {
                 JSONArray jArray1 = serialLots.get(i);
                 if (jArray1 != null) {
+                    Double satirserilottoplam = 0.0;
                     for (int idx = 0; idx < jArray1.length(); idx++) {
                         JSONObject Objectget = jArray1.getJSONObject(idx);
                         String SLTRANSREF_str = Objectget.getString("SLTRANSREF").replace("null", "");
@@ -1050,9 +1051,10 @@ public class depotransferkayit extends AppCompatActivity {
                                     EXPDATE_str.replace("'","''") + "','" +
                                     "0" + "'," +
                                     "@FISID)";
-                            serilottoplam = serilottoplam + Double.valueOf(TMIKTAR_str);
+                            satirserilottoplam = satirserilottoplam + Double.valueOf(TMIKTAR_str);
                         }
                     }
+                    serilottoplam = serilottoplam + satirserilottoplam;
                 }
             } catch (JSONException e) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), 0);

@@ -1086,6 +1086,7 @@ public class malgiriskayit extends AppCompatActivity {
                 //SeriSatırlar
                 JSONArray jSLArray = serilots.get(i);
                 if (jSLArray != null) {
+                    Double satirserilottoplam = 0.0;
                     for (int i1 = 0; i1 < jSLArray.length(); i1++) {
                         JSONObject jSLGroup = jSLArray.getJSONObject(i1);
                         String SLTRANSREF_str = String.valueOf(jSLGroup.getString("SLTRANSREF").replace("null", ""));
@@ -1112,8 +1113,9 @@ public class malgiriskayit extends AppCompatActivity {
                                 "'0'," +
                                 "@FISID)";
 
-                        serilottoplam += Double.valueOf(TMIKTAR_str);
+                        satirserilottoplam += Double.valueOf(TMIKTAR_str);
                     }
+                    serilottoplam += satirserilottoplam;
                 }
             } catch (JSONException e) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), 0);
