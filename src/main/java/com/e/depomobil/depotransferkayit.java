@@ -1312,6 +1312,9 @@ public class depotransferkayit extends AppCompatActivity {
                             String BIRIMLIBARKOD_str = Objectget.getString("BIRIMLIBARKOD").replace("null", "0");
                             String WBARCODESHIFT_str = Objectget.getString("WBARCODESHIFT").replace("null", "0");
                             if(BIRIMLIBARKOD_str.equals("1")) {
+                                while (IZLEKOD_MIKTAR_str.length() <= Integer.valueOf(WBARCODESHIFT_str)) {
+                                    IZLEKOD_MIKTAR_str = "0" + IZLEKOD_MIKTAR_str;
+                                }
                                 IZLEKOD_MIKTAR_str = String.valueOf(Double.valueOf( (IZLEKOD_MIKTAR_str).substring(0, IZLEKOD_MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str)) + "." + IZLEKOD_MIKTAR_str.substring(IZLEKOD_MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str))));
                             }
                             if(Integer.valueOf(SERILOTFLAGITEMSCOUNT_str)>1) {

@@ -1800,6 +1800,9 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                             String BIRIMLIBARKOD_str = Objectget.getString("BIRIMLIBARKOD").replace("null", "0");
                             String WBARCODESHIFT_str = Objectget.getString("WBARCODESHIFT").replace("null", "0");
                             if (BIRIMLIBARKOD_str.equals("1")) {
+                                while (MIKTAR_str.length() <= Integer.valueOf(WBARCODESHIFT_str)) {
+                                    MIKTAR_str = "0" + MIKTAR_str;
+                                }
                                 MIKTAR_str = String.valueOf(Double.valueOf((MIKTAR_str.substring(0, MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str)) + "." + MIKTAR_str.substring(MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str)))));
                             }
                             if (Integer.valueOf(SERILOTFLAGITEMSCOUNT_str) > 1) {

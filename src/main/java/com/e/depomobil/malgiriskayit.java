@@ -1441,6 +1441,9 @@ public class malgiriskayit extends AppCompatActivity {
                 PURCDEDUCTPART2_str =String.valueOf(Objectget.getString("PURCDEDUCTPART2")).replace("null", "3");
 
                 if (BIRIMLIBARKOD_str.equals("1")) {
+                    while (IZLEKOD_MIKTAR_str.length() <= Integer.valueOf(WBARCODESHIFT_str)) {
+                        IZLEKOD_MIKTAR_str = "0" + IZLEKOD_MIKTAR_str;
+                    }
                     IZLEKOD_MIKTAR_str = String.valueOf(Double.valueOf(IZLEKOD_MIKTAR_str.substring(0, IZLEKOD_MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str)) + "." + IZLEKOD_MIKTAR_str.substring(IZLEKOD_MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str))));
                 }
             } catch (Exception e) {

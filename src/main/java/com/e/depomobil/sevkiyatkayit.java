@@ -729,6 +729,9 @@ public class sevkiyatkayit extends AppCompatActivity {
                     String WBARCODESHIFT_str = Objectget.getString("WBARCODESHIFT").replace("null", "0");
                     String STOKKARTISERILOTNO_str = Objectget.getString("STOKKARTISERILOTNO").replace("null", "0");
                     if (BIRIMLIBARKOD_str.equals("1")) {
+                        while (MIKTAR_str.length() <= Integer.valueOf(WBARCODESHIFT_str)) {
+                            MIKTAR_str = "0" + MIKTAR_str;
+                        }
                         MIKTAR_str = String.valueOf(Double.valueOf(MIKTAR_str.substring(0, MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str)) + "." + MIKTAR_str.substring(MIKTAR_str.length() - Integer.valueOf(WBARCODESHIFT_str))));
                     }
 
