@@ -1965,7 +1965,7 @@ public class malgiriskayit extends AppCompatActivity {
                     ITMUCONVFACT1=Double.valueOf(String.valueOf(jObjectget.getString("ITMUCONVFACT1")).replace("null", "1.0").replace(" ", "1.0"));
                     ITMUCONVFACT2=Double.valueOf(String.valueOf(jObjectget.getString("ITMUCONVFACT2")).replace("null", "1.0").replace(" ", "1.0"));
                     position=Integer.valueOf(String.valueOf(jObjectget.getString("POSITION")).replace("null", "0").replace(" ", "0"));
-                    birimName=String.valueOf(jObjectget.getString("birimName")).replace("null", "").replace(" ", "");
+                    birimName=String.valueOf(jObjectget.getString("birimName")).replace("null", "");
                     birimRef=Integer.valueOf(String.valueOf(jObjectget.getString("birimRef")).replace("null", "0").replace(" ", "0"));
                 }
             }

@@ -1240,7 +1240,7 @@ public class talep_kayit extends AppCompatActivity {
                     ITMUCONVFACT1 = Double.valueOf(Objectget.getString("ITMUCONVFACT1").replace("null", "1.0").replace(" ", "1.0"));
                     ITMUCONVFACT2 = Double.valueOf(Objectget.getString("ITMUCONVFACT2").replace("null", "1.0").replace(" ", "1.0"));
                     position = Integer.valueOf(Objectget.getString("POSITION").replace("null", "0").replace(" ", "0"));
-                    birimName = String.valueOf(Objectget.getString("birimName").replace("null", "").replace(" ", ""));
+                    birimName = String.valueOf(Objectget.getString("birimName").replace("null", ""));
                     birimRef = Integer.valueOf(Objectget.getString("birimRef").replace("null", "0").replace(" ", "0"));
                 }
             }
