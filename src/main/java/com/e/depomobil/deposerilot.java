@@ -368,7 +368,7 @@ public class deposerilot extends AppCompatActivity {
             DATAget = (JSONObject) json;
         } catch (Exception error) {
             adapter = new LotSerialAdapter(deposerilot.this, numbers, slTransRefs, expDates, serilotCodes, types, amounts, slRefs,dTransRefs, remainingAmounts, kAmounts, itemRefs, unitNames);
-            adapter.notifyDataSetChanged();
+            serilotList.setAdapter(adapter);
             return;
         }
 
