@@ -127,10 +127,15 @@ public class ShipmentLineAdapter extends ArrayAdapter<String> {
         }
         // Forwards a spinner choice as an item click with id 0. parent must be a ListView or the
         // cast throws.
+        final int[] lastSelection = {spinner.getSelectedItemPosition()};
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int itemPosition, long id) {
+                    if (itemPosition == lastSelection[0]) {
+                        return;
+                    }
+                    lastSelection[0] = itemPosition;
                     ((ListView) parent).performItemClick(parentView, position, (long) 0);
             }
 
