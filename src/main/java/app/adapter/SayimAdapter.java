@@ -94,7 +94,7 @@ public class SayimAdapter extends ArrayAdapter<String> {
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType only returns 0 or 1, and both stay below this count.
+        // getItemViewType returns 0, 1 or 2, and all stay below this count.
         return 3;
     }
     @Override
@@ -107,6 +107,8 @@ public class SayimAdapter extends ArrayAdapter<String> {
                 viewtype_ = 0;
             } else if (drmList.get(position).toString().equals("1")) {
                 viewtype_ = 1;
+            } else {
+                viewtype_ = 2;
             }
         }
         catch (Exception ex){}

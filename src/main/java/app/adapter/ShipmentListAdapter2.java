@@ -87,13 +87,13 @@ public class ShipmentListAdapter2 extends ArrayAdapter<String> {
 
     @Override
     public int getViewTypeCount() {
-        // Must be greater than every value getItemViewType returns, which is 0 or 1 here.
+        // Must be greater than every value getItemViewType returns, which is 0, 1 or 2 here.
         return 3;
     }
 
     /**
      * Separates recycled views by status, so a row is reused only for another row of the same
-     * type. Unknown statuses share type 0 with "0".
+     * type. Unknown statuses get type 2.
      */
     @Override
     public int getItemViewType(int position) {
@@ -105,6 +105,8 @@ public class ShipmentListAdapter2 extends ArrayAdapter<String> {
                 result = 0;
             } else if (statuses.get(position).toString().equals("1")) {
                 result = 1;
+            } else {
+                result = 2;
             }
         } catch (Exception ex) {
 
