@@ -107,11 +107,11 @@ public class LotSerialAdapter extends ArrayAdapter<String> {
         {
             rowView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        // When currencyCode is set, it replaces the selection highlight. Only the row whose serial
+        // When cardSerialLotNo is set, it replaces the selection highlight. Only the row whose serial
         // number equals it turns blue, whatever selectedPosition is. This must stay after the
         // selection colouring.
-        if(!PrintSettings.currencyCode.equals("")) {
-            if (serialNumbers.get(position).equals(PrintSettings.currencyCode)) {
+        if(!PrintSettings.cardSerialLotNo.equals("")) {
+            if (serialNumbers.get(position).equals(PrintSettings.cardSerialLotNo)) {
                 rowView.setBackgroundColor(Color.parseColor("#0B60B0"));
             } else {
                 rowView.setBackgroundColor(Color.parseColor("#FFFFFF"));

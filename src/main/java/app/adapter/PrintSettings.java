@@ -36,10 +36,10 @@ public class PrintSettings  {
     public static String loginPassword = "";
     public static String sessionId = "";
     public static String companyCode = "";
-    public static String branchCode = "";
+    public static String shortageQuantity = "";
     public static String cashierCode = "";
     public static String terminalId = "";
-    public static String licenseKey = "";
+    public static String receiptId = "";
     public static String documentNo = "";
     public static String documentDate = "";
 
@@ -60,8 +60,8 @@ public class PrintSettings  {
     public static String selectedCodes = "";
     public static String selectedNames = "";
     public static String selectedTypes = "";
-    public static Double unitPrice = 0.0;
-    public static String currencyCode = "";
+    public static Double lineQuantity = 0.0;
+    public static String cardSerialLotNo = "";
     public static Boolean dirtyFlag = false;
     public static String lastMessage = "";
     public static PrintSettings.SettingsListener changeListener;

@@ -119,7 +119,7 @@ public class deposerilot extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PrintSettings.currencyCode = "";
+        PrintSettings.cardSerialLotNo = "";
     }
 
     @Override
@@ -494,7 +494,7 @@ public class deposerilot extends AppCompatActivity {
             }
 
             adapter = new LotSerialAdapter(this, numbers, slTransRefs, expDates, serilotCodes, types, amounts, slRefs,dTransRefs, remainingAmounts, kAmounts, itemRefs, unitNames);
-            adapter.defaultQuantity=PrintSettings.unitPrice - toplammiktar;
+            adapter.defaultQuantity=PrintSettings.lineQuantity - toplammiktar;
             serilotList.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -634,7 +634,7 @@ public class deposerilot extends AppCompatActivity {
 
         if (PrintSettings.getInstance().getOrientation().equals("4")) {
 
-            if ((PrintSettings.unitPrice - toplammiktar_kontrol)<0.0) {
+            if ((PrintSettings.lineQuantity - toplammiktar_kontrol)<0.0) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),"SeriLot Toplam Miktarı Ürün Satır Miktarını Aşıyor.!",0);
                 miktartex_tex.setText("0");
                 miktartex_tex.selectAll();
@@ -648,7 +648,7 @@ public class deposerilot extends AppCompatActivity {
             toplammiktar +=Double.valueOf(amounts.get(i));
         }
 
-        adapter.defaultQuantity=PrintSettings.unitPrice- toplammiktar;
+        adapter.defaultQuantity=PrintSettings.lineQuantity- toplammiktar;
         serilotList.setAdapter(adapter);
         adapter.setSelectedPosition(position);
     }
@@ -666,7 +666,7 @@ public class deposerilot extends AppCompatActivity {
         for (int i=0;i < numbers.size();i++) {
             toplammiktar +=Double.valueOf(amounts.get(i));
         }
-        adapter.defaultQuantity=PrintSettings.unitPrice - toplammiktar;
+        adapter.defaultQuantity=PrintSettings.lineQuantity - toplammiktar;
 
         Double sonnucmiktar = 0.0;
         if (Double.valueOf(amounts.get(position))>0.0) {
@@ -712,7 +712,7 @@ public class deposerilot extends AppCompatActivity {
         for (int i=0;i < numbers.size();i++) {
             toplammiktar +=Double.valueOf(amounts.get(i));
         }
-        adapter.defaultQuantity=PrintSettings.unitPrice- toplammiktar;
+        adapter.defaultQuantity=PrintSettings.lineQuantity- toplammiktar;
 
         serilotList.setAdapter(adapter);
         adapter.setSelectedPosition(position);

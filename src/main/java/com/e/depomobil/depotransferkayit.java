@@ -1421,7 +1421,7 @@ public class depotransferkayit extends AppCompatActivity {
         PrintSettings.getInstance().setStockCode(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serialLots.get(position));
         PrintSettings.getInstance().setOrientation("1");
-        PrintSettings.unitPrice =  Double.valueOf(quantities.get(position));
+        PrintSettings.lineQuantity =  Double.valueOf(quantities.get(position));
         Intent deposerilotEkran = new Intent(depotransferkayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
     }

@@ -2263,7 +2263,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
 
         PrintSettings.getInstance().setLabelValues(serialLotLists.get(position));
         PrintSettings.getInstance().setOrientation("3");
-        PrintSettings.unitPrice = Double.valueOf(quantities.get(position));
+        PrintSettings.lineQuantity = Double.valueOf(quantities.get(position));
         Intent deposerilotEkran = new Intent(malcikiskayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
     }

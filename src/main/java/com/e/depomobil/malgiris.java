@@ -83,7 +83,7 @@ public class malgiris extends AppCompatActivity {
             if (LimitLevelStr.contains("_7_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Giriş Yetkisi Yok!", 0);return true;}
             PrintSettings.selectedValues.clear();
             PrintSettings.selectedLabels.clear();
-            PrintSettings.licenseKey = "";
+            PrintSettings.receiptId = "";
             PrintSettings.getInstance().setEtkTop("");
             PrintSettings.getInstance().setItemName("0");
             Intent malcikikayitEkran = new Intent(this, malgiriskayit.class);
@@ -364,7 +364,7 @@ public class malgiris extends AppCompatActivity {
                 PrintSettings.selectedValues.clear();
                 PrintSettings.selectedLabels.clear();
                 PrintSettings.getInstance().setItemName("0");
-                PrintSettings.licenseKey = ids.get(selectedPosition).toString();
+                PrintSettings.receiptId = ids.get(selectedPosition).toString();
                 Intent malgiriskayitformEkran = new Intent(this, malgiriskayit.class);
                 startActivityForResult(malgiriskayitformEkran, 0);
             }
@@ -381,7 +381,7 @@ public class malgiris extends AppCompatActivity {
     }
     public void inspectRecord() {
         PrintSettings.getInstance().setItemName("1");
-        PrintSettings.licenseKey = ids.get(selectedPosition).toString();
+        PrintSettings.receiptId = ids.get(selectedPosition).toString();
         Intent malgiriskayitformEkran = new Intent(this, malgiriskayit.class);
         startActivityForResult(malgiriskayitformEkran, 0);
     }

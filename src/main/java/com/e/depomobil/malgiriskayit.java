@@ -603,7 +603,7 @@ public class malgiriskayit extends AppCompatActivity {
     }
 
     public void loadDocument() throws InterruptedException {
-        if (PrintSettings.licenseKey.equals("")){
+        if (PrintSettings.receiptId.equals("")){
             return;
         }
 
@@ -615,9 +615,9 @@ public class malgiriskayit extends AppCompatActivity {
 
 
         String SqlQuery = ""; ;
-        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.licenseKey+"'; ";
-        SqlQuery += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS TRANS WHERE TRANS.FISREF='"+PrintSettings.licenseKey+"'; ";
-        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.licenseKey+"'; ";
+        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS TRANS WHERE TRANS.FISREF='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.receiptId+"'; ";
 
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
@@ -989,9 +989,9 @@ public class malgiriskayit extends AppCompatActivity {
         }
 
         String SqlQuery = ""; ;
-        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.licenseKey+"'; ";
-        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS WHERE FISREF='"+PrintSettings.licenseKey+"'; ";
-        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.licenseKey+"'; ";
+        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS WHERE FISREF='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.receiptId+"'; ";
 
         SqlQuery += "DECLARE @FISID int ";
         SqlQuery += "DECLARE @TRANSID int ";
@@ -1786,7 +1786,7 @@ public class malgiriskayit extends AppCompatActivity {
         PrintSettings.getInstance().setStockCode(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serilots.get(position));
         PrintSettings.getInstance().setOrientation("2");
-        PrintSettings.unitPrice =Double.valueOf(amounts.get(position));
+        PrintSettings.lineQuantity =Double.valueOf(amounts.get(position));
         String code = codes.get(position);
         JSONArray settings = PrintSettings.settingsArray;
         String unit = units.get(position);

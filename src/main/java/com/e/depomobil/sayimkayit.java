@@ -1657,7 +1657,7 @@ public class sayimkayit extends AppCompatActivity {
         final String ambarno = String.valueOf(Values[0].toString());
         PrintSettings.sessionId = ambarno; //AMBARNO
         PrintSettings.companyCode = dateButton.getText().toString(); //TARIH
-        PrintSettings.branchCode = shortageQuantities.get(position); //EMIKTAR
+        PrintSettings.shortageQuantity = shortageQuantities.get(position); //EMIKTAR
         PrintSettings.cashierCode = slRefs.get(position); //SLREF
         PrintSettings.requestCounter = position; //POSITION
         if(Double.valueOf(shortageQuantities.get(position)) > 0) {

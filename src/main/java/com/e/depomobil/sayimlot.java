@@ -460,11 +460,11 @@ public class sayimlot extends AppCompatActivity {
         }
 
         String MesajValue = "";
-        MesajValue = MesajValue + "Sayım Eksiği Miktarı: " + PrintSettings.branchCode + "\n";
+        MesajValue = MesajValue + "Sayım Eksiği Miktarı: " + PrintSettings.shortageQuantity + "\n";
         MesajValue = MesajValue + "Lot Çıkış Miktarı : " + toplam + "\n";
         MesajValue = MesajValue + "Lot Çıkış Miktarı ile Sayım Eksiği Miktarı Uyumsuz";
 
-        if(BigDecimal.valueOf(Double.valueOf(PrintSettings.branchCode)).compareTo(toplamExact) != 0) {
+        if(BigDecimal.valueOf(Double.valueOf(PrintSettings.shortageQuantity)).compareTo(toplamExact) != 0) {
             AlertDialog.Builder builderLogin2 = new AlertDialog.Builder(sayimlot.this);
             builderLogin2.setTitle("Dikkat");
             builderLogin2.setMessage(MesajValue);

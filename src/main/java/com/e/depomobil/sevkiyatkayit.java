@@ -768,7 +768,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                         if (Integer.valueOf(TRACKTYPE_str) > 0) //Lotlu Ürün
                         {
                             //Serilot İşlemleri Yapılacak
-                            PrintSettings.currencyCode = STOKKARTISERILOTNO_str;
+                            PrintSettings.cardSerialLotNo = STOKKARTISERILOTNO_str;
                             openSerialLotScreen(satirvarmiindex);
                             return;
                         } else //Lotsuz Ürünler İçin Toplama İşlemi Yapılacak
@@ -1154,7 +1154,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         PrintSettings.getInstance().setStockCode(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serialLotsList.get(position));
         PrintSettings.getInstance().setOrientation("4");
-        PrintSettings.unitPrice = Double.valueOf(planAmountList.get(position));
+        PrintSettings.lineQuantity = Double.valueOf(planAmountList.get(position));
         Intent deposerilotEkran = new Intent(sevkiyatkayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
     }
