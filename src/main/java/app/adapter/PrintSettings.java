@@ -316,12 +316,12 @@ public class PrintSettings  {
     }
 
 
-    public String stockCode = "";
-    public void setStockCode(String value) {
-        stockCode = value;
+    public String linePosition = "";
+    public void setLinePosition(String value) {
+        linePosition = value;
     }
-    public String getStockCode() {
-        return stockCode;
+    public String getLinePosition() {
+        return linePosition;
     }
 
 

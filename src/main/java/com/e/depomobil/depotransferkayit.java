@@ -1418,7 +1418,7 @@ public class depotransferkayit extends AppCompatActivity {
         PrintSettings.getInstance().setCopyCount(unitRefs.get(position));
         PrintSettings.getInstance().setPaperType(units.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
-        PrintSettings.getInstance().setStockCode(String.valueOf(position));
+        PrintSettings.getInstance().setLinePosition(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serialLots.get(position));
         PrintSettings.getInstance().setOrientation("1");
         PrintSettings.lineQuantity =  Double.valueOf(quantities.get(position));
@@ -1428,7 +1428,7 @@ public class depotransferkayit extends AppCompatActivity {
 
     public void applySerialLotTotals() {
         Double miktartoplami= 0.0;
-        serialLots.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), PrintSettings.getInstance().getLabelValues());
+        serialLots.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), PrintSettings.getInstance().getLabelValues());
         try {
             JSONArray jArray1 = PrintSettings.getInstance().getLabelValues();
             if (jArray1 != null) {
@@ -1441,20 +1441,20 @@ public class depotransferkayit extends AppCompatActivity {
         } catch (Exception e) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
         }
-        if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("1")) {
-            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
-            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
-            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
+        if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("1")) {
+            quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
+            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
+            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
         }
-        if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("2")) {
-            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
+        if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("2")) {
+            quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
+            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
+            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
         }
         if(PrintSettings.getInstance().getPrintCount().toString().contains("_1_")) {
-            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
+            quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
+            transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
+            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
         }
         rowAdapter.notifyDataSetChanged();
         rowList.setAdapter(rowAdapter);

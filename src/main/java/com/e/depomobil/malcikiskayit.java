@@ -2259,7 +2259,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         PrintSettings.getInstance().setCopyCount(unitRefs.get(position));
         PrintSettings.getInstance().setPaperType(units.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
-        PrintSettings.getInstance().setStockCode(String.valueOf(position));
+        PrintSettings.getInstance().setLinePosition(String.valueOf(position));
 
         PrintSettings.getInstance().setLabelValues(serialLotLists.get(position));
         PrintSettings.getInstance().setOrientation("3");
@@ -2270,7 +2270,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
     public void applySerialLots() {
         Double miktartoplami = 0d;
 
-        serialLotLists.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()),PrintSettings.getInstance().getLabelValues());
+        serialLotLists.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()),PrintSettings.getInstance().getLabelValues());
 
         try {
             JSONArray jArray1 = PrintSettings.getInstance().getLabelValues();
@@ -2286,13 +2286,13 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         } catch (Exception e) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
         }
-        if (trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("1")) {
-            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
-            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
+        if (trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("1")) {
+            quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
+            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
         }
-        if (trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("2")) {
-            quantities.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
+        if (trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("2")) {
+            quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
+            serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
         }
         itemAdapter.notifyDataSetChanged();
         itemListView.setAdapter(itemAdapter);

@@ -1783,7 +1783,7 @@ public class malgiriskayit extends AppCompatActivity {
         PrintSettings.getInstance().setCopyCount(unitRefs.get(position));
         PrintSettings.getInstance().setPaperType(units.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
-        PrintSettings.getInstance().setStockCode(String.valueOf(position));
+        PrintSettings.getInstance().setLinePosition(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serilots.get(position));
         PrintSettings.getInstance().setOrientation("2");
         PrintSettings.lineQuantity =Double.valueOf(amounts.get(position));
@@ -1800,7 +1800,7 @@ public class malgiriskayit extends AppCompatActivity {
         Double miktartoplami =0.0;
 
 
-        this.serilots.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), PrintSettings.getInstance().getLabelValues());
+        this.serilots.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), PrintSettings.getInstance().getLabelValues());
         try {
             jSerilotArray = PrintSettings.getInstance().getLabelValues();
             if(jSerilotArray!=null) {
@@ -1814,13 +1814,13 @@ public class malgiriskayit extends AppCompatActivity {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
         }
 
-        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("1")) {
-            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
-            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami));
+        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("1")) {
+            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
+            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));
         }
-        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getStockCode())).toString().equals("2")) {
-            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
-            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getStockCode()), String.valueOf(miktartoplami.intValue()));
+        if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("2")) {
+            this.amounts.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
+            this.serilotTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
         }
 
         this.adapter.notifyDataSetChanged();

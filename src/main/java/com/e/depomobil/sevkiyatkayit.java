@@ -1151,7 +1151,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         PrintSettings.getInstance().setCopyCount(unitRefList.get(position));
         PrintSettings.getInstance().setPaperType(unitList.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
-        PrintSettings.getInstance().setStockCode(String.valueOf(position));
+        PrintSettings.getInstance().setLinePosition(String.valueOf(position));
         PrintSettings.getInstance().setLabelValues(serialLotsList.get(position));
         PrintSettings.getInstance().setOrientation("4");
         PrintSettings.lineQuantity = Double.valueOf(planAmountList.get(position));
@@ -1162,7 +1162,7 @@ public class sevkiyatkayit extends AppCompatActivity {
     public void applySerialLots()
     {
         Double SEVKAGIRLIK_Hesapla= 0.00,SEVKHACIM_Hesapla= 0.00, PLANAGIRLIK_Hesapla= 0.00,PLANDHACIM_Hesapla= 0.00,SEVKAGIRLIK= 0.00,SEVKHACIM= 0.00, PLANDAGIRLIK=0.00,PLANDHACIM=0.00,Miktar = 0.00;
-        int position = Integer.valueOf(PrintSettings.getInstance().getStockCode());
+        int position = Integer.valueOf(PrintSettings.getInstance().getLinePosition());
         Double miktartoplami = 0.00;
         serialLotsList.set(position, PrintSettings.getInstance().getLabelValues());
         try {
