@@ -235,7 +235,7 @@ public class LotSerialAdapter extends ArrayAdapter<String> {
             secim_tex.setVisibility(View.INVISIBLE);
             miktartex_tex.setEnabled(false);
         }
-        if(PrintSettings.getInstance().getItemName().equals("1")) {
+        if(PrintSettings.getInstance().getInspectMode().equals("1")) {
             miktartex_tex.setEnabled(false);
             secim_tex.setEnabled(false);
         }

@@ -387,12 +387,12 @@ public class PrintSettings  {
     }
 
 
-    public String itemName="";
-    public void setItemName(String value) {
-        itemName = value;
+    public String inspectMode="";
+    public void setInspectMode(String value) {
+        inspectMode = value;
     }
-    public String getItemName() {
-        return itemName;
+    public String getInspectMode() {
+        return inspectMode;
     }
 
 

@@ -206,7 +206,7 @@ public class ShipmentLineAdapter extends ArrayAdapter<String> {
         }
         // With this setting at "1", the quantity field and spinner are read-only while the
         // tracking button stays visible.
-        if (PrintSettings.getInstance().getItemName().equals("1")) {
+        if (PrintSettings.getInstance().getInspectMode().equals("1")) {
             if (trackTypes.get(position).toString().equals("1")) {
                 serilot.setTextColor(Color.parseColor("#00B0FF"));
                 serilot.setText("LotNo");

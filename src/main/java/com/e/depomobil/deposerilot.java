@@ -186,7 +186,7 @@ public class deposerilot extends AppCompatActivity {
             }
         });
 
-        if (PrintSettings.getInstance().getItemName().equals("1")){
+        if (PrintSettings.getInstance().getInspectMode().equals("1")){
             button.setVisibility(Button.INVISIBLE);
         }
 
@@ -435,7 +435,7 @@ public class deposerilot extends AppCompatActivity {
             if (PrintSettings.getInstance().getOrientation().equals("1") || PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
                 List<String> kontrolList = new ArrayList<>();
                 for (int i=0;i < numbers.size();i++) {
-                    if (PrintSettings.getInstance().getItemName().equals("1")) {
+                    if (PrintSettings.getInstance().getInspectMode().equals("1")) {
                         TMIKTAR_ = Double.valueOf(amounts.get(i));
                         if (TMIKTAR_<=0.0) {
                             kontrolList.add(numbers.get(i));

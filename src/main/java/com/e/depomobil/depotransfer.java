@@ -101,7 +101,7 @@ public class depotransfer extends AppCompatActivity {
                 return true;
             }
             PrintSettings.getInstance().setSessionToken("");
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
             Intent depotransferkayitEkran = new Intent(this, depotransferkayit.class);
             startActivityForResult(depotransferkayitEkran,0);
         }
@@ -632,7 +632,7 @@ public class depotransfer extends AppCompatActivity {
 
     public void inspectItem(int position){
         PrintSettings.getInstance().setSessionToken(ids.get(position).toString());
-        PrintSettings.getInstance().setItemName("1");
+        PrintSettings.getInstance().setInspectMode("1");
         Intent depotransferkayitEkran = new Intent(this, depotransferkayit.class);
         startActivityForResult(depotransferkayitEkran,0);
     }
@@ -649,7 +649,7 @@ public class depotransfer extends AppCompatActivity {
                 return;
             }
             PrintSettings.getInstance().setSessionToken(ids.get(position).toString());
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
             Intent depotransferkayitEkran = new Intent(this, depotransferkayit.class);
             startActivityForResult(depotransferkayitEkran,0);
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class depotransferkayit extends AppCompatActivity {
 
         if (menu instanceof MenuBuilder) {
             ((MenuBuilder) menu).setOptionalIconsVisible(true);
-            if (PrintSettings.getInstance().getItemName().equals("1")) {
+            if (PrintSettings.getInstance().getInspectMode().equals("1")) {
                 MenuItem kaydetbutton = menu.findItem(R.id.kaydetbutton);
                 if (kaydetbutton != null) {
                     kaydetbutton.setVisible(false);
@@ -465,7 +465,7 @@ public class depotransferkayit extends AppCompatActivity {
                 }
         });
 
-        if (PrintSettings.getInstance().getItemName().equals("1")) {
+        if (PrintSettings.getInstance().getInspectMode().equals("1")) {
             ackText.setEnabled(false);
             fisNoText.setEnabled(false);
             tarihbutton_bttn.setEnabled(false);

@@ -107,7 +107,7 @@ public class malcikis extends AppCompatActivity {
             PrintSettings.selectedLabels.clear();
             PrintSettings.getInstance().setBarValueType("");
             PrintSettings.getInstance().setEtkTop("");
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
 
             Intent malcikikayitEkran = new Intent(malcikis.this, malcikiskayit.class);
             startActivityForResult(malcikikayitEkran, 0);
@@ -645,7 +645,7 @@ public class malcikis extends AppCompatActivity {
     }
 
     public void editEntry() {
-        PrintSettings.getInstance().setItemName("0");
+        PrintSettings.getInstance().setInspectMode("0");
 
         if (PrintSettings.getInstance().getBarHeight().toString().contains("_11_")==false)
         {
@@ -668,7 +668,7 @@ public class malcikis extends AppCompatActivity {
 
             PrintSettings.selectedValues.clear();
             PrintSettings.selectedLabels.clear();
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
 
             PrintSettings.getInstance().setBarValueType(ids.get(selectedPosition).toString());
             Intent malcikiskayitformEkran = new Intent(malcikis.this, malcikiskayit.class);
@@ -687,7 +687,7 @@ public class malcikis extends AppCompatActivity {
     }
 
     public void reviewEntry() {
-        PrintSettings.getInstance().setItemName("1");
+        PrintSettings.getInstance().setInspectMode("1");
         PrintSettings.getInstance().setBarValueType(ids.get(selectedPosition).toString());
         Intent malcikiskayitformEkran = new Intent(malcikis.this, malcikiskayit.class);
         startActivityForResult(malcikiskayitformEkran, 0);

@@ -124,7 +124,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
  if(menu instanceof MenuBuilder) {
      MenuBuilder m = (MenuBuilder) menu;
      m.setOptionalIconsVisible(true);
-    if(PrintSettings.getInstance().getItemName().equals("1")){
+    if(PrintSettings.getInstance().getInspectMode().equals("1")){
         MenuItem malcikiskaydetText =menu.findItem(R.id.malcikiskaydetmenu);
         if(malcikiskaydetText !=null){
             malcikiskaydetText.setVisible(false);
@@ -632,7 +632,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
 
         });
 
-        if (PrintSettings.getInstance().getItemName().equals("1")) {
+        if (PrintSettings.getInstance().getInspectMode().equals("1")) {
             ackDateEdit.setEnabled(false);
             fisNoEdit.setEnabled(false);
             siparisbutton_bttn.setEnabled(false);

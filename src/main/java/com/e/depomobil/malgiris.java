@@ -85,7 +85,7 @@ public class malgiris extends AppCompatActivity {
             PrintSettings.selectedLabels.clear();
             PrintSettings.receiptId = "";
             PrintSettings.getInstance().setEtkTop("");
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
             Intent malcikikayitEkran = new Intent(this, malgiriskayit.class);
             startActivityForResult(malcikikayitEkran, 0);
         }
@@ -345,7 +345,7 @@ public class malgiris extends AppCompatActivity {
         }
     }
     public void editRecord() {
-        PrintSettings.getInstance().setItemName("0");
+        PrintSettings.getInstance().setInspectMode("0");
         String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
         if (LimitLevelStr.contains("_11_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", 0);return;}
         try {
@@ -363,7 +363,7 @@ public class malgiris extends AppCompatActivity {
             } else {
                 PrintSettings.selectedValues.clear();
                 PrintSettings.selectedLabels.clear();
-                PrintSettings.getInstance().setItemName("0");
+                PrintSettings.getInstance().setInspectMode("0");
                 PrintSettings.receiptId = ids.get(selectedPosition).toString();
                 Intent malgiriskayitformEkran = new Intent(this, malgiriskayit.class);
                 startActivityForResult(malgiriskayitformEkran, 0);
@@ -380,7 +380,7 @@ public class malgiris extends AppCompatActivity {
         }
     }
     public void inspectRecord() {
-        PrintSettings.getInstance().setItemName("1");
+        PrintSettings.getInstance().setInspectMode("1");
         PrintSettings.receiptId = ids.get(selectedPosition).toString();
         Intent malgiriskayitformEkran = new Intent(this, malgiriskayit.class);
         startActivityForResult(malgiriskayitformEkran, 0);

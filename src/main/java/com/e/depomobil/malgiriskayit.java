@@ -103,7 +103,7 @@ public class malgiriskayit extends AppCompatActivity {
         if (menu instanceof MenuBuilder) {
             ((MenuBuilder)menu).setOptionalIconsVisible(true);
 
-            if (PrintSettings.getInstance().getItemName().equals("1")){
+            if (PrintSettings.getInstance().getInspectMode().equals("1")){
                 MenuItem kaydetItem =menu.findItem(R.id.kaydetbutton);
                 if (kaydetItem !=null){
                     kaydetItem.setVisible(false);
@@ -479,7 +479,7 @@ public class malgiriskayit extends AppCompatActivity {
         });
 
 
-        if (PrintSettings.getInstance().getItemName().equals("1")){
+        if (PrintSettings.getInstance().getInspectMode().equals("1")){
             dateEdit.setEnabled(false);
             documentNoEdit.setEnabled(false);
             siparisbutton_bttn.setEnabled(false);

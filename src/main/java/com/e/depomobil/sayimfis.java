@@ -85,7 +85,7 @@ public class sayimfis extends AppCompatActivity {
                 return true;
             }
             PrintSettings.lastMessage = "";
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
             Intent sayimkayitkayitEkran = new Intent(sayimfis.this, sayimkayit.class);
             startActivityForResult(sayimkayitkayitEkran, 0);
         }
@@ -392,7 +392,7 @@ public class sayimfis extends AppCompatActivity {
                 // Eğer fiş işlenmişse buraya girer ve aşağıdaki kodlar çalışmaz (Return gibi)
             } else {
                     PrintSettings.lastMessage = ids.get(selectedIndex).toString();
-                    PrintSettings.getInstance().setItemName("0");
+                    PrintSettings.getInstance().setInspectMode("0");
                     Intent sayimkayitformEkran = new Intent(sayimfis.this, sayimkayit.class);
                     startActivityForResult(sayimkayitformEkran, 0);
                 }
@@ -410,7 +410,7 @@ public class sayimfis extends AppCompatActivity {
     public void openInspectForm() {
         JSONArray jsonArray = PrintSettings.settingsArray;
         PrintSettings.lastMessage = ids.get(selectedIndex).toString();
-        PrintSettings.getInstance().setItemName("1");
+        PrintSettings.getInstance().setInspectMode("1");
         Intent sayimkayitformEkran = new Intent(sayimfis.this, sayimkayit.class);
         startActivityForResult(sayimkayitformEkran, 0);
     }

@@ -108,7 +108,7 @@ public class sayimkayit extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.depotransferkayitmenu, menu);
         if (menu instanceof MenuBuilder) {
             ((MenuBuilder) menu).setOptionalIconsVisible(true);
-            if (PrintSettings.getInstance().getItemName().equals("1")) {
+            if (PrintSettings.getInstance().getInspectMode().equals("1")) {
                 MenuItem saveItem = menu.findItem(R.id.kaydetbutton);
                 if (saveItem != null) saveItem.setVisible(false);
 
@@ -405,7 +405,7 @@ public class sayimkayit extends AppCompatActivity {
             barcodeEdit.setHint(barkodtex_tex_Hint + "/SerilotNo");
         }
 
-        if (PrintSettings.getInstance().getItemName().equals("1")) {
+        if (PrintSettings.getInstance().getInspectMode().equals("1")) {
             ackEdit.setEnabled(false);
             receiptNoEdit.setEnabled(false);
             tarihbutton_bttn.setEnabled(false);

@@ -512,7 +512,7 @@ public class sevkiyat extends AppCompatActivity {
     }
 
     public void degistirEkran() {
-        session.setItemName("0");
+        session.setInspectMode("0");
         session.setEtkLeft(sevkfisidList.get(lastFocusedIndex).toString());
 
         Intent sevkiyatkayitformEkran = new Intent(sevkiyat.this, sevkiyatkayit.class);

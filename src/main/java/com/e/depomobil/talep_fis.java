@@ -88,7 +88,7 @@ public class talep_fis extends AppCompatActivity {
         if (id == R.id.malgirimenuekle) {
             PrintSettings.lastCommand = "";
             PrintSettings.getInstance().setEtkTop("");
-            PrintSettings.getInstance().setItemName("0");
+            PrintSettings.getInstance().setInspectMode("0");
             Intent malcikikayitEkran = new Intent (talep_fis.this, talep_kayit.class);
             startActivityForResult (malcikikayitEkran, 0);
         }
@@ -449,12 +449,12 @@ public class talep_fis extends AppCompatActivity {
     }
 
     public void editFis() {
-        PrintSettings.getInstance().setItemName("0");
+        PrintSettings.getInstance().setInspectMode("0");
         try {
             if (!drmFlags.get(selectedPosition).toString().equals("1")) {
 
 
-                PrintSettings.getInstance().setItemName("0");
+                PrintSettings.getInstance().setInspectMode("0");
                 PrintSettings.lastCommand = ids.get(selectedPosition).toString();
                 Intent malgiriskayitformEkran = new Intent (talep_fis.this, talep_kayit.class);
                 startActivityForResult (malgiriskayitformEkran, 0);

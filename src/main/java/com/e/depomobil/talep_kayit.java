@@ -87,7 +87,7 @@ public class talep_kayit extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.depotransferkayitmenu, menu); //menüyü xml den yüklüyor
             if (menu instanceof MenuBuilder) {((MenuBuilder) menu).setOptionalIconsVisible(true);//Menü ikon görünümü için gerekli
                 // Ayara göre Kaydet butonunu gizler
-                if (PrintSettings.getInstance().getItemName().equals("1")){
+                if (PrintSettings.getInstance().getInspectMode().equals("1")){
                     MenuItem item = menu.findItem(R.id.kaydetbutton);
                     if (item != null) {item.setVisible(false);}
                 }
