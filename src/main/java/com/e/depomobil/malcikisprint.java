@@ -194,7 +194,7 @@ public class malcikisprint extends AppCompatActivity
                     alertDialog.setCancelable(false);
                     alertDialog.setPositiveButton("Tamam",null);
                     AlertDialog alert = alertDialog.show();
-                    alert.getButton(-1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                    alert.getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
                 }
             }
 
@@ -212,7 +212,7 @@ public class malcikisprint extends AppCompatActivity
                         alertDialog.setCancelable(false);
                         alertDialog.setPositiveButton("Tamam",null);
                         AlertDialog alert = alertDialog.show();
-                        alert.getButton(-1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                        alert.getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
                     }
                     else
                     {
@@ -330,7 +330,7 @@ public class malcikisprint extends AppCompatActivity
             alertDialog.setCancelable(false);
             alertDialog.setPositiveButton("Tamam", null);
             AlertDialog alert12 = alertDialog.show();
-            alert12.getButton(-1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+            alert12.getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
         }
     }
 
@@ -481,7 +481,7 @@ public class malcikisprint extends AppCompatActivity
                     alertDialog.setCancelable(false);
                     alertDialog.setPositiveButton("Tamam", null);
                     AlertDialog alert = alertDialog.show();
-                    alert.getButton(-1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+                    alert.getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                 }
             }
 
@@ -500,7 +500,7 @@ public class malcikisprint extends AppCompatActivity
                         alertDialog.setCancelable(false);
                         alertDialog.setPositiveButton("Tamam",null);
                         AlertDialog alert = alertDialog.show();
-                        alert.getButton(-1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
+                        alert.getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16,0,0,0);
                     }
                     else
                     {

@@ -311,7 +311,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                     builder.setCancelable(false);
                     builder.setPositiveButton("Tamam", null);
                     AlertDialog alert = builder.show();
-                    Button PositiveButton = alert.getButton(-1);
+                    Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                 }
             }
@@ -329,7 +329,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Tamam", null);
                         AlertDialog alert = builder.show();
-                        Button PositiveButton = alert.getButton(-1);
+                        Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                     }
                     else {
@@ -548,7 +548,7 @@ public class sevkiyatkayit extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton("Tamam", null);
             AlertDialog alert = builder.show();
-            Button PositiveButton = alert.getButton(-1);
+            Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
             return;
         }
@@ -652,7 +652,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                     builder.setCancelable(false);
                     builder.setPositiveButton("Tamam", null);
                     AlertDialog alert = builder.show();
-                    Button PositiveButton = alert.getButton(-1);
+                    Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                 }
             }
@@ -670,7 +670,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Tamam", null);
                         AlertDialog alert = builder.show();
-                        Button PositiveButton = alert.getButton(-1);
+                        Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                     }
                     else {
@@ -758,7 +758,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Tamam", null);
                         AlertDialog alert = builder.show();
-                        Button PositiveButton = alert.getButton(-1);
+                        Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                         return;
                     }
@@ -820,7 +820,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                                                 builder.setCancelable(false);
                                                 builder.setPositiveButton("Tamam", null);
                                                 AlertDialog alert = builder.show();
-                                                Button PositiveButton = alert.getButton(-1);
+                                                Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                                 PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                                             }
                                         }
@@ -838,7 +838,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                                                     builder.setCancelable(false);
                                                     builder.setPositiveButton("Tamam", null);
                                                     AlertDialog alert = builder.show();
-                                                    Button PositiveButton = alert.getButton(-1);
+                                                    Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                                     PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                                                 }
                                             }
@@ -913,7 +913,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                                                     builder.setCancelable(false);
                                                     builder.setPositiveButton("Tamam", null);
                                                     AlertDialog alert = builder.show();
-                                                    Button PositiveButton = alert.getButton(-1);
+                                                    Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                                     PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                                                 }
                                             }
@@ -931,7 +931,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                                                         builder.setCancelable(false);
                                                         builder.setPositiveButton("Tamam", null);
                                                         AlertDialog alert = builder.show();
-                                                        Button PositiveButton = alert.getButton(-1);
+                                                        Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                                                     }
                                                 }
@@ -947,8 +947,8 @@ public class sevkiyatkayit extends AppCompatActivity {
                                 });
 
                                 AlertDialog alert = satirlist_builder.show();
-                                Button satirlist_builderNegativeButton = alert.getButton(-2);
-                                Button satirlist_builderPositiveButton = alert.getButton(-1);
+                                Button satirlist_builderNegativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button satirlist_builderPositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                 satirlist_builderPositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                                 satirlist_builderNegativeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delete3_16, 0, 0, 0);
                             }
@@ -970,7 +970,7 @@ public class sevkiyatkayit extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton("Tamam", null);
             AlertDialog alert = builder.show();
-            Button PositiveButton = alert.getButton(-1);
+            Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
             return;
         }
@@ -985,7 +985,7 @@ public class sevkiyatkayit extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton("Tamam", null);
             AlertDialog alert = builder.show();
-            Button PositiveButton = alert.getButton(-1);
+            Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
         }
     }
@@ -1016,7 +1016,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                 builder.setCancelable(false);
                 builder.setPositiveButton("Tamam", null);
                 AlertDialog alert = builder.show();
-                Button PositiveButton = alert.getButton(-1);
+                Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                 PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                 return;
             }
@@ -1055,7 +1055,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                     builder.setCancelable(false);
                     builder.setPositiveButton("Tamam", null);
                     AlertDialog alert = builder.show();
-                    Button PositiveButton = alert.getButton(-1);
+                    Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                 }
             }
@@ -1072,7 +1072,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Tamam", null);
                         AlertDialog alert = builder.show();
-                        Button PositiveButton = alert.getButton(-1);
+                        Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                     }
                 }
@@ -1267,7 +1267,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                     builder.setCancelable(false);
                     builder.setPositiveButton("Tamam", null);
                     AlertDialog alert = builder.show();
-                    Button PositiveButton = alert.getButton(-1);
+                    Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                 }
             }
@@ -1284,7 +1284,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Tamam", null);
                         AlertDialog alert = builder.show();
-                        Button PositiveButton = alert.getButton(-1);
+                        Button PositiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
                     }
                 }
