@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -170,9 +171,9 @@ public class LotSerialAdapter extends ArrayAdapter<String> {
         miktartex_tex.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME "done" action. The keyboard is toggled first, then the row is
+                // On the IME "done" action the keyboard is toggled first, then the row is
                 // reported with its item id. That id must parse as a long, or Long.valueOf throws.
-                if(actionId==6) {
+                if(actionId==EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager InputMethodMan = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodMan.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     ((ListView) parent).performItemClick(v, position, Long.valueOf(itemIds.get(position)));

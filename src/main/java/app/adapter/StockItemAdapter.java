@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -149,8 +150,8 @@ public class StockItemAdapter extends ArrayAdapter<String> {
         miktartex_tex.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME "done" action. The keyboard is toggled before the row is reported.
-                if(actionId==6) {
+                // On the IME "done" action the keyboard is toggled before the row is reported.
+                if(actionId==EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager InputMethodMan = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodMan.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     ((ListView) parent).performItemClick(v, position, Long.parseLong(itemIds.get(position)));
@@ -162,7 +163,7 @@ public class StockItemAdapter extends ArrayAdapter<String> {
         tmiktartex_tex.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if(actionId==6) {
+                if(actionId==EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager InputMethodMan = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodMan.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     ((ListView) parent).performItemClick(v, position, Long.parseLong(itemIds.get(position)));
