@@ -21,6 +21,7 @@ import app.adapter.PrintSettings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.File;
@@ -170,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     folder.mkdir();
                 } catch (Exception ex) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "CreateDir: " + ex.getMessage(), 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "CreateDir: " + ex.getMessage(), Snackbar.LENGTH_LONG);
                 }
                 // dosyaları oluşturma
                 try {
@@ -181,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                     fw.flush();
                     fw.close();
                 } catch (IOException ex) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Createini: " + ex.getMessage(), 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Createini: " + ex.getMessage(), Snackbar.LENGTH_LONG);
                 }
                 try {
                     // Runs even if the steps above failed; their errors show as snackbars.
@@ -192,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                     ayarini.put("setting", "cihazadi", "");
                     ayarini.store();
                 } catch (IOException ex) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content),ex.getMessage(), 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content),ex.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         // deviceKey mirrors deviceId and is shown on screen.

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,13 +83,13 @@ public class MainActivity2 extends AppCompatActivity {
             PrintSettings.connectionUser = String.valueOf(ini.get("setting", "barsecenekizeleme_cex")).replace("null", "false");
             PrintSettings.connectionToken = String.valueOf(ini.get("setting", "barsecenekserilot_cex")).replace("null", "false");
         } catch (IOException e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
         }
     }
 
     public void login() {
         if (userText.getText().toString().trim().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Kullanıcı Adı Giriniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Kullanıcı Adı Giriniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         String loginData = userText.getText().toString().trim() + "#" + passwordText.getText().toString() + "#";

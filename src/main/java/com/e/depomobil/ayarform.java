@@ -25,6 +25,7 @@ import app.adapter.SocketClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public void onCreate(Bundle savedInstanceState) {
                 // A missing value is read as an empty password.
                 passw = ini.get("setting","password") == null ? "" : ini.get("setting","password");
             }catch (IOException e){
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(), Snackbar.LENGTH_LONG);
             }
             // Unlock the settings panel when the entered password matches the stored one
             if(ayargirisparolar.getText().toString().equals(passw)){
@@ -231,7 +232,7 @@ public void onCreate(Bundle savedInstanceState) {
                     ini.put("connection","Serverip",serveripar.getText().toString());
                     ini.store();
                 }catch (IOException E) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -247,7 +248,7 @@ public void onCreate(Bundle savedInstanceState) {
                 ini.put("connection","ServerPort",serverportar.getText().toString());
                 ini.store();
             }catch (IOException E) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
     });
@@ -264,7 +265,7 @@ public void onCreate(Bundle savedInstanceState) {
                     ini.put("setting","password",ayaryswesifre.getText().toString());
                     ini.store();
                 }catch (IOException E) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -281,7 +282,7 @@ public void onCreate(Bundle savedInstanceState) {
                     ini.put("setting","termno",ayarttermno.getText().toString());
                     ini.store();
                 }catch (IOException E) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -296,7 +297,7 @@ public void onCreate(Bundle savedInstanceState) {
                 ini.put("setting","stokfiyatoncelik",ayaronceliktex.getText().toString());
                 ini.store();
             }catch (IOException E) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
     });
@@ -310,7 +311,7 @@ public void onCreate(Bundle savedInstanceState) {
                 ini.put("setting","stokfiyatsiralama",ayarsiralamatex.getText().toString());
                 ini.store();
             }catch (IOException E) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
     });
@@ -326,7 +327,7 @@ public void onCreate(Bundle savedInstanceState) {
                 // keeps its old value.
                 PrintSettings.connectionUser=String.valueOf(barsecenekizeleme_cex.isChecked());
             }catch (IOException E) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
     });
@@ -342,7 +343,7 @@ public void onCreate(Bundle savedInstanceState) {
                 // mirrored into connectionUser.
                 PrintSettings.connectionToken=String.valueOf(barsecenekserilot_cex.isChecked());
             }catch (IOException E) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),E.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
     });

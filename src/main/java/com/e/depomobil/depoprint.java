@@ -25,6 +25,7 @@ import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.File;
@@ -281,11 +282,11 @@ public class depoprint extends AppCompatActivity {
 	public void showReportDialog() {
 		try {
 			if (reportNames.length == 0) {
-				PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", 0);
+				PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", Snackbar.LENGTH_LONG);
 				return;
 			}
 		} catch (Exception ex) {
-			PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", 0);
+			PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", Snackbar.LENGTH_LONG);
 			return;
 		}
 
@@ -324,11 +325,11 @@ public class depoprint extends AppCompatActivity {
 				terminalno = iniFile.get("setting", "termno").replace("null", "");
 			} catch (Exception e) {}
 		} catch (Exception e) {
-			PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+			PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
 		}
 
 		if (terminalno.equals("")) {
-			PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", 0);
+			PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", Snackbar.LENGTH_LONG);
 			return;
 		}
 		progressDialog.show();
@@ -369,7 +370,7 @@ public class depoprint extends AppCompatActivity {
 				jGroup.put("SESREF", PrintSettings.getInstance().getUserCode());
 				jsonArray.put(jGroup);
 			} catch (JSONException e) {
-				PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+				PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
 			}
 		}
 
@@ -378,7 +379,7 @@ public class depoprint extends AppCompatActivity {
 			jFinalResult.put("Data", jsonArray);
 			SqlQuery += jFinalResult.toString();
 		} catch (JSONException e) {
-			PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+			PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
 		}
 
 		SocketClient socketClient = new SocketClient();
@@ -397,7 +398,7 @@ public class depoprint extends AppCompatActivity {
 						Button b = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
 						b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
 					} else
-						PrintSettings.showSnackbar(findViewById(android.R.id.content), "Yazdırma Tamamlandı.", 0);
+						PrintSettings.showSnackbar(findViewById(android.R.id.content), "Yazdırma Tamamlandı.", Snackbar.LENGTH_LONG);
 				}
 			}
 

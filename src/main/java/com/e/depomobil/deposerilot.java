@@ -27,6 +27,7 @@ import app.adapter.PrintSettings;
 import app.adapter.SocketClient;
 import app.adapter.TextInputClickListener;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -536,7 +537,7 @@ public class deposerilot extends AppCompatActivity {
                 }
             }
         }catch (Exception e){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(), Snackbar.LENGTH_LONG);
         }
 
 
@@ -622,7 +623,7 @@ public class deposerilot extends AppCompatActivity {
         if (PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
             if (Double.valueOf(miktartex_tex.getText().toString())>Double.valueOf(kAmounts.get(position))){
                 miktartex_tex.setText(kAmounts.get(position));
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),"Transfer Miktarı Kalan Miktardan Fazla Olamaz.!",0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),"Transfer Miktarı Kalan Miktardan Fazla Olamaz.!", Snackbar.LENGTH_LONG);
             }
         }
 
@@ -635,7 +636,7 @@ public class deposerilot extends AppCompatActivity {
         if (PrintSettings.getInstance().getOrientation().equals("4")) {
 
             if ((PrintSettings.lineQuantity - toplammiktar_kontrol)<0.0) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),"SeriLot Toplam Miktarı Ürün Satır Miktarını Aşıyor.!",0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),"SeriLot Toplam Miktarı Ürün Satır Miktarını Aşıyor.!", Snackbar.LENGTH_LONG);
                 miktartex_tex.setText("0");
                 miktartex_tex.selectAll();
                 return;
@@ -670,7 +671,7 @@ public class deposerilot extends AppCompatActivity {
 
         Double sonnucmiktar = 0.0;
         if (Double.valueOf(amounts.get(position))>0.0) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Transfer Miktarı Zaten Girilmiş.!",0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Transfer Miktarı Zaten Girilmiş.!", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -737,7 +738,7 @@ public class deposerilot extends AppCompatActivity {
                 jArray.put(jGroup);
                 PrintSettings.getInstance().setLabelValues(jArray);
             } catch (JSONException ex) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),ex.getMessage(),0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),ex.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
 
@@ -848,7 +849,7 @@ public class deposerilot extends AppCompatActivity {
     }
 
     public void onSerilotInserted(){
-        PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yeni Serilot Oluşturuldu.",0);
+        PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yeni Serilot Oluşturuldu.", Snackbar.LENGTH_LONG);
         loadSerilots();
     }
 

@@ -31,6 +31,7 @@ import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class depotransfer extends AppCompatActivity {
         }
         if (id == R.id.depofiseklemenu) {
             if (!PrintSettings.getInstance().getBarHeight().toString().contains("_10_")){
-                PrintSettings.showSnackbar(findViewById(android.R.id.content),"Depo Transfer Yetkisi Yok!" ,0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content),"Depo Transfer Yetkisi Yok!" , Snackbar.LENGTH_LONG);
                 return true;
             }
             PrintSettings.getInstance().setSessionToken("");
@@ -457,7 +458,7 @@ public class depotransfer extends AppCompatActivity {
                     ayarini.store();
                     loadList();
                 }catch (IOException e) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(), 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -639,7 +640,7 @@ public class depotransfer extends AppCompatActivity {
 
     public void editItem(int position){
         if (!PrintSettings.getInstance().getBarHeight().toString().contains("_11_")){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Değiştirme Yetkisi Yok!" ,0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Değiştirme Yetkisi Yok!" , Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -662,7 +663,7 @@ public class depotransfer extends AppCompatActivity {
 
     public void deleteItem(final int position) {
         if (!PrintSettings.getInstance().getBarHeight().toString().contains("_12_")){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Silme Yetkisi Yok!" ,0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Silme Yetkisi Yok!" , Snackbar.LENGTH_LONG);
             return;
         }
         final String IDREF = ids.get(position).toString();

@@ -40,6 +40,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,7 +119,7 @@ public class depotransferkayit extends AppCompatActivity {
                 } catch (InterruptedException | JSONException e) {
                     e.printStackTrace();
                 } catch (NumberFormatException e) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı Satırlar Var.!", 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
                 }
                 break;
             default:
@@ -949,7 +950,7 @@ public class depotransferkayit extends AppCompatActivity {
             Onayvalue = "4";
         }
         if (transIds.size() <= 0) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Fiş Satırı Bulunamadı.", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Fiş Satırı Bulunamadı.", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -988,13 +989,13 @@ public class depotransferkayit extends AppCompatActivity {
         for (int i = 0; i < transIds.size(); i++) {
             if(PrintSettings.getInstance().getEtkWidth().equals("1")) {
                 if (Double.valueOf(transQuantities.get(i)) <= 0) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Talep Miktarı Hatalı Satırlar Var.!", 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Talep Miktarı Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
                     return;
                 }
             }
             if(PrintSettings.getInstance().getEtkWidth().equals("2")) {
                 if (Double.valueOf(quantities.get(i)) <= 0) {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Transfer Miktarı Hatalı Satırlar Var.!", 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), "Transfer Miktarı Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
                     return;
                 }
                 if (trackTypes.get(i).equals("1") || trackTypes.get(i).equals("2")) {
@@ -1057,18 +1058,18 @@ public class depotransferkayit extends AppCompatActivity {
                     serilottoplam = serilottoplam + satirserilottoplam;
                 }
             } catch (JSONException e) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
         if(PrintSettings.getInstance().getEtkWidth().equals("2")) {
             if (!miktartoplam.equals(serilottoplam)) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "1-Seri/Lot Numaralarında Hata Var.!", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "1-Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
                 return;
             }
         }
         if(PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getPrintCount().toString().contains("_1_")) {
             if (!miktartoplam.equals(serilottoplam)) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "2-Seri/Lot Numaralarında Hata Var.!", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "2-Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
                 return;
             }
         }
@@ -1173,7 +1174,7 @@ public class depotransferkayit extends AppCompatActivity {
         if ((barcodeText.getText().toString()+"++++").substring(0,2).equals("27") || (barcodeText.getText().toString()+"++++").substring(0,2).equals("28") || (barcodeText.getText().toString()+"++++").substring(0,2).equals("29")) {
             SqlQuery = "";
             if (barcodeText.getText().toString().length() != 13 || !barcodeText.getText().toString().matches("[0-9]+")) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", Snackbar.LENGTH_LONG);
                 return;
             }
             String barkodnoQuery= "";
@@ -1283,7 +1284,7 @@ public class depotransferkayit extends AppCompatActivity {
             JSONObject jObjectcont = new JSONObject(fsonuc);
             JSONObject dataObj = jObjectcont.getJSONObject("DATA");
         }catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Stok Bulunamadı", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Stok Bulunamadı", Snackbar.LENGTH_LONG);
             rowAdapter.notifyDataSetChanged();
             return;
         }
@@ -1439,7 +1440,7 @@ public class depotransferkayit extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
         }
         if(trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("1")) {
             quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami));

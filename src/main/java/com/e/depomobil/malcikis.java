@@ -30,6 +30,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import app.adapter.PrintSettings;
 import app.adapter.ShipmentListAdapter2;
 import app.adapter.SocketClient;
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -100,7 +101,7 @@ public class malcikis extends AppCompatActivity {
         {
             if (PrintSettings.getInstance().getBarHeight().toString().contains("_10_")==false)
             {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Çıkış Yetkisi Yok!", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Çıkış Yetkisi Yok!", Snackbar.LENGTH_LONG);
                 return true;
             }
             PrintSettings.selectedValues.clear();
@@ -355,7 +356,7 @@ public class malcikis extends AppCompatActivity {
                 }
                 catch (IOException e)
                 {
-                    PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+                    PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -640,7 +641,7 @@ public class malcikis extends AppCompatActivity {
             processDialog.dismiss();
         }catch (Exception e)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme "+e.getMessage()+"\n"+e.getStackTrace()[0].getLineNumber()+"\n"+e.getCause(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme "+e.getMessage()+"\n"+e.getStackTrace()[0].getLineNumber()+"\n"+e.getCause(), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -649,7 +650,7 @@ public class malcikis extends AppCompatActivity {
 
         if (PrintSettings.getInstance().getBarHeight().toString().contains("_11_")==false)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -697,7 +698,7 @@ public class malcikis extends AppCompatActivity {
 
         if (PrintSettings.getInstance().getBarHeight().toString().contains("_12_")==false)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
         }
 

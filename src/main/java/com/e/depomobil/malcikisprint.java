@@ -23,6 +23,7 @@ import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.File;
@@ -351,13 +352,13 @@ public class malcikisprint extends AppCompatActivity
 
             if (reportCount == 0)
             {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", Snackbar.LENGTH_LONG);
                 return;
             }
         }
         catch (Exception ex)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Etiket Listesi Bulunamadı.!", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -409,12 +410,12 @@ public class malcikisprint extends AppCompatActivity
         }
         catch (Exception ex)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), ex.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), ex.getMessage(), Snackbar.LENGTH_LONG);
         }
 
         if (terminalno.equals(""))
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -449,7 +450,7 @@ public class malcikisprint extends AppCompatActivity
             }
             catch(JSONException e)
             {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
 
@@ -462,7 +463,7 @@ public class malcikisprint extends AppCompatActivity
         }
         catch(JSONException e)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
         }
 
         SocketClient RestConncetionClass_ = new SocketClient();
@@ -504,7 +505,7 @@ public class malcikisprint extends AppCompatActivity
                     }
                     else
                     {
-                        PrintSettings.showSnackbar(findViewById(android.R.id.content), "Yazdırma Tamamlandı.", 0);
+                        PrintSettings.showSnackbar(findViewById(android.R.id.content), "Yazdırma Tamamlandı.", Snackbar.LENGTH_LONG);
                     }
                 }
             }

@@ -26,6 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class malgiris extends AppCompatActivity {
         if (id == R.id.malgirimenuekle) {
             // the user's permission string must contain the goods-entry right
             String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
-            if (LimitLevelStr.contains("_7_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Giriş Yetkisi Yok!", 0);return true;}
+            if (LimitLevelStr.contains("_7_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Giriş Yetkisi Yok!", Snackbar.LENGTH_LONG);return true;}
             PrintSettings.selectedValues.clear();
             PrintSettings.selectedLabels.clear();
             PrintSettings.receiptId = "";
@@ -341,13 +342,13 @@ public class malgiris extends AppCompatActivity {
             menuListView.setAdapter(adapter);
             setupSwipeMenu();
         } catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), Snackbar.LENGTH_LONG);
         }
     }
     public void editRecord() {
         PrintSettings.getInstance().setInspectMode("0");
         String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
-        if (LimitLevelStr.contains("_11_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", 0);return;}
+        if (LimitLevelStr.contains("_11_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", Snackbar.LENGTH_LONG);return;}
         try {
             String ONAY_str = approvalFlags.get(selectedPosition).toString();
             if (ONAY_str.equals("1")) {
@@ -387,7 +388,7 @@ public class malgiris extends AppCompatActivity {
     }
     public void deleteRecord() {
         String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
-        if (LimitLevelStr.contains("_9_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", 0);return;}
+        if (LimitLevelStr.contains("_9_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", Snackbar.LENGTH_LONG);return;}
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Onay");
         builder.setMessage("Satırı Silmek İstediğinize Eminmisiniz. ?");

@@ -46,6 +46,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -927,24 +928,24 @@ public class malgiriskayit extends AppCompatActivity {
         saatvalue = String.format("%1$02d", Integer.valueOf(saat)) + ':' + String.format("%1$02d", Integer.valueOf(dakika));
 
         if (customerCodeView.getText().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Cari Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Cari Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
 
         if (customerTitleView.getText().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Cari Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Cari Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         if (branchSpinner.getSelectedItem()==null || branchSpinner.getSelectedItem().toString().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         if (warehouseSpinner.getSelectedItem()==null || warehouseSpinner.getSelectedItem().toString().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         if (transIds.size() <=0) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fiş Satırı Bulunamadı.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fiş Satırı Bulunamadı.!", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -965,7 +966,7 @@ public class malgiriskayit extends AppCompatActivity {
             try {
                 MIKTAR_=MIKTAR_.valueOf(amounts.get(i));
             } catch (NumberFormatException e) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı.!", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı.!", Snackbar.LENGTH_LONG);
                 return;
             }
             BRFIYAT_=BRFIYAT_.valueOf(prices.get(i));
@@ -1118,13 +1119,13 @@ public class malgiriskayit extends AppCompatActivity {
                     serilottoplam += satirserilottoplam;
                 }
             } catch (JSONException e) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
                 continue;
             }
         }
 
         if (!miktartoplam.equals(serilottoplam)) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Seri/Lot Numaralarında Hata Var.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
             return ;
         }
 
@@ -1236,7 +1237,7 @@ public class malgiriskayit extends AppCompatActivity {
                 || (barcodeEdit.getText().toString()+"++++").substring(0,2).equals("29")){
             SqlQuery = "";
             if (barcodeEdit.getText().toString().length()!=13){
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", Snackbar.LENGTH_LONG);
                 return;
             }
             String eklenecekmiktar_="";
@@ -1247,7 +1248,7 @@ public class malgiriskayit extends AppCompatActivity {
             } catch (Exception e) {
             }
             if (!eklenecekmiktar_.matches("[0-9]+")) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", Snackbar.LENGTH_LONG);
                 return;
             }
             SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
@@ -1393,7 +1394,7 @@ public class malgiriskayit extends AppCompatActivity {
             jObjectget = jObject.getJSONObject("DATA");
 
         } catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", Snackbar.LENGTH_LONG);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -1811,7 +1812,7 @@ public class malgiriskayit extends AppCompatActivity {
                 }
             }
         }catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
         }
 
         if (this.trackTypes.get(Integer.valueOf(PrintSettings.getInstance().getLinePosition())).toString().equals("1")) {
@@ -1940,7 +1941,7 @@ public class malgiriskayit extends AppCompatActivity {
             });
 
         }catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvet: \n" + e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvet: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
             System.out.println(e.getMessage());
             System.out.println(e.getStackTrace());
         }
@@ -2196,7 +2197,7 @@ public class malgiriskayit extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "SiparişYuklemeError: \n" + e.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "SiparişYuklemeError: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
                 System.out.println(e.getMessage());
             }
 

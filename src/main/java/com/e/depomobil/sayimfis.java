@@ -27,6 +27,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class sayimfis extends AppCompatActivity {
         if (id == R.id.sayimeklemenu) {
 
             if (!PrintSettings.getInstance().getBarHeight().toString().contains("_22_")) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Sayım Yetkisi Yok!", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Sayım Yetkisi Yok!", Snackbar.LENGTH_LONG);
                 return true;
             }
             PrintSettings.lastMessage = "";
@@ -366,7 +367,7 @@ public class sayimfis extends AppCompatActivity {
             sayimList.setAdapter(adapter);
             setupSwipeMenu();
         } catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -374,7 +375,7 @@ public class sayimfis extends AppCompatActivity {
         JSONArray jsonArray = PrintSettings.settingsArray;
 
         if (!PrintSettings.getInstance().getBarHeight().toString().contains("_23_")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -417,7 +418,7 @@ public class sayimfis extends AppCompatActivity {
 
     public void deleteFis() {
         if (!PrintSettings.getInstance().getBarHeight().toString().contains("_24_")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
         }
 

@@ -40,6 +40,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -809,15 +810,15 @@ public class sayimkayit extends AppCompatActivity {
         final String mls= String.valueOf(mcurrentTime.get(Calendar.MILLISECOND));
         String saatvalue = String.format("%1$02d",saat)+":"+String.format("%1$02d",dakika);
         if(branchSpinner.getSelectedItem()==null || branchSpinner.getSelectedItem().toString().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!",0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", Snackbar.LENGTH_LONG);
            return;
         }
         if(warehouseSpinner.getSelectedItem()==null || warehouseSpinner.getSelectedItem().toString().equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!",0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         if(ids.size()<=0) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fiş Satırı Bulunamadı.!",0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fiş Satırı Bulunamadı.!", Snackbar.LENGTH_LONG);
             return;
         }
         String tab_sql = PrintSettings.getInstance().getBlankLabel();
@@ -1126,7 +1127,7 @@ public class sayimkayit extends AppCompatActivity {
                             String STOKMIKTAR_ = Objectget.getString("STOKMIKTAR"); STOKMIKTAR_ = STOKMIKTAR_.replace("null","0");
                             for (int i1=0; i1<codes.size(); i1++) {
                                 if(codes.get(i1).equals(CODE_)) {
-                                    PrintSettings.showSnackbar(findViewById(android.R.id.content), CODE_+" Kodlu Stok Zaten Eklenmiş.", 0);
+                                    PrintSettings.showSnackbar(findViewById(android.R.id.content), CODE_+" Kodlu Stok Zaten Eklenmiş.", Snackbar.LENGTH_LONG);
                                     return;
                                 }
                             }
@@ -1179,7 +1180,7 @@ public class sayimkayit extends AppCompatActivity {
             }
         } catch (JSONException ex1) {
             try {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "MobilSQLTostokyukleError: \n" + ex1.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "MobilSQLTostokyukleError: \n" + ex1.getMessage(), Snackbar.LENGTH_LONG);
                 System.out.println(ex1.getMessage());
             } catch (Exception ex3) {
                 AlertDialog.Builder stoksecDialogbuilder = new AlertDialog.Builder(this);
@@ -1215,7 +1216,7 @@ public class sayimkayit extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "PARENT_LINE_NO_1_Load: \n" + ex.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "PARENT_LINE_NO_1_Load: \n" + ex.getMessage(), Snackbar.LENGTH_LONG);
             System.out.println(ex.getMessage());
         }
         lineAdapter = new LineAdapter(this, ids, receiptRefs,parentLines,lineNumbers,itemRefs,codes,names,units,unitRefs,unitSetRefs,stockQuantities,countQuantities,lotTransRefs,slRefs,lotNos,lotNames,remainingQuantities,excessQuantities,shortageQuantities,trackTypes,prices,amounts,vatRates,factors1,factors2,warehouses,vatAmounts,taxBases,netAmounts,totalDiscounts,gfhValues,gfhTotals,parentFlags );
@@ -1321,7 +1322,7 @@ public class sayimkayit extends AppCompatActivity {
            }
          }
         } catch (Exception ex) {
-          PrintSettings.showSnackbar(findViewById(android.R.id.content), "PARENT_LINE_NO_1_Load: \n" + ex.getMessage(), 0);
+          PrintSettings.showSnackbar(findViewById(android.R.id.content), "PARENT_LINE_NO_1_Load: \n" + ex.getMessage(), Snackbar.LENGTH_LONG);
           System.out.println(ex.getMessage());
         }
         try {
@@ -1331,7 +1332,7 @@ public class sayimkayit extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "PARENT_LINE_NO_2_Load: \n" + ex.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "PARENT_LINE_NO_2_Load: \n" + ex.getMessage(), Snackbar.LENGTH_LONG);
             System.out.println(ex.getMessage());
         }
     }
@@ -1513,7 +1514,7 @@ public class sayimkayit extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvet: \n" + ex.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvet: \n" + ex.getMessage(), Snackbar.LENGTH_LONG);
             System.out.println(ex.getMessage());
             System.out.println(ex.getStackTrace());
         }
@@ -1609,7 +1610,7 @@ public class sayimkayit extends AppCompatActivity {
            }
        } catch (JSONException ex1) {
             try {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvetok: \n" + ex1.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvetok: \n" + ex1.getMessage(), Snackbar.LENGTH_LONG);
                 System.out.println(ex1.getMessage());
                 System.out.println(ex1.getStackTrace());
             } catch (Exception ex) {

@@ -26,6 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.File;
@@ -507,7 +508,7 @@ public class sevkiyat extends AppCompatActivity {
             ininSwipeMenu();
 
         } catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme "+e.getMessage()+"\n"+e.getStackTrace()[0].getLineNumber()+"\n"+e.getCause(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "FişYukleme "+e.getMessage()+"\n"+e.getStackTrace()[0].getLineNumber()+"\n"+e.getCause(), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -523,7 +524,7 @@ public class sevkiyat extends AppCompatActivity {
 
         // Serial/lot quantities must match the shipped quantity
         if (!Double.valueOf(sevkmiktList.get(lastFocusedIndex)).equals(Double.valueOf(sevkserilotList.get(lastFocusedIndex)))) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Serilot Miktarları Eksik", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Serilot Miktarları Eksik", Snackbar.LENGTH_LONG);
             return;
             }
 
@@ -645,11 +646,11 @@ public class sevkiyat extends AppCompatActivity {
 
         try{
         if (yazdTitle.length == 0) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!",0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!", Snackbar.LENGTH_LONG);
             return;
         }
         }catch (Exception e2){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!",0 );
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),"Yazdırma Listesi Bulunamadı.!", Snackbar.LENGTH_LONG);
             return;
         }
         depoid = 0;
@@ -689,11 +690,11 @@ public class sevkiyat extends AppCompatActivity {
             }
 
         }catch (Exception e){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(), Snackbar.LENGTH_LONG);
         }
 
         if (device.equals("")) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ayarlardan Yazıcı Terminal No Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
 

@@ -32,6 +32,7 @@ import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -620,7 +621,7 @@ public class sevkiyatkayit extends AppCompatActivity {
             SqlQuery = "";
             if(barcodeInput.getText().toString().length() != 13 || !barcodeInput.getText().toString().matches("[0-9]+"))
             {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı"  , 0 );
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı"  , Snackbar.LENGTH_LONG);
                 return;
             }
             String eklenecekmiktar_str ="";
@@ -699,7 +700,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı"  , 0 );
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı"  , Snackbar.LENGTH_LONG);
 
             sevkAdapter.notifyDataSetChanged();
             return;
@@ -959,7 +960,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         catch (JSONException e)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "MobilSQLToGetDataKaydetError: \n" + e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "MobilSQLToGetDataKaydetError: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
             System.out.println(e.getMessage());
         }
         catch (Exception e)
@@ -1000,7 +1001,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         catch (Exception C)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktar Hatalı", Snackbar.LENGTH_LONG);
             return;
         }
         //Siparişten Fazla Miktar Sevk Yapılamaz Ayarı
@@ -1130,7 +1131,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage()  , 0 );
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage()  , Snackbar.LENGTH_LONG);
         }
     }
 
@@ -1177,7 +1178,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "serilotyukle: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
         }
         if (trackTypeList.get(position).toString().equals("1"))
         {
@@ -1248,7 +1249,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                 }
             }
         } catch (JSONException e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "SerilotKayıt: \n" + e.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "SerilotKayıt: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
         }
         //endregion
 

@@ -36,6 +36,7 @@ import app.net.stream.BluetoothPort;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
 
 import java.io.BufferedReader;
@@ -509,7 +510,7 @@ public class stokkartlar extends AppCompatActivity {
             searchText.requestFocus();
 
             //Yok Sayılan Malzeme
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -591,7 +592,7 @@ public class stokkartlar extends AppCompatActivity {
             okbutton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
 
             //Yok Sayılan Malzeme
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", Snackbar.LENGTH_LONG);
 
             searchText.setText("");
             searchText.clearFocus();
@@ -864,7 +865,7 @@ public class stokkartlar extends AppCompatActivity {
             printer=new TextPacketWriter("windows-1254");
         }
         catch (Exception e1) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), e1.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), e1.getMessage(), Snackbar.LENGTH_LONG);
             return;
         }
 
@@ -1399,7 +1400,7 @@ public class stokkartlar extends AppCompatActivity {
 
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Bluetooth adapter Kapalı Yada Meşgul", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Bluetooth adapter Kapalı Yada Meşgul", Snackbar.LENGTH_LONG);
                 return;
             }
 
@@ -1421,7 +1422,7 @@ public class stokkartlar extends AppCompatActivity {
 
             }
         } catch (Exception ee) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), ee.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), ee.getMessage(), Snackbar.LENGTH_LONG);
         }
     }
     public final void connectDevice(BluetoothDevice btDev) {

@@ -27,6 +27,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -335,7 +336,7 @@ public class talep_fis extends AppCompatActivity {
 
                             } catch (JSONException e) {
 
-                                PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
+                                PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
                             }
                         }
                     }
@@ -367,7 +368,7 @@ public class talep_fis extends AppCompatActivity {
             setupSwipeMenu();
 
         } catch (Exception e) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fi\u015fYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fi\u015fYukleme " + e.getMessage() + "\n" + e.getStackTrace()[0].getLineNumber() + "\n" + e.getCause(), Snackbar.LENGTH_LONG);
         }
 
     }

@@ -42,6 +42,7 @@ import app.adapter.SocketClient;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
+import com.google.android.material.snackbar.Snackbar;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -693,15 +694,15 @@ public class talep_kayit extends AppCompatActivity {
                         String.format("%1$02d", dakika);
         String miktarhatasi="0";
         if(isyeriSpinner.getSelectedItem()==null || isyeriSpinner.getSelectedItem().toString().equals("")){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "İşyeri Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         if(ambarSpinner.getSelectedItem()==null || ambarSpinner.getSelectedItem().toString().equals("")){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Ambar Seçiniz.!", Snackbar.LENGTH_LONG);
             return;
         }
         if(transIds.size()<=0){
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fiş Satırı Bulunamadı.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Fiş Satırı Bulunamadı.!", Snackbar.LENGTH_LONG);
             return;
         }
         PrintSettings.getInstance().getBlankLabel();
@@ -758,7 +759,7 @@ public class talep_kayit extends AppCompatActivity {
             mesageBundle.putString("MSG", "Miktarı Hatalı Satırlar Var.!");
             mesageBundle.putString("MSG2", "Miktarı Hatalı Satırlar Var.!2222222222");
             mesageval.setData(mesageBundle);
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktarı Hatalı Satırlar Var.!", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktarı Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
             return;
         }
         SocketClient RestConncetionClass_ = new SocketClient();
@@ -859,7 +860,7 @@ public class talep_kayit extends AppCompatActivity {
                 ) {
             SqlQuery="";
             if (barkodText.getText().toString().length()!=13 || !TextUtils.isDigitsOnly(barkodText.getText().toString())){
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", Snackbar.LENGTH_LONG);
                 return;
             }
             String eklenecekmiktar="";
@@ -984,7 +985,7 @@ public class talep_kayit extends AppCompatActivity {
             JSONObject jObjectcont = new JSONObject(datastring);
             JSONObject jObject1 = jObjectcont.getJSONObject("DATA");
         } catch (Exception ex) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "Stok Bulunamadı", Snackbar.LENGTH_LONG);
             itemAdapter.notifyDataSetChanged();
             return;
         }
@@ -1056,7 +1057,7 @@ public class talep_kayit extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                PrintSettings.showSnackbar(findViewById(android.R.id.content), "MobilSQLToGetDataKaydetError: \n"+e.getMessage(), 0);
+                PrintSettings.showSnackbar(findViewById(android.R.id.content), "MobilSQLToGetDataKaydetError: \n"+e.getMessage(), Snackbar.LENGTH_LONG);
                 System.out.println(e.getMessage());
             }
             setupSwipeMenu();
@@ -1217,7 +1218,7 @@ public class talep_kayit extends AppCompatActivity {
             });
             barkodText.setText("");
         } catch (Exception ex) {
-            PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvet: \n"+ex.getMessage(), 0);
+            PrintSettings.showSnackbar(findViewById(android.R.id.content), "birimguncelleEvet: \n"+ex.getMessage(), Snackbar.LENGTH_LONG);
             System.out.println(ex.getMessage());
             System.out.println(ex.getStackTrace());
         }
