@@ -142,36 +142,36 @@ public class PrintSettings  {
         fontName = value;
     }
 
-    public String fontBold = "";
-    public void setFontBold(String value) {
-        fontBold = value;
+    public String erpDb = "";
+    public void setErpDb(String value) {
+        erpDb = value;
     }
-    public String getFontBold() {
-        return fontBold;
-    }
-
-    public String fontUnder = "";
-    public void setFontUnder(String value) {
-        fontUnder = value;
-    }
-    public String getFontUnder() {
-        return fontUnder;
+    public String getErpDb() {
+        return erpDb;
     }
 
-    public String fontMirror = "";
-    public void setFontMirror(String value) {
-        fontMirror = value;
+    public String appDb = "";
+    public void setAppDb(String value) {
+        appDb = value;
     }
-    public String getFontMirror() {
-        return fontMirror;
+    public String getAppDb() {
+        return appDb;
     }
 
-    public String fontBarcode = "";
-    public void setFontBarcode(String value) {
-        fontBarcode = value;
+    public String firmNumber = "";
+    public void setFirmNumber(String value) {
+        firmNumber = value;
     }
-    public String getFontBarcode() {
-        return fontBarcode;
+    public String getFirmNumber() {
+        return firmNumber;
+    }
+
+    public String firmPrefix = "";
+    public void setFirmPrefix(String value) {
+        firmPrefix = value;
+    }
+    public String getFirmPrefix() {
+        return firmPrefix;
     }
 
     public String barcodeKind = "";

@@ -107,11 +107,11 @@ public class MainActivity2 extends AppCompatActivity {
                     JSONObject data = new JSONObject(result[1]).getJSONObject("DATA");
                     JSONObject session = data.getJSONArray("Table").getJSONObject(0);
                     PrintSettings settings = PrintSettings.getInstance();
-                    settings.setFontBold(session.getString("ERPDB"));
-                    settings.setFontUnder(session.getString("APPDB"));
+                    settings.setErpDb(session.getString("ERPDB"));
+                    settings.setAppDb(session.getString("APPDB"));
                     settings.setProductionDb(session.getString("URETIMDB"));
-                    settings.setFontBarcode(session.getString("FIRMPREFIX"));
-                    settings.setFontMirror(session.getString("FIRMNR"));
+                    settings.setFirmPrefix(session.getString("FIRMPREFIX"));
+                    settings.setFirmNumber(session.getString("FIRMNR"));
                     settings.setPeriodPrefix(session.getString("PERIODPREFIX"));
                     settings.setBarcodeHeight(session.getString("STOCKPREFIX"));
                     settings.setUserCode(session.getString("USERREF"));

@@ -130,7 +130,7 @@ public class carikartlar extends AppCompatActivity {
 
 		String SqlQuery = "";
 		SqlQuery += "SELECT LOGICALREF,ISNULL(CODE,'') AS CODE,ISNULL(DEFINITION_,'') AS DEFINITION_,ISNULL(DEFINITION2,'') AS DEFINITION2,ISNULL(CITY,'') AS CITY,BAKIYE='0',ISNULL(PROFILEID,'0') AS PROFILEID, ISNULL(ACCEPTEINV,'0') AS ACCEPTEINV, ISNULL(ACCEPTEDESP,'0') AS ACCEPTEDESP FROM "+
-				 PrintSettings.getInstance().getFontBold() +".."+ PrintSettings.getInstance().getFontBarcode() +"_CLCARD WHERE CARDTYPE<>'22' " + sqlfiltre + " ORDER BY LOGICALREF ASC";
+				 PrintSettings.getInstance().getErpDb() +".."+ PrintSettings.getInstance().getFirmPrefix() +"_CLCARD WHERE CARDTYPE<>'22' " + sqlfiltre + " ORDER BY LOGICALREF ASC";
 
 		SocketClient socketClient = new SocketClient();
 		socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {

@@ -139,10 +139,10 @@ public class depoprint extends AppCompatActivity {
 		String SQLSTR = "";
 		String DEPONO = PrintSettings.getInstance().getSessionToken();
 
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..DEPOTRANSFIS WHERE ID='"+ DEPONO +"'; ";
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..DEPOTRANS WHERE FISREF='"+ DEPONO + "'; ";
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+ DEPONO +"'; ";
-		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getFontUnder() +"..REPORTDESIGN WHERE REPTYPE='1'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getAppDb() +"..DEPOTRANSFIS WHERE ID='"+ DEPONO +"'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getAppDb() +"..DEPOTRANS WHERE FISREF='"+ DEPONO + "'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getAppDb() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+ DEPONO +"'; ";
+		SQLSTR += "SELECT * FROM "+ PrintSettings.getInstance().getAppDb() +"..REPORTDESIGN WHERE REPTYPE='1'; ";
 
 		SocketClient socketClient = new SocketClient();
 		socketClient.connect(this, "Sqlquery", SQLSTR, new SocketClient.SocketCallback() {
@@ -336,7 +336,7 @@ public class depoprint extends AppCompatActivity {
 
 		PrintSettings.getInstance().getBlankLabel();
 		String labelText = String.valueOf("");
-		String printerPort = String.valueOf(PrintSettings.getInstance().getFontUnder());
+		String printerPort = String.valueOf(PrintSettings.getInstance().getAppDb());
 		PrintSettings.getInstance().getBlankSuffix();
 		String suffixText = String.valueOf("");
 		PrintSettings.getInstance().getBlankPrefix();
@@ -350,8 +350,8 @@ public class depoprint extends AppCompatActivity {
 				"<#>" + prefixText +
 				"<#>malcikisetiketyazdir" +
 				"<#>" + String.valueOf("") +
-				"<#>" + PrintSettings.getInstance().getFontBold() +
-				"<#>" + PrintSettings.getInstance().getFontBarcode() +
+				"<#>" + PrintSettings.getInstance().getErpDb() +
+				"<#>" + PrintSettings.getInstance().getFirmPrefix() +
 				"<#>" + PrintSettings.getInstance().getPeriodPrefix() +
 				"<#>";
 

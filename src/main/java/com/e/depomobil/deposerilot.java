@@ -205,7 +205,7 @@ public class deposerilot extends AppCompatActivity {
         String strDateToday = String.format("%1$02d",day) + "." + String.format("%1$02d",(month + 1)) + "." + year;
 
         String boslukEtiket = PrintSettings.getInstance().getBlankLabel();
-        String underEtiket = PrintSettings.getInstance().getFontUnder();
+        String underEtiket = PrintSettings.getInstance().getAppDb();
         String boslukSon = PrintSettings.getInstance().getBlankSuffix();
         String boslukBas = PrintSettings.getInstance().getBlankPrefix();
         String altEtiket = "<#><#>" + underEtiket + "<#><#><#>";
@@ -215,13 +215,13 @@ public class deposerilot extends AppCompatActivity {
             if (PrintSettings.getInstance().getPriceLabel().equals("1")) {
                 SqlQuery += "SELECT TRANS.LOGICALREF AS SLTRANSREF, ";
                 SqlQuery += "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
-                SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
+                SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
                 SqlQuery += "TIP='1', ";
-                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
+                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
                 SqlQuery += "TRANS.SLREF AS SLREF, ";
                 SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
                 SqlQuery += "NEW='0', ";
-                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
+                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
 
                 SqlQuery += "KMIKTAR =ISNULL(TRANS.REMAMOUNT,0), ";
 
@@ -230,25 +230,25 @@ public class deposerilot extends AppCompatActivity {
                 SqlQuery += "URUNBIRIM='" + PrintSettings.getInstance().getPaperType() + "', ";
                 SqlQuery += "URUNBIRIMREF='" + PrintSettings.getInstance().getCopyCount() + "', ";
 
-                SqlQuery += "URUNFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
-                SqlQuery += "URUNFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
+                SqlQuery += "URUNFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
+                SqlQuery += "URUNFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
 
-                SqlQuery += "TRANSFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1), ";
-                SqlQuery += "TRANSFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1) ";
+                SqlQuery += "TRANSFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1), ";
+                SqlQuery += "TRANSFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1) ";
 
-                SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
+                SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
                 SqlQuery += "WHERE (TRANS.ITEMREF = '" + PrintSettings.getInstance().getPageWidth() + "') AND (TRANS.SLTYPE = 1) AND (TRANS.CANCELLED = 0) AND (TRANS.LPRODSTAT = 0) AND (TRANS.INVENNO = '" + PrintSettings.getInstance().getLeftMargin() + "') AND (TRANS.EXIMFCTYPE IN ( 0 , 4 , 7 )) AND (TRANS.STATUS = 0) AND (TRANS.DATE_ <= '" + strDateToday + "') AND (TRANS.IOCODE IN (1,2)) ";
             }
             else if (PrintSettings.getInstance().getPriceLabel().equals("2")) {
                 SqlQuery += "SELECT TRANS.LOGICALREF AS SLTRANSREF, ";
                 SqlQuery += "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
-                SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
+                SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
                 SqlQuery += "TIP='2', ";
-                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
+                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
                 SqlQuery += "TRANS.SLREF AS SLREF, ";
                 SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
                 SqlQuery += "NEW='0', ";
-                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
+                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
 
                 SqlQuery += "KMIKTAR =ISNULL(TRANS.REMAMOUNT,0), ";
 
@@ -257,13 +257,13 @@ public class deposerilot extends AppCompatActivity {
                 SqlQuery += "URUNBIRIM='" + PrintSettings.getInstance().getPaperType() + "', ";
                 SqlQuery += "URUNBIRIMREF='" + PrintSettings.getInstance().getCopyCount() + "', ";
 
-                SqlQuery += "URUNFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
-                SqlQuery += "URUNFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
+                SqlQuery += "URUNFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
+                SqlQuery += "URUNFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF='" + PrintSettings.getInstance().getCopyCount() + "') ,1), ";
 
-                SqlQuery += "TRANSFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1), ";
-                SqlQuery += "TRANSFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1) ";
+                SqlQuery += "TRANSFACT1= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1), ";
+                SqlQuery += "TRANSFACT2= ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF=TRANS.ITEMREF) WHERE UNIT.LOGICALREF=TRANS.UOMREF) ,1) ";
 
-                SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
+                SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
                 SqlQuery += "WHERE (TRANS.ITEMREF = '" + PrintSettings.getInstance().getPageWidth() + "') AND (TRANS.SLTYPE = 2) AND (TRANS.CANCELLED = 0) AND (TRANS.LPRODSTAT = 0) AND (TRANS.INVENNO = '" + PrintSettings.getInstance().getLeftMargin() + "') AND (TRANS.EXIMFCTYPE IN ( 0 , 4 , 7 )) AND (TRANS.STATUS = 0) AND (TRANS.DATE_ <= '" + strDateToday + "') AND (TRANS.IOCODE IN (1,2)) ";
             }
         }
@@ -274,7 +274,7 @@ public class deposerilot extends AppCompatActivity {
             SqlQuery += "EXPDATE='', ";
             SqlQuery += "SLN.CODE AS SERILOTNOCODE, ";
             SqlQuery += "SLN.SLTYPE AS TIP, ";
-            SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE SLREF=SLN.LOGICALREF AND PLACE='" +  PrintSettings.getInstance().getOrientation()+ "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "'),'0'), ";
+            SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE SLREF=SLN.LOGICALREF AND PLACE='" +  PrintSettings.getInstance().getOrientation()+ "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "'),'0'), ";
             SqlQuery += "SLN.LOGICALREF AS SLREF, ";
             SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
             SqlQuery += "NEW='0', ";
@@ -284,12 +284,12 @@ public class deposerilot extends AppCompatActivity {
             SqlQuery += "URUNFACT2 ='1', ";
             SqlQuery += "TRANSFACT1 ='1', ";
             SqlQuery += "TRANSFACT2 ='1', ";
-            SqlQuery += "KMIKTAR=(SELECT ISNULL(SUM(REMAMOUNT),0) AS REMAMOUNT FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF =SLN.LOGICALREF),  ";
+            SqlQuery += "KMIKTAR=(SELECT ISNULL(SUM(REMAMOUNT),0) AS REMAMOUNT FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF =SLN.LOGICALREF),  ";
             SqlQuery += "ISNULL(SLN.ITEMREF, 0) AS ITEMREF, ";
             SqlQuery += "UOMREF='" + PrintSettings.getInstance().getCopyCount() + "', ";
             SqlQuery += "URUNBIRIM='" + PrintSettings.getInstance().getPaperType() + "', ";
             SqlQuery += "URUNBIRIMREF='" + PrintSettings.getInstance().getCopyCount() + "' ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN SLN  ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN SLN  ";
             SqlQuery += "WHERE SLN.ITEMREF ='" + PrintSettings.getInstance().getPageWidth() + "' ";
         }
 
@@ -798,7 +798,7 @@ public class deposerilot extends AppCompatActivity {
         String strDateToday = String.format("%1$02d",day) + "." + String.format("%1$02d",(month + 1)) + "." + year;
 
         String boslukEtiket = PrintSettings.getInstance().getBlankLabel();
-        String underEtiket = PrintSettings.getInstance().getFontUnder();
+        String underEtiket = PrintSettings.getInstance().getAppDb();
         String boslukSon = PrintSettings.getInstance().getBlankSuffix();
         String boslukBas = PrintSettings.getInstance().getBlankPrefix();
         String altEtiket = "<#><#>" + underEtiket + "<#><#><#>";
@@ -807,7 +807,7 @@ public class deposerilot extends AppCompatActivity {
         String safeCode = Code == null ? null : Code.replace("'", "''");
 
         String SqlQuery = "";
-        SqlQuery += "INSERT INTO " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN (ITEMREF, SLTYPE, CODE, NAME, STATE, SITEID, RECSTATUS, ORGLOGICREF, WFSTATUS, ORGLOGOID,CAPIBLOCK_CREATEDBY, CAPIBLOCK_CREADEDDATE, CAPIBLOCK_CREATEDHOUR, CAPIBLOCK_CREATEDMIN, CAPIBLOCK_CREATEDSEC,CAPIBLOCK_MODIFIEDBY, CAPIBLOCK_MODIFIEDDATE, CAPIBLOCK_MODIFIEDHOUR, CAPIBLOCK_MODIFIEDMIN, CAPIBLOCK_MODIFIEDSEC,VARIANTREF, GROUPLOTNO) VALUES ('" + ItemRef + "','" + SLTYPE + "','" + safeCode + "','" + safeCode + "','0','0','1','0','0','0','1','" + strDateToday + "','" + hour +"','" + min  + "','" + sec  + "','1','" + strDateToday + "','" + hour +"','" + min  + "','" + sec  + "','0',''); ";
+        SqlQuery += "INSERT INTO " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN (ITEMREF, SLTYPE, CODE, NAME, STATE, SITEID, RECSTATUS, ORGLOGICREF, WFSTATUS, ORGLOGOID,CAPIBLOCK_CREATEDBY, CAPIBLOCK_CREADEDDATE, CAPIBLOCK_CREATEDHOUR, CAPIBLOCK_CREATEDMIN, CAPIBLOCK_CREATEDSEC,CAPIBLOCK_MODIFIEDBY, CAPIBLOCK_MODIFIEDDATE, CAPIBLOCK_MODIFIEDHOUR, CAPIBLOCK_MODIFIEDMIN, CAPIBLOCK_MODIFIEDSEC,VARIANTREF, GROUPLOTNO) VALUES ('" + ItemRef + "','" + SLTYPE + "','" + safeCode + "','" + safeCode + "','0','0','1','0','0','0','1','" + strDateToday + "','" + hour +"','" + min  + "','" + sec  + "','1','" + strDateToday + "','" + hour +"','" + min  + "','" + sec  + "','0',''); ";
 
         final SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {

@@ -511,15 +511,15 @@ public class depotransfer extends AppCompatActivity {
             System.out.println(e.getMessage());
         }
         String BlankLabel = String.valueOf(PrintSettings.getInstance().getBlankLabel());
-        String FontSize = String.valueOf(PrintSettings.getInstance().getFontUnder());
+        String FontSize = String.valueOf(PrintSettings.getInstance().getAppDb());
         String BlankSuffix = String.valueOf(PrintSettings.getInstance().getBlankSuffix());
         String BlankPrefix = String.valueOf(PrintSettings.getInstance().getBlankPrefix());
 
         String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>";
         String SqlQuery = "";
-        SqlQuery = SqlQuery+"SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOTRANSFIS Where ID > 0 "+filtresql+" ORDER BY ID DESC; ";
-        SqlQuery = SqlQuery+"SELECT NR,NAME FROM "+PrintSettings.getInstance().getFontBold()+"..L_CAPIDIV Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF; ";
-        SqlQuery = SqlQuery+"SELECT NR,NAME,DIVISNR FROM "+PrintSettings.getInstance().getFontBold()+"..L_CAPIWHOUSE Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF ";
+        SqlQuery = SqlQuery+"SELECT * FROM "+PrintSettings.getInstance().getAppDb()+"..DEPOTRANSFIS Where ID > 0 "+filtresql+" ORDER BY ID DESC; ";
+        SqlQuery = SqlQuery+"SELECT NR,NAME FROM "+PrintSettings.getInstance().getErpDb()+"..L_CAPIDIV Where FIRMNR='"+PrintSettings.getInstance().getFirmNumber()+"' ORDER BY LOGICALREF; ";
+        SqlQuery = SqlQuery+"SELECT NR,NAME,DIVISNR FROM "+PrintSettings.getInstance().getErpDb()+"..L_CAPIWHOUSE Where FIRMNR='"+PrintSettings.getInstance().getFirmNumber()+"' ORDER BY LOGICALREF ";
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
@@ -676,15 +676,15 @@ public class depotransfer extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String BlankLabel = String.valueOf(PrintSettings.getInstance().getBlankLabel());
-                String FontSize = String.valueOf(PrintSettings.getInstance().getFontUnder());
+                String FontSize = String.valueOf(PrintSettings.getInstance().getAppDb());
                 String BlankSuffix = String.valueOf(PrintSettings.getInstance().getBlankSuffix());
                 String BlankPrefix = String.valueOf(PrintSettings.getInstance().getBlankPrefix());
 
                 String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>";
                 String SqlQuery = "";
-                SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANSFIS WHERE ID='" + ids.get(position).toString() + "'; ";
-                SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANS WHERE FISREF='" + ids.get(position).toString() + "'; ";
-                SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='1' AND FISREF='" + ids.get(position).toString() + "' ";
+                SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID='" + ids.get(position).toString() + "'; ";
+                SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANS WHERE FISREF='" + ids.get(position).toString() + "'; ";
+                SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='1' AND FISREF='" + ids.get(position).toString() + "' ";
                 SocketClient socketClient = new SocketClient();
                 socketClient.connect(depotransfer.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                     @Override
@@ -742,18 +742,18 @@ public class depotransfer extends AppCompatActivity {
 
         if (Integer.valueOf(onayList.get(position).toString()) == 5) {
             String BlankLabel = String.valueOf(PrintSettings.getInstance().getBlankLabel());
-            String FontSize = String.valueOf(PrintSettings.getInstance().getFontUnder());
+            String FontSize = String.valueOf(PrintSettings.getInstance().getAppDb());
             String BlankSuffix = String.valueOf(PrintSettings.getInstance().getBlankSuffix());
             String BlankPrefix = String.valueOf(PrintSettings.getInstance().getBlankPrefix());
             String BlankDate = String.valueOf(PrintSettings.getInstance().getBlankNote());
 
             String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>"+"depologogerial"+"<#>" + BlankDate + "<#>";
-            params = params + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" +  PrintSettings.getInstance().getPeriodPrefix() + "<#>";
+            params = params + PrintSettings.getInstance().getErpDb() + "<#>" + PrintSettings.getInstance().getFirmPrefix() + "<#>" +  PrintSettings.getInstance().getPeriodPrefix() + "<#>";
 
             String SqlQuery = "";
-            SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBold() + "..#";
-            SqlQuery = SqlQuery+PrintSettings.getInstance().getFontUnder() + "#";
-            SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBarcode() + "#";
+            SqlQuery = SqlQuery+PrintSettings.getInstance().getErpDb() + "..#";
+            SqlQuery = SqlQuery+PrintSettings.getInstance().getAppDb() + "#";
+            SqlQuery = SqlQuery+PrintSettings.getInstance().getFirmPrefix() + "#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getPeriodPrefix() + "#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getBarcodeHeight() + "#";
             SqlQuery = SqlQuery+ids.get(position).toString() + "#";
@@ -786,18 +786,18 @@ public class depotransfer extends AppCompatActivity {
         selectedPosition = position;
 
         String BlankLabel = String.valueOf(PrintSettings.getInstance().getBlankLabel());
-        String FontSize = String.valueOf(PrintSettings.getInstance().getFontUnder());
+        String FontSize = String.valueOf(PrintSettings.getInstance().getAppDb());
         String BlankSuffix = String.valueOf(PrintSettings.getInstance().getBlankSuffix());
         String BlankPrefix = String.valueOf(PrintSettings.getInstance().getBlankPrefix());
         String BlankDate = String.valueOf(PrintSettings.getInstance().getBlankNote());
 
         String params = "<#>" + BlankLabel + "<#>" + FontSize + "<#>" + BlankSuffix + "<#>" + BlankPrefix + "<#>"+"depologoisle"+"<#>" + BlankDate + "<#>";
-        params = params + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" +  PrintSettings.getInstance().getPeriodPrefix() + "<#>";
+        params = params + PrintSettings.getInstance().getErpDb() + "<#>" + PrintSettings.getInstance().getFirmPrefix() + "<#>" +  PrintSettings.getInstance().getPeriodPrefix() + "<#>";
 
         String SqlQuery = "";
-        SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBold() + "..#";
-        SqlQuery = SqlQuery+PrintSettings.getInstance().getFontUnder() + "#";
-        SqlQuery = SqlQuery+PrintSettings.getInstance().getFontBarcode() + "#";
+        SqlQuery = SqlQuery+PrintSettings.getInstance().getErpDb() + "..#";
+        SqlQuery = SqlQuery+PrintSettings.getInstance().getAppDb() + "#";
+        SqlQuery = SqlQuery+PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getPeriodPrefix() + "#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery = SqlQuery+ids.get(position).toString() + "#";

@@ -653,14 +653,14 @@ public class depotransferkayit extends AppCompatActivity {
     public void loadFis() {
         if (PrintSettings.getInstance().getSessionToken().equals("")) return;
         String Pname = PrintSettings.getInstance().getBlankLabel();
-        String Dbase = PrintSettings.getInstance().getFontUnder();
+        String Dbase = PrintSettings.getInstance().getAppDb();
         String Custcode = PrintSettings.getInstance().getBlankSuffix();
         String Custaddr = PrintSettings.getInstance().getBlankPrefix();
         String prefix = "<#><#>" + Dbase + "<#><#><#>";
         String SqlQuery = "";
-        SqlQuery = SqlQuery + "SELECT * FROM " +PrintSettings.getInstance().getFontUnder() +"..DEPOTRANSFIS WHERE ID='"+PrintSettings.getInstance().getSessionToken() +"'; ";
-        SqlQuery = SqlQuery + "SELECT * FROM " +PrintSettings.getInstance().getFontUnder() +"..DEPOTRANS WHERE FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
-        SqlQuery = SqlQuery + "SELECT * FROM " +PrintSettings.getInstance().getFontUnder() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " +PrintSettings.getInstance().getAppDb() +"..DEPOTRANSFIS WHERE ID='"+PrintSettings.getInstance().getSessionToken() +"'; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " +PrintSettings.getInstance().getAppDb() +"..DEPOTRANS WHERE FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " +PrintSettings.getInstance().getAppDb() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this,"Sqlquery",SqlQuery, new SocketCallback() {
             public void onSuccess(String[] value) {
@@ -955,18 +955,18 @@ public class depotransferkayit extends AppCompatActivity {
         }
 
         String Pname = PrintSettings.getInstance().getBlankLabel();
-        String Pport = PrintSettings.getInstance().getFontUnder();
+        String Pport = PrintSettings.getInstance().getAppDb();
         String Custcode = PrintSettings.getInstance().getBlankSuffix();
         String Custaddr = PrintSettings.getInstance().getBlankPrefix();
         String prefix = "<#><#>" + Pport + "<#><#><#>" + logoisleme + "<#>";
         String SqlQuery = "";
-        SqlQuery = SqlQuery + "DELETE FROM " +PrintSettings.getInstance().getFontUnder() +"..DEPOTRANSFIS WHERE ID='"+PrintSettings.getInstance().getSessionToken() +"'; ";
-        SqlQuery = SqlQuery + "DELETE FROM " +PrintSettings.getInstance().getFontUnder() +"..DEPOTRANS WHERE FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
-        SqlQuery = SqlQuery + "DELETE FROM " +PrintSettings.getInstance().getFontUnder() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " +PrintSettings.getInstance().getAppDb() +"..DEPOTRANSFIS WHERE ID='"+PrintSettings.getInstance().getSessionToken() +"'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " +PrintSettings.getInstance().getAppDb() +"..DEPOTRANS WHERE FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " +PrintSettings.getInstance().getAppDb() +"..DEPOSERILOT WHERE PLACE='1' AND FISREF='"+PrintSettings.getInstance().getSessionToken() +"'; ";
         SqlQuery = SqlQuery + "DECLARE @FISID int ";
         SqlQuery = SqlQuery + "DECLARE @TRANSID int ";
         // Quotes in text values are doubled so they stay inside the SQL literals
-        SqlQuery = SqlQuery + "INSERT INTO " +PrintSettings.getInstance().getFontUnder() +"..DEPOTRANSFIS VALUES('"+fisnotex_tex.getText().toString().replace("'","''")+"','"+
+        SqlQuery = SqlQuery + "INSERT INTO " +PrintSettings.getInstance().getAppDb() +"..DEPOTRANSFIS VALUES('"+fisnotex_tex.getText().toString().replace("'","''")+"','"+
                 gisyeritex.getSelectedItem().toString().replace("'","''")+"','"+
                 gambartex.getSelectedItem().toString().replace("'","''") +"','"+
                 cisyeritex.getSelectedItem().toString().replace("'","''")+"','"+
@@ -1009,7 +1009,7 @@ public class depotransferkayit extends AppCompatActivity {
                     miktartoplam = miktartoplam + miktarvalue;
                 }
             }
-            SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..DEPOTRANS VALUES('" +
+            SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANS VALUES('" +
                     String.valueOf(PrintSettings.getInstance().getUserCode()).replace("'","''") + "','" +
                     String.valueOf(itemRefs.get(i)).replace("'","''") + "','" +
                     String.valueOf(codes.get(i)).replace("'","''") + "','" +
@@ -1039,7 +1039,7 @@ public class depotransferkayit extends AppCompatActivity {
                         String SLREF_str = Objectget.getString("SLREF").replace("null", "");
                         String ITEMREF_str = Objectget.getString("ITEMREF").replace("null", "");
                         if (Double.valueOf(TMIKTAR_str) > 0) {
-                            SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT VALUES('" +
+                            SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT VALUES('" +
                                     SLTRANSREF_str.replace("'","''") + "',@TRANSID,'" +
                                     SLREF_str.replace("'","''") + "','" +
                                     ITEMREF_str.replace("'","''") + "','" +
@@ -1115,7 +1115,7 @@ public class depotransferkayit extends AppCompatActivity {
 
     public void lookupBarcode() throws InterruptedException {
         String Custcode = PrintSettings.getInstance().getBlankLabel();
-        String Dbase = PrintSettings.getInstance().getFontUnder();
+        String Dbase = PrintSettings.getInstance().getAppDb();
         String Custaddr = PrintSettings.getInstance().getBlankSuffix();
         String Pport = PrintSettings.getInstance().getBlankPrefix();
         String prefix = "<#><#>" + Dbase + "<#><#><#>";
@@ -1136,19 +1136,19 @@ public class depotransferkayit extends AppCompatActivity {
         SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT1 float ";
         SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT2 float ";
 
-        SqlQuery = SqlQuery + "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " +PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE IZLEKOD='"+barkod+"'),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " +PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE IZLEKOD='"+barkod+"'),0) ";
         if(PrintSettings.connectionUser.equals("true")) {
-            SqlQuery = SqlQuery + "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+            SqlQuery = SqlQuery + "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkod+"'),0) ";
+        SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barkod+"'),0) ";
         if(PrintSettings.connectionToken.equals("true")) {
-            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix()  + "_SERILOTN WHERE CODE='" + barkod + "'),0) ";
+            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix()  + "_SERILOTN WHERE CODE='" + barkod + "'),0) ";
         }
-        SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkod+"'),0) ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM " +PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_MIKTAR = ISNULL((SELECT MIKTAR FROM " +PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIM = ISNULL((SELECT BIRIM FROM " +PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT BIRIMREF FROM " +PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barkod+"'),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM " +PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_MIKTAR = ISNULL((SELECT MIKTAR FROM " +PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIM = ISNULL((SELECT BIRIM FROM " +PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT BIRIMREF FROM " +PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
 
         SqlQuery = SqlQuery + "SELECT ";
         SqlQuery = SqlQuery + "ITEM.LOGICALREF AS ITEMREF, ";
@@ -1160,16 +1160,16 @@ public class depotransferkayit extends AppCompatActivity {
         SqlQuery = SqlQuery + "WBARCODESHIFT=0, ";
         SqlQuery = SqlQuery + "BIRIMLIBARKOD=0, ";
         SqlQuery = SqlQuery + "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getPeriodPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), ";
+        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getPeriodPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '"+barkod+"' , ";
-        SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery = SqlQuery + "BARCODE = ISNULL(CASE WHEN @IZLEKOD_BARCODE !='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkod+"') END,''), ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery = SqlQuery + "BARCODE = ISNULL(CASE WHEN @IZLEKOD_BARCODE !='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barkod+"') END,''), ";
         SqlQuery = SqlQuery + "MIKTAR = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery = SqlQuery + "BIRIM = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIM WHEN @BARCODE_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE LOGICALREF = @BARCODE_BIRIMREF) WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE '' END, ";
-        SqlQuery = SqlQuery + "BIRIMREF = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE 0 END ";
+        SqlQuery = SqlQuery + "BIRIM = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIM WHEN @BARCODE_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE LOGICALREF = @BARCODE_BIRIMREF) WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE '' END, ";
+        SqlQuery = SqlQuery + "BIRIMREF = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE 0 END ";
 
-        SqlQuery = SqlQuery + "FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END; ";
+        SqlQuery = SqlQuery + "FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END; ";
         // Barcodes starting with 27, 28 or 29 carry the quantity inside the barcode
         if ((barcodeText.getText().toString()+"++++").substring(0,2).equals("27") || (barcodeText.getText().toString()+"++++").substring(0,2).equals("28") || (barcodeText.getText().toString()+"++++").substring(0,2).equals("29")) {
             SqlQuery = "";
@@ -1184,7 +1184,7 @@ public class depotransferkayit extends AppCompatActivity {
                 eklenecekmiktar = barcodeText.getText().toString().substring(barcodeText.getText().toString().length()-6);
                 eklenecekmiktar = eklenecekmiktar.substring(0,5);
             }catch (Exception e) {}
-            SqlQuery = SqlQuery + "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, BIRIM=ISNULL((SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), BIRIMREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), BIRIMLIBARKOD=1, IZLEKODFLAG=0, SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getPeriodPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), STOKKARTISERILOTNO= '"+barkod+"' , WBARCODESHIFT=(SELECT WBARCODESHIFT FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), MIKTAR="+eklenecekmiktar+", ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), BARCODE="+barcodeText.getText().toString()+" FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
+            SqlQuery = SqlQuery + "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, BIRIM=ISNULL((SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), BIRIMREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), BIRIMLIBARKOD=1, IZLEKODFLAG=0, SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getPeriodPrefix() +"_SERILOTN WHERE CODE='"+barkod+"'),0), STOKKARTISERILOTNO= '"+barkod+"' , WBARCODESHIFT=(SELECT WBARCODESHIFT FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), MIKTAR="+eklenecekmiktar+", ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), BARCODE="+barcodeText.getText().toString()+" FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
 
         SocketClient socketClient = new SocketClient();
@@ -1226,14 +1226,14 @@ public class depotransferkayit extends AppCompatActivity {
 
     public void lookupStockCard() throws InterruptedException {
         String Custcode = PrintSettings.getInstance().getBlankLabel();
-        String Dbase = PrintSettings.getInstance().getFontUnder();
+        String Dbase = PrintSettings.getInstance().getAppDb();
         String Custaddr = PrintSettings.getInstance().getBlankSuffix();
         String Pport = PrintSettings.getInstance().getBlankPrefix();
         String prefix = "<#><#>" + Dbase + "<#><#><#>";
         String SqlQuery = "";
 
-        SqlQuery = SqlQuery + "SELECT ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, WBARCODESHIFT=0, BIRIMLIBARKOD=0, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO= '', ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), MIKTAR = '0', BIRIM = ISNULL((SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
-        SqlQuery = SqlQuery + "FROM " +PrintSettings.getInstance().getFontBold() +".." +PrintSettings.getInstance().getFontBarcode() +"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+String.valueOf(PrintSettings.getInstance().getLabelSize()).replace("'","''")+"'";
+        SqlQuery = SqlQuery + "SELECT ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, WBARCODESHIFT=0, BIRIMLIBARKOD=0, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO= '', ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), MIKTAR = '0', BIRIM = ISNULL((SELECT TOP 1 CODE FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
+        SqlQuery = SqlQuery + "FROM " +PrintSettings.getInstance().getErpDb() +".." +PrintSettings.getInstance().getFirmPrefix() +"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+String.valueOf(PrintSettings.getInstance().getLabelSize()).replace("'","''")+"'";
 
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this,"Sqlquery",SqlQuery, new SocketCallback() {
@@ -1495,7 +1495,7 @@ public class depotransferkayit extends AppCompatActivity {
             }
         }
         String Pname = PrintSettings.getInstance().getBlankLabel();
-        String Pport = PrintSettings.getInstance().getFontUnder();
+        String Pport = PrintSettings.getInstance().getAppDb();
         String Custcode = PrintSettings.getInstance().getBlankSuffix();
         String Custaddr = PrintSettings.getInstance().getBlankPrefix();
         String prefix = "<#><#>" + Pport + "<#><#><#>";

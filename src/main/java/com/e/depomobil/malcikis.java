@@ -400,7 +400,7 @@ public class malcikis extends AppCompatActivity {
 
         PrintSettings.getInstance().getBlankLabel();
         String BlankLabel = "";
-        String BlankName = String.valueOf(PrintSettings.getInstance().getFontUnder());
+        String BlankName = String.valueOf(PrintSettings.getInstance().getAppDb());
         PrintSettings.getInstance().getBlankSuffix();
         String BlankName2 = "";
         PrintSettings.getInstance().getBlankPrefix();
@@ -409,11 +409,11 @@ public class malcikis extends AppCompatActivity {
 
         String SqlQuery="";
 
-        SqlQuery +="SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..KMCFIS Where ID > 0 "+filtresql+" ORDER BY ID DESC; ";
-        SqlQuery +="SELECT NR,NAME FROM "+PrintSettings.getInstance().getFontBold()+"..L_CAPIDIV Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF; ";
-        SqlQuery +="SELECT NR,NAME,DIVISNR FROM "+PrintSettings.getInstance().getFontBold()+"..L_CAPIWHOUSE Where FIRMNR='"+PrintSettings.getInstance().getFontMirror()+"' ORDER BY LOGICALREF; ";
-        SqlQuery +="SELECT TITLE,CODE FROM "+PrintSettings.getInstance().getFontBold()+"..L_SHPAGENT; ";
-        SqlQuery +="SELECT * FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL; ";
+        SqlQuery +="SELECT * FROM "+PrintSettings.getInstance().getAppDb()+"..KMCFIS Where ID > 0 "+filtresql+" ORDER BY ID DESC; ";
+        SqlQuery +="SELECT NR,NAME FROM "+PrintSettings.getInstance().getErpDb()+"..L_CAPIDIV Where FIRMNR='"+PrintSettings.getInstance().getFirmNumber()+"' ORDER BY LOGICALREF; ";
+        SqlQuery +="SELECT NR,NAME,DIVISNR FROM "+PrintSettings.getInstance().getErpDb()+"..L_CAPIWHOUSE Where FIRMNR='"+PrintSettings.getInstance().getFirmNumber()+"' ORDER BY LOGICALREF; ";
+        SqlQuery +="SELECT TITLE,CODE FROM "+PrintSettings.getInstance().getErpDb()+"..L_SHPAGENT; ";
+        SqlQuery +="SELECT * FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL; ";
 
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(malcikis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -713,7 +713,7 @@ public class malcikis extends AppCompatActivity {
 
                 PrintSettings.getInstance().getBlankLabel();
                 String BlankLabel = "";
-                String BlankName = String.valueOf(PrintSettings.getInstance().getFontUnder());
+                String BlankName = String.valueOf(PrintSettings.getInstance().getAppDb());
                 PrintSettings.getInstance().getBlankSuffix();
                 String BlankName2 = "";
                 PrintSettings.getInstance().getBlankPrefix();
@@ -721,9 +721,9 @@ public class malcikis extends AppCompatActivity {
 
                 String SqlQuery="";
 
-                SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMCFIS WHERE ID='"+ids.get(selectedPosition).toString()+"'; ";
-                SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMCTRANS WHERE FISREF='"+ids.get(selectedPosition).toString()+"'; ";
-                SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='3' AND FISREF='"+ids.get(selectedPosition).toString()+"' ";
+                SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..KMCFIS WHERE ID='"+ids.get(selectedPosition).toString()+"'; ";
+                SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..KMCTRANS WHERE FISREF='"+ids.get(selectedPosition).toString()+"'; ";
+                SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..DEPOSERILOT WHERE PLACE='3' AND FISREF='"+ids.get(selectedPosition).toString()+"' ";
 
                 SocketClient RestConncetionClass_ = new SocketClient();
                 RestConncetionClass_.connect(malcikis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -785,9 +785,9 @@ public class malcikis extends AppCompatActivity {
         if (drm == 1) {
 
             String SqlQuery="";
-            SqlQuery +=PrintSettings.getInstance().getFontBold()+"..#";
-            SqlQuery +=PrintSettings.getInstance().getFontUnder()+"#";
-            SqlQuery +=PrintSettings.getInstance().getFontBarcode()+"#";
+            SqlQuery +=PrintSettings.getInstance().getErpDb()+"..#";
+            SqlQuery +=PrintSettings.getInstance().getAppDb()+"#";
+            SqlQuery +=PrintSettings.getInstance().getFirmPrefix()+"#";
             SqlQuery +=PrintSettings.getInstance().getPeriodPrefix()+"#";
             SqlQuery +=PrintSettings.getInstance().getBarcodeHeight()+"#";
             SqlQuery +=ids.get(selectedPosition).toString()+"#";
@@ -833,9 +833,9 @@ public class malcikis extends AppCompatActivity {
 
     public void approveEntry() {
         String SqlQuery="";
-        SqlQuery +=PrintSettings.getInstance().getFontBold()+"..#";
-        SqlQuery +=PrintSettings.getInstance().getFontUnder()+"#";
-        SqlQuery +=PrintSettings.getInstance().getFontBarcode()+"#";
+        SqlQuery +=PrintSettings.getInstance().getErpDb()+"..#";
+        SqlQuery +=PrintSettings.getInstance().getAppDb()+"#";
+        SqlQuery +=PrintSettings.getInstance().getFirmPrefix()+"#";
         SqlQuery +=PrintSettings.getInstance().getPeriodPrefix()+"#";
         SqlQuery +=PrintSettings.getInstance().getBarcodeHeight()+"#";
         SqlQuery +=ids.get(selectedPosition).toString()+"#";

@@ -827,7 +827,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         }
 
         PrintSettings.getInstance().getBlankLabel();
-        String windows_share = PrintSettings.getInstance().getFontUnder();
+        String windows_share = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String clientInfo = "<#><#>" + windows_share + "<#><#><#>";
@@ -835,13 +835,13 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         String SqlQuery = "";
         SqlQuery = SqlQuery + "SELECT "
                 + "FIS.*, "
-                + "ACCEPTEINV=(SELECT ISNULL(ACCEPTEINV,'0') AS ACCEPTEINV FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=FIS.CARIREF), "
-                + "ACCEPTEDESP=(SELECT ISNULL(ACCEPTEDESP,'0') AS ACCEPTEDESP FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=FIS.CARIREF) "
-                + "FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCFIS FIS WHERE FIS.ID='" + PrintSettings.getInstance().getBarValueType() + "'; ";
+                + "ACCEPTEINV=(SELECT ISNULL(ACCEPTEINV,'0') AS ACCEPTEINV FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=FIS.CARIREF), "
+                + "ACCEPTEDESP=(SELECT ISNULL(ACCEPTEDESP,'0') AS ACCEPTEDESP FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=FIS.CARIREF) "
+                + "FROM " + PrintSettings.getInstance().getAppDb() + "..KMCFIS FIS WHERE FIS.ID='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SqlQuery = SqlQuery + "SELECT TRANS.*, "
-                + "SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') "
-                + "FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
-        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
+                + "SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') "
+                + "FROM " + PrintSettings.getInstance().getAppDb() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
@@ -1256,7 +1256,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         }
 
         PrintSettings.getInstance().getBlankLabel();
-        String windows_share = PrintSettings.getInstance().getFontUnder();
+        String windows_share = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String clientInfo = "<#><#>" + windows_share + "<#><#><#>" + extraInfo + "<#>";
@@ -1310,13 +1310,13 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
 
         }
         String SqlQuery = "";
-        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCFIS WHERE ID='" + PrintSettings.getInstance().getBarValueType() + "'; ";
-        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS WHERE FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
-        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..KMCFIS WHERE ID='" + PrintSettings.getInstance().getBarValueType() + "'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..KMCTRANS WHERE FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SqlQuery = SqlQuery + "DECLARE @FISID int ";
         SqlQuery = SqlQuery + "DECLARE @TRANSID int ";
 
-        SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..KMCFIS "
+        SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..KMCFIS "
                 + "VALUES("
                 + "'0',"
                 + "'" + fisnotex_tex.getText().toString().replace("'", "''") + "',"
@@ -1391,7 +1391,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             SATIR_MIKTAR_ = (Double.valueOf(quantities.get(u)));
             SATIR_TUTAR_ = (Double.valueOf(prices.get(u))) * SATIR_MIKTAR_;
 
-            SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS "
+            SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..KMCTRANS "
                     + "VALUES("
                     + "'" + itemRefs.get(u) + "',"
                     + "'" + codes.get(u).replace("'", "''") + "',"
@@ -1449,7 +1449,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                             SLREF_str = Objectget1.getString("SLREF").replace("null", "");
                             SLITEMREF_str = Objectget1.getString("ITEMREF").replace("null", "");
                             if (Double.valueOf(TMIKTAR_str) > 0) {
-                                SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT VALUES('" + SLTRANSREF_str + "',@TRANSID,'" + SLREF_str + "','" + SLITEMREF_str + "','" + TMIKTAR_str + "','" + SERILOTNOCODE_str.replace("'", "''") + "','" + TIP_str + "','0','0','3','" + EXPDATE_str + "','0',@" + "FISID" + ")";
+                                SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT VALUES('" + SLTRANSREF_str + "',@TRANSID,'" + SLREF_str + "','" + SLITEMREF_str + "','" + TMIKTAR_str + "','" + SERILOTNOCODE_str.replace("'", "''") + "','" + TIP_str + "','0','0','3','" + EXPDATE_str + "','0',@" + "FISID" + ")";
                                 satirserilottoplam = satirserilottoplam + Double.valueOf(TMIKTAR_str);
                             }
                         }
@@ -1513,7 +1513,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
     public void barcodeLookup() throws InterruptedException {
         PrintSettings.connectionTimeout = "";
         PrintSettings.getInstance().getBlankLabel();
-        String windows_share = PrintSettings.getInstance().getFontUnder();
+        String windows_share = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String clientInfo = "<#><#>" + windows_share + "<#><#><#>";
@@ -1536,20 +1536,20 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT2 float ";
 
 
-        SqlQuery = SqlQuery + "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE IZLEKOD='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE IZLEKOD='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
         if (PrintSettings.connectionUser.equals("true")) {
-            SqlQuery = SqlQuery + "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+            SqlQuery = SqlQuery + "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
+        SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "' ORDER BY LOGICALREF DESC),0) ";
+            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "' ORDER BY LOGICALREF DESC),0) ";
         }
-        SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
+        SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0) ";
 
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT TOP 1 BARKOD FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_MIKTAR = ISNULL((SELECT TOP 1 MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIM = ISNULL((SELECT TOP 1 BIRIM FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT TOP 1 BIRIMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT TOP 1 BARKOD FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_MIKTAR = ISNULL((SELECT TOP 1 MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIM = ISNULL((SELECT TOP 1 BIRIM FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT TOP 1 BIRIMREF FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
 
 
         SqlQuery = SqlQuery + "SELECT ";
@@ -1562,20 +1562,20 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "WBARCODESHIFT=0, ";
         SqlQuery = SqlQuery + "BIRIMLIBARKOD=0, ";
         SqlQuery = SqlQuery + "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0), ";
+        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeEdit.getText().toString().replace("'", "''") + "'),0), ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '" + barcodeEdit.getText().toString().replace("'", "''") + "' , ";
 
-        SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
 
-        SqlQuery = SqlQuery + "BARCODE = ISNULL(CASE WHEN @IZLEKOD_BARCODE !='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "') END,''), ";
+        SqlQuery = SqlQuery + "BARCODE = ISNULL(CASE WHEN @IZLEKOD_BARCODE !='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='" + barcodeEdit.getText().toString().replace("'", "''") + "') END,''), ";
 
         SqlQuery = SqlQuery + "MIKTAR = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
 
-        SqlQuery = SqlQuery + "BIRIM = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIM WHEN @BARCODE_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE LOGICALREF = @BARCODE_BIRIMREF) WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE '' END, ";
-        SqlQuery = SqlQuery + "BIRIMREF = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE 0 END ";
+        SqlQuery = SqlQuery + "BIRIM = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIM WHEN @BARCODE_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE LOGICALREF = @BARCODE_BIRIMREF) WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE '' END, ";
+        SqlQuery = SqlQuery + "BIRIMREF = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE 0 END ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END; ";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END; ";
         // 27, 28 and 29 prefixed barcodes carry the quantity inside the barcode
         if ((barcodeEdit.getText().toString() + "++++").substring(0, 2).equals("27") || (barcodeEdit.getText().toString() + "++++").substring(0, 2).equals("28") || (barcodeEdit.getText().toString() + "++++").substring(0, 2).equals("29")) {
 
@@ -1604,16 +1604,16 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 SqlQuery = SqlQuery + "IZLEKODFLAG= 0, ";
                 SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= 0, ";
                 SqlQuery = SqlQuery + "STOKKARTISERILOTNO='' , ";
-                SqlQuery = SqlQuery + "BIRIM=ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),''), ";
-                SqlQuery = SqlQuery + "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), ";
+                SqlQuery = SqlQuery + "BIRIM=ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),''), ";
+                SqlQuery = SqlQuery + "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), ";
                 SqlQuery = SqlQuery + "BIRIMLIBARKOD=1, ";
-                SqlQuery = SqlQuery + "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), ";
+                SqlQuery = SqlQuery + "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), ";
                 SqlQuery = SqlQuery + "MIKTAR=" + eklenecekmiktar + ", ";
-                SqlQuery = SqlQuery + "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
-                SqlQuery = SqlQuery + "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+                SqlQuery = SqlQuery + "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+                SqlQuery = SqlQuery + "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
                 SqlQuery = SqlQuery + "BARCODE=" + barcodeEdit.getText().toString() + " ";
-                SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM ";
-                SqlQuery = SqlQuery + "WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE Where LEFT(BARCODE,7)='" + barkodnoQuery + "')";
+                SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM ";
+                SqlQuery = SqlQuery + "WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE Where LEFT(BARCODE,7)='" + barkodnoQuery + "')";
 
             } else {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", Snackbar.LENGTH_LONG);
@@ -1663,7 +1663,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
     public void stockCardLookup() throws InterruptedException {
         PrintSettings.connectionTimeout = "";
         PrintSettings.getInstance().getBlankLabel();
-        String windows_share = PrintSettings.getInstance().getFontUnder();
+        String windows_share = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String clientInfo = "<#><#>" + windows_share + "<#><#><#>";
@@ -1683,16 +1683,16 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= 0, ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '0', ";
 
-        SqlQuery = SqlQuery + "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery = SqlQuery + "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
 
-        SqlQuery = SqlQuery + "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+        SqlQuery = SqlQuery + "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
 
         SqlQuery = SqlQuery + "MIKTAR = '0', ";
-        SqlQuery = SqlQuery + "BIRIM = ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-        SqlQuery = SqlQuery + "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
+        SqlQuery = SqlQuery + "BIRIM = ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+        SqlQuery = SqlQuery + "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.LOGICALREF ='" + PrintSettings.getInstance().getLabelSize() + "'";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.LOGICALREF ='" + PrintSettings.getInstance().getLabelSize() + "'";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
@@ -2359,7 +2359,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             String[] cambartexvalue = warehouseSpinner.getSelectedItem().toString().split(",");
             Integer cambarkod_text = Integer.valueOf(cambartexvalue[0]);
             PrintSettings.getInstance().getBlankLabel();
-            String windows_share = PrintSettings.getInstance().getFontUnder();
+            String windows_share = PrintSettings.getInstance().getAppDb();
             PrintSettings.getInstance().getBlankSuffix();
             PrintSettings.getInstance().getBlankPrefix();
             String clientInfo = "<#><#>" + windows_share + "<#><#><#>";
@@ -2374,11 +2374,11 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT1 float ";
             SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT2 float ";
 
-            SqlQuery = SqlQuery + "SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + unitRefs.get(position) + "')  ";
-            SqlQuery = SqlQuery + "SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + unitRefs.get(position) + "')  ";
+            SqlQuery = SqlQuery + "SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + unitRefs.get(position) + "')  ";
+            SqlQuery = SqlQuery + "SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + unitRefs.get(position) + "')  ";
 
-            SqlQuery = SqlQuery + "SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + birimRef + "')  ";
-            SqlQuery = SqlQuery + "SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + birimRef + "')  ";
+            SqlQuery = SqlQuery + "SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + birimRef + "')  ";
+            SqlQuery = SqlQuery + "SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + itemRefs.get(position) + "') WHERE UNIT.LOGICALREF='" + birimRef + "')  ";
 
             SqlQuery = SqlQuery + "SELECT " +
                     "ISNULL(@FACT1 ,1) AS FACT1, ISNULL(@FACT2, 1) AS FACT2, ISNULL(@ITMUCONVFACT1 ,1) AS ITMUCONVFACT1, ISNULL(@ITMUCONVFACT2, 1) AS ITMUCONVFACT2, ";
@@ -2516,7 +2516,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             SqlLogıcalrefQuery = SqlLogıcalrefQuery + PrintSettings.selectedLabels.get(i);
         }
         PrintSettings.getInstance().getBlankLabel();
-        String windows_share = PrintSettings.getInstance().getFontUnder();
+        String windows_share = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String clientInfo = "<#><#>" + windows_share + "<#><#><#>";
@@ -2547,27 +2547,27 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "ORFLINE.PARENTLNREF AS ORFLINE_PARENTLNREF, ";
         SqlQuery = SqlQuery + "ORFLINE.ORDFICHEREF AS ORFLINE_ORDFICHEREF, ";
         SqlQuery = SqlQuery + "ORFLINE.CLIENTREF AS FIS_CARI_LOGICALREF, ";
-        SqlQuery = SqlQuery + "FIS_CARI_CODE=(SELECT TOP 1 ISNULL(CODE,'') AS CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery = SqlQuery + "FIS_CARI_DEFINITION_=(SELECT TOP 1 ISNULL(DEFINITION_,'') AS DEFINITION_ FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery = SqlQuery + "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery = SqlQuery + "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery = SqlQuery + "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery = SqlQuery + "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_RECVREF=(SELECT TOP 1 ISNULL(RECVREF,'0') AS BRANCH FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_CARI_CODE=(SELECT TOP 1 ISNULL(CODE,'') AS CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery = SqlQuery + "FIS_CARI_DEFINITION_=(SELECT TOP 1 ISNULL(DEFINITION_,'') AS DEFINITION_ FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery = SqlQuery + "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery = SqlQuery + "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery = SqlQuery + "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery = SqlQuery + "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_RECVREF=(SELECT TOP 1 ISNULL(RECVREF,'0') AS BRANCH FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
 
-        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART1=(SELECT TOP 1 ISNULL(DEDUCTIONPART1,'2') AS DEDUCTIONPART1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART2=(SELECT TOP 1 ISNULL(DEDUCTIONPART2,'3') AS DEDUCTIONPART2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery = SqlQuery + "FIS_SEVKCARIKOD=ISNULL((SELECT TOP 1 CODE AS CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
-        SqlQuery = SqlQuery + "FIS_SEVKCARIUNVAN=ISNULL((SELECT TOP 1 DEFINITION_ AS DEFINITION_ FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
-        SqlQuery = SqlQuery + "ITEM_CODE = ISNULL((SELECT CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery = SqlQuery + "ITEM_NAME = ISNULL((SELECT NAME FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery = SqlQuery + "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery = SqlQuery + "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
+        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART1=(SELECT TOP 1 ISNULL(DEDUCTIONPART1,'2') AS DEDUCTIONPART1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_DEDUCTIONPART2=(SELECT TOP 1 ISNULL(DEDUCTIONPART2,'3') AS DEDUCTIONPART2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery = SqlQuery + "FIS_SEVKCARIKOD=ISNULL((SELECT TOP 1 CODE AS CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
+        SqlQuery = SqlQuery + "FIS_SEVKCARIUNVAN=ISNULL((SELECT TOP 1 DEFINITION_ AS DEFINITION_ FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE LOGICALREF=(SELECT TOP 1 RECVREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF)),''), ";
+        SqlQuery = SqlQuery + "ITEM_CODE = ISNULL((SELECT CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery = SqlQuery + "ITEM_NAME = ISNULL((SELECT NAME FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery = SqlQuery + "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery = SqlQuery + "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
 
-        SqlQuery = SqlQuery + "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
+        SqlQuery = SqlQuery + "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE ORFLINE WITH(NOLOCK) WHERE ORFLINE.LOGICALREF IN(" + SqlLogıcalrefQuery + ")";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE ORFLINE WITH(NOLOCK) WHERE ORFLINE.LOGICALREF IN(" + SqlLogıcalrefQuery + ")";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 

@@ -167,7 +167,7 @@ public class malcikisprint extends AppCompatActivity
             return;
 
         PrintSettings.getInstance().getBlankLabel();
-        String FontUnder   = PrintSettings.getInstance().getFontUnder();
+        String FontUnder   = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
 
@@ -175,10 +175,10 @@ public class malcikisprint extends AppCompatActivity
         String alias = "<#><#>" + FontUnder + "<#><#><#>";
 
         String Sqlstr = "";
-        Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCFIS WHERE ID='" + barValType + "'; ";
-        Sqlstr += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM " + PrintSettings.getInstance().getFontUnder() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + barValType + "'; ";
-        Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + barValType + "'; ";
-        Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..REPORTDESIGN WHERE REPTYPE='3'; ";
+        Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..KMCFIS WHERE ID='" + barValType + "'; ";
+        Sqlstr += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM " + PrintSettings.getInstance().getAppDb() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + barValType + "'; ";
+        Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + barValType + "'; ";
+        Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..REPORTDESIGN WHERE REPTYPE='3'; ";
 
         SocketClient RestConncetionClass_ = new SocketClient();
 
@@ -421,13 +421,13 @@ public class malcikisprint extends AppCompatActivity
 
         progressDialog.show();
         PrintSettings.getInstance().getBlankLabel();
-        String FontUnder   = PrintSettings.getInstance().getFontUnder();
+        String FontUnder   = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         PrintSettings.getInstance().getBlankNote();
 
         // header string, not sent with the request
-        String alias = "<#><#>" + FontUnder + "<#><#><#>malcikisetiketyazdir<#><#>" + PrintSettings.getInstance().getFontBold() + "<#>" + PrintSettings.getInstance().getFontBarcode() + "<#>" + PrintSettings.getInstance().getPeriodPrefix() + "<#>";
+        String alias = "<#><#>" + FontUnder + "<#><#><#>malcikisetiketyazdir<#><#>" + PrintSettings.getInstance().getErpDb() + "<#>" + PrintSettings.getInstance().getFirmPrefix() + "<#>" + PrintSettings.getInstance().getPeriodPrefix() + "<#>";
 
         final String[] sqlstr = {""};
 

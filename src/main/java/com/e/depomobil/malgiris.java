@@ -173,11 +173,11 @@ public class malgiris extends AppCompatActivity {
     }
     public void loadRecords() {
         String SqlQuery = "";
-        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..KMKFIS Where ID > 0 ORDER BY ID DESC; ";
-        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontBold() + "..L_SHPAGENT; ";
-        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..KMKFIS Where ID > 0 ORDER BY ID DESC; ";
+        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getErpDb() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFirmNumber() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getErpDb() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFirmNumber() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getErpDb() + "..L_SHPAGENT; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL; ";
         SocketClient RestConncetionClass = new SocketClient();
         RestConncetionClass.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override public void onError(String[] result) {
@@ -395,14 +395,14 @@ public class malgiris extends AppCompatActivity {
         builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 PrintSettings.getInstance().getBlankLabel();String LabelStr = String.valueOf("");
-                String SelectStr = String.valueOf(PrintSettings.getInstance().getFontUnder());
+                String SelectStr = String.valueOf(PrintSettings.getInstance().getAppDb());
                 PrintSettings.getInstance().getBlankSuffix();String ParamStr = String.valueOf("");
                 PrintSettings.getInstance().getBlankPrefix();String DocStr = String.valueOf("");
                 String cmdStr = "<#>" + LabelStr + "<#>" + SelectStr + "<#>" + ParamStr + "<#>" + DocStr + "<#>";
                 String SqlQuery = "";
-                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..KMKFIS WHERE ID='" + ids.get(selectedPosition).toString() + "'; ";
-                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..KMKTRANS WHERE FISREF='" + ids.get(selectedPosition).toString() + "'; ";
-                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='2' AND FISREF='" + ids.get(selectedPosition).toString() + "' ";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..KMKFIS WHERE ID='" + ids.get(selectedPosition).toString() + "'; ";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..KMKTRANS WHERE FISREF='" + ids.get(selectedPosition).toString() + "'; ";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='2' AND FISREF='" + ids.get(selectedPosition).toString() + "' ";
                 SocketClient RestConncetionClass = new SocketClient();
                 RestConncetionClass.connect(malgiris.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                     @Override public void onError(String[] result) {
@@ -436,9 +436,9 @@ public class malgiris extends AppCompatActivity {
         Integer AnswerInt = Integer.valueOf(ONAY_str);
         if (AnswerInt == 1) {
             String SqlQuery = "";
-            SqlQuery += PrintSettings.getInstance().getFontBold() + "..#";
-            SqlQuery += PrintSettings.getInstance().getFontUnder() + "#";
-            SqlQuery += PrintSettings.getInstance().getFontBarcode() + "#";
+            SqlQuery += PrintSettings.getInstance().getErpDb() + "..#";
+            SqlQuery += PrintSettings.getInstance().getAppDb() + "#";
+            SqlQuery += PrintSettings.getInstance().getFirmPrefix() + "#";
             SqlQuery += PrintSettings.getInstance().getPeriodPrefix() + "#";
             SqlQuery += PrintSettings.getInstance().getBarcodeHeight() + "#";
             SqlQuery += ids.get(selectedPosition).toString() + "#";
@@ -465,9 +465,9 @@ public class malgiris extends AppCompatActivity {
     }
     public void processRecord() {
         String SqlQuery = "";
-        SqlQuery += PrintSettings.getInstance().getFontBold() + "..#";
-        SqlQuery += PrintSettings.getInstance().getFontUnder() + "#";
-        SqlQuery += PrintSettings.getInstance().getFontBarcode() + "#";
+        SqlQuery += PrintSettings.getInstance().getErpDb() + "..#";
+        SqlQuery += PrintSettings.getInstance().getAppDb() + "#";
+        SqlQuery += PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery += PrintSettings.getInstance().getPeriodPrefix() + "#";
         SqlQuery += PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery += ids.get(selectedPosition).toString() + "#";

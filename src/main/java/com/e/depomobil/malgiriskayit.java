@@ -609,16 +609,16 @@ public class malgiriskayit extends AppCompatActivity {
         }
 
         PrintSettings.getInstance().getBlankLabel();
-        String dbName = PrintSettings.getInstance().getFontUnder();
+        String dbName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String connectionPrefix = "<#><#>" + dbName + "<#><#><#>";
 
 
         String SqlQuery = ""; ;
-        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.receiptId+"'; ";
-        SqlQuery += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS TRANS WHERE TRANS.FISREF='"+PrintSettings.receiptId+"'; ";
-        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getAppDb()+"..KMKFIS WHERE ID='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "SELECT TRANS.*, SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') FROM "+PrintSettings.getInstance().getAppDb()+"..KMKTRANS TRANS WHERE TRANS.FISREF='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "SELECT * FROM "+PrintSettings.getInstance().getAppDb()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.receiptId+"'; ";
 
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
@@ -950,7 +950,7 @@ public class malgiriskayit extends AppCompatActivity {
         }
 
         PrintSettings.getInstance().getBlankLabel();
-        String dbName = PrintSettings.getInstance().getFontUnder();
+        String dbName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String connectionPrefix = "<#><#>" + dbName + "<#><#><#>";
@@ -990,15 +990,15 @@ public class malgiriskayit extends AppCompatActivity {
         }
 
         String SqlQuery = ""; ;
-        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKFIS WHERE ID='"+PrintSettings.receiptId+"'; ";
-        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..KMKTRANS WHERE FISREF='"+PrintSettings.receiptId+"'; ";
-        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..KMKFIS WHERE ID='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..KMKTRANS WHERE FISREF='"+PrintSettings.receiptId+"'; ";
+        SqlQuery += "DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..DEPOSERILOT WHERE PLACE='2' AND FISREF='"+PrintSettings.receiptId+"'; ";
 
         SqlQuery += "DECLARE @FISID int ";
         SqlQuery += "DECLARE @TRANSID int ";
 
         //Fiş Başlığı
-        SqlQuery += "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..KMKFIS VALUES(" +
+        SqlQuery += "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..KMKFIS VALUES(" +
                                     "'0',"+
                                     "'"+fisnotex_tex.getText().toString().replace("'", "''") + "',"+
                                     "'"+belgenotex_tex.getText().toString().replace("'", "''")+ "',"+
@@ -1048,7 +1048,7 @@ public class malgiriskayit extends AppCompatActivity {
             //Satırlar
             double SATIR_MIKTAR_ = Double.valueOf(amounts.get(i));
             double SATIR_TUTAR_ = Double.valueOf(prices.get(i)) * SATIR_MIKTAR_;
-            SqlQuery += "INSERT INTO " +PrintSettings.getInstance().getFontUnder() + "..KMKTRANS VALUES(" +
+            SqlQuery += "INSERT INTO " +PrintSettings.getInstance().getAppDb() + "..KMKTRANS VALUES(" +
                                "'" + sqlText(itemRefs.get(i)) + "'," +
                                "'" + sqlText(codes.get(i)) + "'," +
                                "'" + names.get(i).replace("'", "''") + "'," +
@@ -1099,7 +1099,7 @@ public class malgiriskayit extends AppCompatActivity {
                         String SLITEMREF_str = String.valueOf(jSLGroup.getString("ITEMREF").replace("null", ""));
 
                         if (Double.valueOf(TMIKTAR_str) <= 0) {continue;}
-                        SqlQuery += "INSERT INTO " +PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT VALUES(" +
+                        SqlQuery += "INSERT INTO " +PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT VALUES(" +
                                 "'" + sqlText(SLTRANSREF_str) + "'," +
                                 "@TRANSID," +
                                 "'" + sqlText(SLREF_str) + "'," +
@@ -1174,7 +1174,7 @@ public class malgiriskayit extends AppCompatActivity {
     }
     public void searchBarcode() throws InterruptedException {
         PrintSettings.getInstance().getBlankLabel();
-        String dbName = PrintSettings.getInstance().getFontUnder();
+        String dbName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String connectionPrefix = "<#><#>" + dbName + "<#><#><#>";
@@ -1194,19 +1194,19 @@ public class malgiriskayit extends AppCompatActivity {
         SqlQuery += "DECLARE @BARCODE_BIRIMREF int =0 ";
         SqlQuery += "DECLARE @ITMUCONVFACT1 float ";
         SqlQuery += "DECLARE @ITMUCONVFACT2 float ";
-        SqlQuery += "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE IZLEKOD='" + barkod_str + "'),0) ";
+        SqlQuery += "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE IZLEKOD='" + barkod_str + "'),0) ";
         if (PrintSettings.connectionUser.equals("true")) {
-            SqlQuery += "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+            SqlQuery += "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery += "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
+        SqlQuery += "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery += "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='" + barkod_str + "' ORDER BY LOGICALREF DESC),0) ";
+            SqlQuery += "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='" + barkod_str + "' ORDER BY LOGICALREF DESC),0) ";
         }
-        SqlQuery += "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
-        SqlQuery += "SET @IZLEKOD_BARCODE = ISNULL((SELECT  TOP 1 BARKOD FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery += "SET @IZLEKOD_MIKTAR = ISNULL((SELECT  TOP 1 MIKTAR FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
-        SqlQuery += "SET @IZLEKOD_BIRIM = ISNULL((SELECT  TOP 1 BIRIM FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery += "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT  TOP 1 BIRIMREF FROM "+PrintSettings.getInstance().getFontUnder() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery += "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "'),0) ";
+        SqlQuery += "SET @IZLEKOD_BARCODE = ISNULL((SELECT  TOP 1 BARKOD FROM "+PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery += "SET @IZLEKOD_MIKTAR = ISNULL((SELECT  TOP 1 MIKTAR FROM "+PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+        SqlQuery += "SET @IZLEKOD_BIRIM = ISNULL((SELECT  TOP 1 BIRIM FROM "+PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery += "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT  TOP 1 BIRIMREF FROM "+PrintSettings.getInstance().getAppDb() +"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
         SqlQuery += "SELECT ";
         SqlQuery += "ITEM.LOGICALREF AS ITEMREF, ";
         SqlQuery += "ITEM.CODE AS CODE, ";
@@ -1220,17 +1220,17 @@ public class malgiriskayit extends AppCompatActivity {
         SqlQuery += "WBARCODESHIFT=0, ";
         SqlQuery += "BIRIMLIBARKOD=0, ";
         SqlQuery += "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery += "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='" + barkod_str + "'),0), ";
+        SqlQuery += "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='" + barkod_str + "'),0), ";
         SqlQuery += "STOKKARTISERILOTNO= '" + barkod_str + "' , ";
 
-        SqlQuery += "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery += "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery += "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery += "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
 
-        SqlQuery += "BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "') END, ";
+        SqlQuery += "BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='" + barkod_str + "') END, ";
         SqlQuery += "MIKTAR = CASE WHEN @IZLEKOD_MIKTAR>0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END ";
+        SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
+        SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END ";
 
         if ((barcodeEdit.getText().toString()+"++++").substring(0,2).equals("27")
                 || (barcodeEdit.getText().toString()+"++++").substring(0,2).equals("28")
@@ -1251,17 +1251,17 @@ public class malgiriskayit extends AppCompatActivity {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "Barkod Hatalı", Snackbar.LENGTH_LONG);
                 return;
             }
-            SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
+            SqlQuery += "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.DEDUCTCODE AS DEDUCTCODE, ITEM.PURCDEDUCTPART1 AS PURCDEDUCTPART1, ITEM.PURCDEDUCTPART2 AS PURCDEDUCTPART2, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE LOGICALREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
             SqlQuery += "ITEM.VAT AS KDV, ";
-            SqlQuery += "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery += "BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery += "BIRIMLIBARKOD=1, ";
-            SqlQuery += "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery += "WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery += "MIKTAR="+ eklenecekmiktar_+", ";
-            SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
-            SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT  TOP 1 UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
             SqlQuery += "BARCODE='"+barkod_str+"' ";
-            SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM ";
-            SqlQuery += "WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT  TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
+            SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM ";
+            SqlQuery += "WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT  TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
 
         SocketClient socketClient = new SocketClient();
@@ -1303,7 +1303,7 @@ public class malgiriskayit extends AppCompatActivity {
     }
     public void searchStockCard() throws InterruptedException {
         PrintSettings.getInstance().getBlankLabel();
-        String dbName = PrintSettings.getInstance().getFontUnder();
+        String dbName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String connectionPrefix = "<#><#>" + dbName + "<#><#><#>";
@@ -1324,13 +1324,13 @@ public class malgiriskayit extends AppCompatActivity {
         SqlQuery += "IZLEKODFLAG= 0, ";
         SqlQuery += "SERILOTFLAGITEMSCOUNT= 0, ";
         SqlQuery += "STOKKARTISERILOTNO= '', ";
-        SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery += "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+        SqlQuery += "ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery += "ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery += "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
         SqlQuery += "MIKTAR = '0', ";
-        SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-        SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'" ;
+        SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+        SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'" ;
 
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
@@ -1886,7 +1886,7 @@ public class malgiriskayit extends AppCompatActivity {
             final Integer ambarno = Integer.valueOf(cambartexvalue[0]);
 
             PrintSettings.getInstance().getBlankLabel();
-            String dbName = PrintSettings.getInstance().getFontUnder();
+            String dbName = PrintSettings.getInstance().getAppDb();
             PrintSettings.getInstance().getBlankSuffix();
             PrintSettings.getInstance().getBlankPrefix();
             String connectionPrefix = "<#><#>" + dbName + "<#><#><#>";
@@ -1895,10 +1895,10 @@ public class malgiriskayit extends AppCompatActivity {
             SqlQuery += "DECLARE @FACT2 float ";
             SqlQuery += "DECLARE @ITMUCONVFACT1 float ";
             SqlQuery += "DECLARE @ITMUCONVFACT2 float ";
-            SqlQuery += "SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
-            SqlQuery += "SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
-            SqlQuery += "SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
-            SqlQuery += "SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
+            SqlQuery += "SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
+            SqlQuery += "SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +unitRefs.get(position)+"')  ";
+            SqlQuery += "SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
+            SqlQuery += "SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='" +birimRef+"')  ";
             SqlQuery += "SELECT ISNULL(@FACT1 ,1) AS FACT1, ISNULL(@FACT2, 1) AS FACT2, ISNULL(@ITMUCONVFACT1 ,1) AS ITMUCONVFACT1, ISNULL(@ITMUCONVFACT2, 1) AS ITMUCONVFACT2, ";
             SqlQuery += "POSITION="+position+",birimName='"+birimName+"', birimRef='"+birimRef+"'";
 
@@ -2012,7 +2012,7 @@ public class malgiriskayit extends AppCompatActivity {
         }
 
         PrintSettings.getInstance().getBlankLabel();
-        String dbName = PrintSettings.getInstance().getFontUnder();
+        String dbName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String connectionPrefix = "<#><#>" + dbName + "<#><#><#>";
@@ -2047,20 +2047,20 @@ public class malgiriskayit extends AppCompatActivity {
         SqlQuery += "ORFLINE.DEDUCTIONPART1 AS ORFLINE_DEDUCTIONPART1, ";
         SqlQuery += "ORFLINE.DEDUCTIONPART2 AS ORFLINE_DEDUCTIONPART2, ";
         SqlQuery += "ORFLINE.CLIENTREF AS FIS_CARI_LOGICALREF, ";
-        SqlQuery += "FIS_CARI_CODE=(SELECT TOP 1 ISNULL(CODE,'') AS CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_DEFINITION_=(SELECT TOP 1 ISNULL(DEFINITION_,'') AS DEFINITION_ FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
-        SqlQuery += "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
-        SqlQuery += "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery += "FIS_CARI_CODE=(SELECT TOP 1 ISNULL(CODE,'') AS CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_DEFINITION_=(SELECT TOP 1 ISNULL(DEFINITION_,'') AS DEFINITION_ FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_PROFILEID=(SELECT TOP 1 ISNULL(PROFILEID,'') AS PROFILEID FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_ACCEPTEINV=(SELECT TOP 1 ISNULL(ACCEPTEINV,'') AS ACCEPTEINV FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_CARI_ACCEPTEDESP=(SELECT TOP 1 ISNULL(ACCEPTEDESP,'') AS ACCEPTEDESP FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_CLCARD WHERE LOGICALREF=ORFLINE.CLIENTREF), ";
+        SqlQuery += "FIS_SOURCEINDEX=(SELECT TOP 1 ISNULL(SOURCEINDEX,'') AS SOURCEINDEX FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
+        SqlQuery += "FIS_BRANCH=(SELECT TOP 1 ISNULL(BRANCH,'') AS BRANCH FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFICHE WHERE LOGICALREF=ORFLINE.ORDFICHEREF), ";
 
-        SqlQuery += "ITEM_CODE = ISNULL((SELECT CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery += "ITEM_NAME = ISNULL((SELECT NAME FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery += "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
-        SqlQuery += "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
-        SqlQuery += "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE ORFLINE WITH(NOLOCK) ";
+        SqlQuery += "ITEM_CODE = ISNULL((SELECT CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery += "ITEM_NAME = ISNULL((SELECT NAME FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery += "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
+        SqlQuery += "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
+        SqlQuery += "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_ORFLINE ORFLINE WITH(NOLOCK) ";
         SqlQuery += "WHERE ORFLINE.LOGICALREF IN("+sqlLogicalRefQuery+")";
 
         SocketClient socketClient = new SocketClient();

@@ -186,7 +186,7 @@ public class satissiparis extends AppCompatActivity {
     public void loadOrders() {
 
         PrintSettings.getInstance().getBlankLabel();
-        String fntUnderline = PrintSettings.getInstance().getFontUnder();
+        String fntUnderline = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String jparameter = "<#><#>" + fntUnderline + "<#><#><#>";
@@ -196,24 +196,24 @@ public class satissiparis extends AppCompatActivity {
             filterstr = filterstr + " AND (ORFIS.FICHENO LIKE '%" + searchBox.getText().toString().replace("'", "''") + "%')";
         }
         if (!PrintSettings.documentDate.equals("")) {
-            filterstr = filterstr + " AND (ORFIS.CLIENTREF=(SELECT LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD WHERE CODE='" + PrintSettings.documentDate.replace("'", "''") + "'))";
+            filterstr = filterstr + " AND (ORFIS.CLIENTREF=(SELECT LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD WHERE CODE='" + PrintSettings.documentDate.replace("'", "''") + "'))";
         }
         String SqlQuery = "";
         if (PrintSettings.documentNo.equals("1")) {
             SqlQuery += "SELECT ORFIS.LOGICALREF AS LOGICALREF, ORFIS.DATE_ AS TARIH, ORFIS.FICHENO AS FISNO, ORFIS.DOCODE AS BELGENO,ORFIS.SOURCEINDEX AS AMBAR, ORFIS.BRANCH AS ISYERI, ORFIS.STATUS AS STATUS, ISNULL(ORFIS.CUSTORDNO,'') AS CUSTORDNO,";
             SqlQuery += "ORFIS.CLIENTREF AS CARIREF, ORFIS.NETTOTAL AS NETTOPLAM,CARIKARD.DEFINITION_ AS UNVAN, CARIKARD.CODE AS CARIKODU, ";
-            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
-            SqlQuery += "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD CARIKARD WITH(NOLOCK) ON (ORFIS.CLIENTREF = CARIKARD.LOGICALREF) ";
-            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='1' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT) ORDER BY ORFIS.LOGICALREF DESC";
+            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
+            SqlQuery += "LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD CARIKARD WITH(NOLOCK) ON (ORFIS.CLIENTREF = CARIKARD.LOGICALREF) ";
+            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='1' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT) ORDER BY ORFIS.LOGICALREF DESC";
         }
         if (PrintSettings.documentNo.equals("2")) {
             SqlQuery += "SELECT ORFIS.LOGICALREF AS LOGICALREF, ORFIS.DATE_ AS TARIH, ORFIS.FICHENO AS FISNO, ORFIS.DOCODE AS BELGENO,ORFIS.SOURCEINDEX AS AMBAR, ORFIS.BRANCH AS ISYERI, ORFIS.STATUS AS STATUS, ISNULL(ORFIS.CUSTORDNO,'') AS CUSTORDNO,";
             SqlQuery += "ORFIS.CLIENTREF AS CARIREF, ORFIS.NETTOTAL AS NETTOPLAM,CARIKARD.DEFINITION_ AS UNVAN, CARIKARD.CODE AS CARIKODU, ";
-            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
-            SqlQuery += "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_CLCARD CARIKARD WITH(NOLOCK) ON (ORFIS.CLIENTREF = CARIKARD.LOGICALREF) ";
-            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='2' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT)  ORDER BY ORFIS.LOGICALREF DESC";
+            SqlQuery += "KALANMIKTAR=(SELECT CASE WHEN SUM(SHIPPEDAMOUNT)>0 THEN (SUM(AMOUNT) - SUM(SHIPPEDAMOUNT)) ELSE -1 END FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE ORDFICHEREF=ORFIS.LOGICALREF) ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFICHE ORFIS WITH(NOLOCK) ";
+            SqlQuery += "LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_CLCARD CARIKARD WITH(NOLOCK) ON (ORFIS.CLIENTREF = CARIKARD.LOGICALREF) ";
+            SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='2' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT)  ORDER BY ORFIS.LOGICALREF DESC";
         }
 
         SocketClient RestConncetionClass_ = new SocketClient();

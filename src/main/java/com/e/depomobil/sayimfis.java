@@ -178,10 +178,10 @@ public class sayimfis extends AppCompatActivity {
     public void loadFisList() {
         // 1. Tüm SQL sorgularını bir String içinde birleştiriyoruz
         String SqlQuery = "";
-        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMFIS Where ID > 0 ORDER BY ID DESC; ";
-        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..SAYIMFIS Where ID > 0 ORDER BY ID DESC; ";
+        SqlQuery += "SELECT NR,NAME FROM " + PrintSettings.getInstance().getErpDb() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFirmNumber() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getErpDb() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFirmNumber() + "' ORDER BY LOGICALREF; ";
+        SqlQuery += "SELECT * FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL; ";
 
         // 2. Method parametresine girilen sorguyu gönderiyoruz
         SocketClient socketClient = new SocketClient();
@@ -431,11 +431,11 @@ public class sayimfis extends AppCompatActivity {
                 String SqlQuery = "";
                 String jsonSettings = "<#>" +
                         PrintSettings.getInstance().getBlankLabel() + "<#>" +
-                        PrintSettings.getInstance().getFontUnder() + "<#>" +
+                        PrintSettings.getInstance().getAppDb() + "<#>" +
                         PrintSettings.getInstance().getBlankSuffix() + "<#>" +
                         PrintSettings.getInstance().getBlankPrefix() + "<#>";
-                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMFIS WHERE ID='" + ids.get(selectedIndex).toString() + "'; ";
-                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..SAYIMTRANS WHERE FISREF='" + ids.get(selectedIndex).toString() + "'; ";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..SAYIMFIS WHERE ID='" + ids.get(selectedIndex).toString() + "'; ";
+                SqlQuery += "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..SAYIMTRANS WHERE FISREF='" + ids.get(selectedIndex).toString() + "'; ";
                 SocketClient socketClient = new SocketClient();
                 socketClient.connect(sayimfis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                     @Override
@@ -485,9 +485,9 @@ public class sayimfis extends AppCompatActivity {
     public void revertFis() {
         if (Integer.valueOf(processedFlags.get(selectedIndex).toString()) == 1) {
                 String jsonSettings = "";
-                jsonSettings += PrintSettings.getInstance().getFontBold() + "..#"; // DB
-                jsonSettings += PrintSettings.getInstance().getFontUnder() + "#";
-                jsonSettings += PrintSettings.getInstance().getFontBarcode() + "#";
+                jsonSettings += PrintSettings.getInstance().getErpDb() + "..#"; // DB
+                jsonSettings += PrintSettings.getInstance().getAppDb() + "#";
+                jsonSettings += PrintSettings.getInstance().getFirmPrefix() + "#";
                 jsonSettings += PrintSettings.getInstance().getPeriodPrefix() + "#";
                 jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
                 jsonSettings += ids.get(selectedIndex).toString() + "#";
@@ -530,9 +530,9 @@ public class sayimfis extends AppCompatActivity {
 
     public void processFis() {
         String jsonSettings = "";
-        jsonSettings += PrintSettings.getInstance().getFontBold() + "..#"; // DB
-        jsonSettings += PrintSettings.getInstance().getFontUnder() + "#";
-        jsonSettings += PrintSettings.getInstance().getFontBarcode() + "#";
+        jsonSettings += PrintSettings.getInstance().getErpDb() + "..#"; // DB
+        jsonSettings += PrintSettings.getInstance().getAppDb() + "#";
+        jsonSettings += PrintSettings.getInstance().getFirmPrefix() + "#";
         jsonSettings += PrintSettings.getInstance().getPeriodPrefix() + "#";
         jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
         jsonSettings += ids.get(selectedIndex).toString() + "#";

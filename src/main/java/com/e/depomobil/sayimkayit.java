@@ -525,7 +525,7 @@ public class sayimkayit extends AppCompatActivity {
             return;
         }
         String tab_sql = PrintSettings.getInstance().getBlankLabel();
-        String tab_sql_dbname = PrintSettings.getInstance().getFontUnder();
+        String tab_sql_dbname = PrintSettings.getInstance().getAppDb();
         String tab_sql_masterdbname = PrintSettings.getInstance().getBlankSuffix();
         String tab_sql_schema = PrintSettings.getInstance().getBlankPrefix();
         String tab = "<#><#>" + tab_sql_dbname + "<#><#><#>";
@@ -822,7 +822,7 @@ public class sayimkayit extends AppCompatActivity {
             return;
         }
         String tab_sql = PrintSettings.getInstance().getBlankLabel();
-        String tab_sql_dbname = PrintSettings.getInstance().getFontUnder();
+        String tab_sql_dbname = PrintSettings.getInstance().getAppDb();
         String tab_sql_masterdbname = PrintSettings.getInstance().getBlankSuffix();
         String tab_sql_schema = PrintSettings.getInstance().getBlankPrefix();
         String tab = "<#><#>" + tab_sql_dbname + "<#><#><#>";
@@ -925,7 +925,7 @@ public class sayimkayit extends AppCompatActivity {
         String[] ambartexvalue = warehouseSpinner.getSelectedItem().toString().split(",");
         Integer ambarno = Integer.valueOf(ambartexvalue[0].toString());
         String tab_sql = PrintSettings.getInstance().getBlankLabel();
-        String tab_sql_dbname = PrintSettings.getInstance().getFontUnder();
+        String tab_sql_dbname = PrintSettings.getInstance().getAppDb();
         String tab_sql_masterdbname = PrintSettings.getInstance().getBlankSuffix();
         String tab_sql_schema = PrintSettings.getInstance().getBlankPrefix();
         String tab = "<#><#>" + tab_sql_dbname + "<#><#><#>";
@@ -945,11 +945,11 @@ public class sayimkayit extends AppCompatActivity {
         if (PrintSettings.connectionUser.equals("true")) {
               SqlQuery += "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+tab_sql_dbname+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery += "SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barcodeEdit.getText().toString().replace("'","''")+"'),0) ";
+        SqlQuery += "SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barcodeEdit.getText().toString().replace("'","''")+"'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery += "SET @SERILOT_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='"+barcodeEdit.getText().toString().replace("'","''")+"'),0) ";
+            SqlQuery += "SET @SERILOT_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='"+barcodeEdit.getText().toString().replace("'","''")+"'),0) ";
         }
-        SqlQuery += "SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barcodeEdit.getText().toString().replace("'","''")+"'),0) ";
+        SqlQuery += "SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barcodeEdit.getText().toString().replace("'","''")+"'),0) ";
         SqlQuery += "SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM "+tab_sql_dbname+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
         SqlQuery += "SET @IZLEKOD_MIKTAR = ISNULL((SELECT MIKTAR FROM "+tab_sql_dbname+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         SqlQuery += "SET @IZLEKOD_BIRIM = ISNULL((SELECT BIRIM FROM "+tab_sql_dbname+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
@@ -962,21 +962,21 @@ public class sayimkayit extends AppCompatActivity {
         SqlQuery += "ITEM.UNITSETREF AS BSETREF, ";
         SqlQuery += "ITEM.VAT AS KDV, ";
         SqlQuery += "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery += "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery += "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery += "BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barcodeEdit.getText().toString().replace("'","''") +"') END, ";
+        SqlQuery += "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery += "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery += "BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barcodeEdit.getText().toString().replace("'","''") +"') END, ";
         SqlQuery += "MIKTAR = CASE WHEN @IZLEKOD_MIKTAR>0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getBarcodeHeight()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=ITEM.LOGICALREF),'0') ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM ";
+        SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
+        SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
+        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getBarcodeHeight()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=ITEM.LOGICALREF),'0') ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM ";
         SqlQuery += "WHERE ";
         SqlQuery += "ITEM.LOGICALREF = " + " CASE WHEN @IZLEKOD_ITEMREF>0 THEN " + "\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN " + "\t@BARCODE_ITEMREF ELSE 0 END; ";
         SqlQuery += "SELECT SLN.CODE AS LOTNO,SLN.NAME AS LOTACK,SLN.LOGICALREF AS SLREF, ";
-        SqlQuery += "KMIKTAR =ISNULL((SELECT ISNULL(SUM(REMAMOUNT), 0) AS KMIKTAR FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
-        SqlQuery += "SLTRANSREF =ISNULL((SELECT MAX(LOGICALREF) AS LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
-        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getBarcodeHeight()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=CASE WHEN @IZLEKOD_ITEMREF>0 THEN "+"\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN "+"\t@BARCODE_ITEMREF ELSE 0 END),'0') ";
-        SqlQuery += "FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN SLN ";
+        SqlQuery += "KMIKTAR =ISNULL((SELECT ISNULL(SUM(REMAMOUNT), 0) AS KMIKTAR FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
+        SqlQuery += "SLTRANSREF =ISNULL((SELECT MAX(LOGICALREF) AS LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
+        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getBarcodeHeight()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=CASE WHEN @IZLEKOD_ITEMREF>0 THEN "+"\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN "+"\t@BARCODE_ITEMREF ELSE 0 END),'0') ";
+        SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN SLN ";
         SqlQuery += "WHERE ";
         SqlQuery += "SLN.SLTYPE ='1' AND ";
         SqlQuery += "SLN.ITEMREF = " + "CASE WHEN @IZLEKOD_ITEMREF>0 THEN " + "\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN " + "\t@BARCODE_ITEMREF ELSE 0 END; ";
@@ -1022,7 +1022,7 @@ public class sayimkayit extends AppCompatActivity {
             String[] ambartexvalue = warehouseSpinner.getSelectedItem().toString().split(",");
             Integer ambarno = Integer.valueOf(ambartexvalue[0].toString());
             String tab_sql = PrintSettings.getInstance().getBlankLabel();
-            String tab_sql_dbname = PrintSettings.getInstance().getFontUnder();
+            String tab_sql_dbname = PrintSettings.getInstance().getAppDb();
             String tab_sql_masterdbname = PrintSettings.getInstance().getBlankSuffix();
             String tab_sql_schema = PrintSettings.getInstance().getBlankPrefix();
             String tab = "<#><#>" + tab_sql_dbname + "<#><#><#>";
@@ -1033,19 +1033,19 @@ public class sayimkayit extends AppCompatActivity {
             SqlQuery += "ITEM.NAME AS NAME, ";
             SqlQuery += "ITEM.TRACKTYPE AS TRACKTYPE, ";
             SqlQuery += "ITEM.UNITSETREF AS BSETREF, ";
-            SqlQuery += "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+            SqlQuery += "BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
             SqlQuery += "MIKTAR = '1', ";
-            SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-            SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
-            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF=ITEM.LOGICALREF),'0') ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM ";
+            SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+            SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
+            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF=ITEM.LOGICALREF),'0') ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM ";
             SqlQuery += "WHERE ";
             SqlQuery += "ITEM.LOGICALREF ='" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'; ";
             SqlQuery += "SELECT SLN.CODE AS LOTNO,SLN.NAME AS LOTACK,SLN.LOGICALREF AS SLREF, ";
-            SqlQuery += "KMIKTAR =ISNULL((SELECT ISNULL(SUM(REMAMOUNT), 0) AS KMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
-            SqlQuery += "SLTRANSREF =ISNULL((SELECT MAX(LOGICALREF) AS LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
-            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF= '" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'),'0') ";
-            SqlQuery += "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN SLN ";
+            SqlQuery += "KMIKTAR =ISNULL((SELECT ISNULL(SUM(REMAMOUNT), 0) AS KMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
+            SqlQuery += "SLTRANSREF =ISNULL((SELECT MAX(LOGICALREF) AS LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
+            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF= '" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'),'0') ";
+            SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN SLN ";
             SqlQuery += "WHERE ";
             SqlQuery += "SLN.SLTYPE ='1' AND ";
             SqlQuery += "SLN.ITEMREF = '" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'; ";
@@ -1442,7 +1442,7 @@ public class sayimkayit extends AppCompatActivity {
             String[] cambartexvalue = warehouseSpinner.getSelectedItem().toString().split(",");
             final Integer ambarno = Integer.valueOf(cambartexvalue[0].toString());
             final String tab_sql = PrintSettings.getInstance().getBlankLabel();
-            final String tab_sql_dbname = PrintSettings.getInstance().getFontUnder();
+            final String tab_sql_dbname = PrintSettings.getInstance().getAppDb();
             final String tab_sql_masterdbname = PrintSettings.getInstance().getBlankSuffix();
             final String tab_sql_schema = PrintSettings.getInstance().getBlankPrefix();
             final String tab = "<#><#>" + tab_sql_dbname + "<#><#><#>";
@@ -1451,19 +1451,19 @@ public class sayimkayit extends AppCompatActivity {
             SqlQuery += "DECLARE @ITMUCONVFACT2_2 float ";
             SqlQuery += "DECLARE @ITMUCONVFACT1_3 float ";
             SqlQuery += "DECLARE @ITMUCONVFACT2_3 float ";
-            SqlQuery += "SET @ITMUCONVFACT1_2 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
+            SqlQuery += "SET @ITMUCONVFACT1_2 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
             SqlQuery += "WHERE UNIT.LOGICALREF='" + sqlText(Value) + "')  ";
-            SqlQuery += "SET @ITMUCONVFACT2_2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
+            SqlQuery += "SET @ITMUCONVFACT2_2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
             SqlQuery += "WHERE UNIT.LOGICALREF='" + sqlText(Value) + "')  ";
-            SqlQuery += "SET @ITMUCONVFACT1_3 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
+            SqlQuery += "SET @ITMUCONVFACT1_3 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
             SqlQuery += "WHERE MAINUNIT=1 AND UNIT.UNITSETREF='" + sqlText(unitSetRefs.get(position)) + "') ";
-            SqlQuery += "SET @ITMUCONVFACT2_3 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
+            SqlQuery += "SET @ITMUCONVFACT2_3 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(itemRefs.get(position)) + "') ";
             SqlQuery += "WHERE MAINUNIT=1 AND UNIT.UNITSETREF='" + sqlText(unitSetRefs.get(position)) + "') ";
             SqlQuery += "SELECT ISNULL(@ITMUCONVFACT1_2 ,1) AS ITMUCONVFACT1_2, ";
             SqlQuery += "ISNULL(@ITMUCONVFACT2_2,1) AS ITMUCONVFACT2_2, ";
             SqlQuery += "ISNULL(@ITMUCONVFACT1_3,1) AS ITMUCONVFACT1_3, ";
             SqlQuery += "ISNULL(@ITMUCONVFACT2_3,1) AS ITMUCONVFACT2_3; ";
-            SqlQuery += "SELECT ISNULL(SUM(STITOTS.ONHAND),0) AS TOPLAM FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT STITOTS WITH(NOLOCK) WHERE (STITOTS.INVENNO='" + ambarno + "') AND (STITOTS.STOCKREF = '" + sqlText(itemRefs.get(position)) + "'); ";
+            SqlQuery += "SELECT ISNULL(SUM(STITOTS.ONHAND),0) AS TOPLAM FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT STITOTS WITH(NOLOCK) WHERE (STITOTS.INVENNO='" + ambarno + "') AND (STITOTS.STOCKREF = '" + sqlText(itemRefs.get(position)) + "'); ";
             String SLREF_IN = "";
             for (int i = 0; i < ids.size(); i++) {
                 if (Integer.valueOf(parentLines.get(i)).equals(Integer.valueOf(parentLines.get(selectedPosition))) && Integer.valueOf(slRefs.get(i)) > 0) {
@@ -1475,7 +1475,7 @@ public class sayimkayit extends AppCompatActivity {
                 }
             }
             if (SLREF_IN.equals("") == false) {
-                SqlQuery += "SELECT SLREF,REMAMOUNT AS KMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF IN(" + SLREF_IN + "); ";
+                SqlQuery += "SELECT SLREF,REMAMOUNT AS KMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF IN(" + SLREF_IN + "); ";
             }
             SocketClient RestConncetionClass_ = new SocketClient();
             RestConncetionClass_.connect(sayimkayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {

@@ -187,7 +187,7 @@ public class sayimlot extends AppCompatActivity {
     {
         PrintSettings.getInstance().getBlankLabel();
         String DOCODE = String.valueOf("");
-        String TabDel = String.valueOf(PrintSettings.getInstance().getFontUnder());
+        String TabDel = String.valueOf(PrintSettings.getInstance().getAppDb());
         PrintSettings.getInstance().getBlankSuffix();
         String Lang = String.valueOf("");
         PrintSettings.getInstance().getBlankPrefix();
@@ -204,7 +204,7 @@ public class sayimlot extends AppCompatActivity {
         SqlQuery = SqlQuery + "SELECT TRANS.LOGICALREF AS SLTRANSREF, ";
         SqlQuery = SqlQuery + "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
         SqlQuery = SqlQuery + "FORMAT(TRANS.DATE_,'dd.MM.yyyy') AS DATE_, ";
-        SqlQuery = SqlQuery + "SERILOTNOCODE=(Select CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
+        SqlQuery = SqlQuery + "SERILOTNOCODE=(Select CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
         SqlQuery = SqlQuery + "ISNULL(TRANS.REMAMOUNT,0) AS KMIKTAR, ";
         SqlQuery = SqlQuery + "TIP='" + 1 + "', ";
         SqlQuery = SqlQuery + "TMIKTAR='0', ";
@@ -218,15 +218,15 @@ public class sayimlot extends AppCompatActivity {
         SqlQuery = SqlQuery + "TBIRIM='" + sqlText(PrintSettings.loginPassword) + "', ";
         SqlQuery = SqlQuery + "TBIRIMREF='" + sqlText(PrintSettings.loginUser) + "' ";
 
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS TRANS With(NOLOCK) ";
 
         SqlQuery = SqlQuery + "WHERE (TRANS.SLREF = '" + sqlText(PrintSettings.cashierCode) + "') AND (TRANS.SLTYPE = 1) AND (TRANS.CANCELLED = 0) AND (TRANS.LPRODSTAT = 0) AND (TRANS.INVENNO = '" + sqlText(PrintSettings.sessionId) + "') AND (TRANS.EXIMFCTYPE IN ( 0 , 4 , 7 )) AND (TRANS.STATUS = 0) AND (TRANS.DATE_ <= '" + sqlText(PrintSettings.companyCode) + "') AND (TRANS.IOCODE IN (1,2)); ";
 
-        SqlQuery = SqlQuery + "SET @ITMUCONVFACT1_2 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  ";
-        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.lastResponse) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.loginUser) + "') ";
+        SqlQuery = SqlQuery + "SET @ITMUCONVFACT1_2 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  ";
+        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.lastResponse) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.loginUser) + "') ";
 
-        SqlQuery = SqlQuery + "SET @ITMUCONVFACT2_2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  ";
-        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.lastResponse) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.loginUser) + "') ";
+        SqlQuery = SqlQuery + "SET @ITMUCONVFACT2_2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  ";
+        SqlQuery = SqlQuery + "LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='" + sqlText(PrintSettings.lastResponse) + "') WHERE UNIT.LOGICALREF='" + sqlText(PrintSettings.loginUser) + "') ";
 
         SqlQuery = SqlQuery + "SET @ITMUCONVFACT1_3 = 1 ";
         SqlQuery = SqlQuery + "SET @ITMUCONVFACT2_3 = 1 ";

@@ -232,19 +232,19 @@ public class sevkiyat extends AppCompatActivity {
     public void populateSubItems() {
         session.getBlankLabel();
         String giantString = String.valueOf("");
-        String fontunder = String.valueOf(session.getFontUnder());
+        String fontunder = String.valueOf(session.getAppDb());
         session.getBlankSuffix();
         String fontsource = String.valueOf("");
         session.getBlankPrefix();
         String fontbarcode = String.valueOf("");
         String subsettings = "<#>" + giantString + "<#>" + fontunder + "<#>" + fontsource + "<#>" + fontbarcode + "<#>";
         String Sqlquery = "";
-        Sqlquery += "SELECT FIS.*, SEVKIYATMIKTARTOPLAM=ISNULL((SELECT SUM(MIKTAR) AS SEVKIYATMIKTARTOPLAM FROM " + session.getFontUnder() + "..SEVKIYAT Where FISREF=FIS.ID AND TRACKTYPE>0),'0'),  SEVKIYATSERILOTMIKTARTOPLAM=ISNULL((SELECT SUM(MIKTAR) AS SEVKIYATSERILOTMIKTARTOPLAM FROM " + session.getFontUnder() + "..DEPOSERILOT Where PLACE='4' AND FISREF=FIS.ID),'0')  FROM " + session.getFontUnder() + "..SEVKIYATFIS FIS Where FIS.ID > 0 AND FIS.DRM='"+drmfiseki+"' ORDER BY FIS.ID DESC; ";
-        Sqlquery += "SELECT NR,NAME FROM " + session.getFontBold() + "..L_CAPIDIV Where FIRMNR='"+session.getFontMirror()+"' ORDER BY LOGICALREF; ";
-        Sqlquery += "SELECT NR,NAME,DIVISNR FROM " + session.getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='"+session.getFontMirror()+"' ORDER BY LOGICALREF ";
-        Sqlquery += "SELECT * FROM " + session.getFontUnder() + "..REPORTDESIGN WHERE REPTYPE='4'; ";
-        Sqlquery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontBold() + "..L_SHPAGENT; ";
-        Sqlquery += "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        Sqlquery += "SELECT FIS.*, SEVKIYATMIKTARTOPLAM=ISNULL((SELECT SUM(MIKTAR) AS SEVKIYATMIKTARTOPLAM FROM " + session.getAppDb() + "..SEVKIYAT Where FISREF=FIS.ID AND TRACKTYPE>0),'0'),  SEVKIYATSERILOTMIKTARTOPLAM=ISNULL((SELECT SUM(MIKTAR) AS SEVKIYATSERILOTMIKTARTOPLAM FROM " + session.getAppDb() + "..DEPOSERILOT Where PLACE='4' AND FISREF=FIS.ID),'0')  FROM " + session.getAppDb() + "..SEVKIYATFIS FIS Where FIS.ID > 0 AND FIS.DRM='"+drmfiseki+"' ORDER BY FIS.ID DESC; ";
+        Sqlquery += "SELECT NR,NAME FROM " + session.getErpDb() + "..L_CAPIDIV Where FIRMNR='"+session.getFirmNumber()+"' ORDER BY LOGICALREF; ";
+        Sqlquery += "SELECT NR,NAME,DIVISNR FROM " + session.getErpDb() + "..L_CAPIWHOUSE Where FIRMNR='"+session.getFirmNumber()+"' ORDER BY LOGICALREF ";
+        Sqlquery += "SELECT * FROM " + session.getAppDb() + "..REPORTDESIGN WHERE REPTYPE='4'; ";
+        Sqlquery += "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getErpDb() + "..L_SHPAGENT; ";
+        Sqlquery += "SELECT * FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL; ";
 
         SocketClient socketClient = new SocketClient();
         socketClient.connect(sevkiyat.this, "Sqlquery", Sqlquery, new SocketClient.SocketCallback() {
@@ -538,9 +538,9 @@ public class sevkiyat extends AppCompatActivity {
         stoksecDialogbuilder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String Sqlquery = "";
-                Sqlquery += PrintSettings.getInstance().getFontBold() + "..#";
-                Sqlquery += PrintSettings.getInstance().getFontUnder() + "#";
-                Sqlquery += PrintSettings.getInstance().getFontBarcode() + "#";
+                Sqlquery += PrintSettings.getInstance().getErpDb() + "..#";
+                Sqlquery += PrintSettings.getInstance().getAppDb() + "#";
+                Sqlquery += PrintSettings.getInstance().getFirmPrefix() + "#";
 
                 Sqlquery += PrintSettings.getInstance().getPeriodPrefix() + "#";
                 Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
@@ -597,9 +597,9 @@ public class sevkiyat extends AppCompatActivity {
     public void geriAlor() {
         if(Integer.valueOf(drmList.get(lastFocusedIndex).toString()) == 1) {
             String Sqlquery = "";
-            Sqlquery += PrintSettings.getInstance().getFontBold() + "..#";
-            Sqlquery += PrintSettings.getInstance().getFontUnder() + "#";
-            Sqlquery += PrintSettings.getInstance().getFontBarcode() + "#";
+            Sqlquery += PrintSettings.getInstance().getErpDb() + "..#";
+            Sqlquery += PrintSettings.getInstance().getAppDb() + "#";
+            Sqlquery += PrintSettings.getInstance().getFirmPrefix() + "#";
 
             Sqlquery += PrintSettings.getInstance().getPeriodPrefix() + "#";
             Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
@@ -700,14 +700,14 @@ public class sevkiyat extends AppCompatActivity {
 
         session.getBlankLabel();
         String giantString = String.valueOf("");
-        String fontunder = String.valueOf(session.getFontUnder());
+        String fontunder = String.valueOf(session.getAppDb());
         session.getBlankSuffix();
         String fontsource = String.valueOf("");
         session.getBlankPrefix();
         String fontbarcode = String.valueOf("");
         String subsettings = "<#>" + giantString + "<#>" + fontunder + "<#>" + fontsource + "<#>" + fontbarcode + "<#>";
         String Sqlquery = "";
-        Sqlquery += "INSERT INTO " + session.getFontUnder() + "..REPORTMOBILPRINT VALUES('4','" + quoteLiteral(device) + "','" + quoteLiteral(yazdID[depoid]) + "','"+quoteLiteral(sevkfisidList.get(lastFocusedIndex).toString())+"','0','0','" + quoteLiteral(session.getUserCode()) + "')";
+        Sqlquery += "INSERT INTO " + session.getAppDb() + "..REPORTMOBILPRINT VALUES('4','" + quoteLiteral(device) + "','" + quoteLiteral(yazdID[depoid]) + "','"+quoteLiteral(sevkfisidList.get(lastFocusedIndex).toString())+"','0','0','" + quoteLiteral(session.getUserCode()) + "')";
 
 
         SocketClient socketClient = new SocketClient();

@@ -287,7 +287,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         }
         //region Init
         String alternateLabel = PrintSettings.getInstance().getBlankLabel();
-        String database = PrintSettings.getInstance().getFontUnder();
+        String database = PrintSettings.getInstance().getAppDb();
         String alternatePrice = PrintSettings.getInstance().getBlankSuffix();
         String stockValue = PrintSettings.getInstance().getBlankPrefix();
         String SqlBaslik = "<#><#>" + database + "<#><#><#>";
@@ -295,8 +295,8 @@ public class sevkiyatkayit extends AppCompatActivity {
         //endregion
 
         //region Sql
-        SqlQuery = SqlQuery + "SELECT SVK.*, SIPMIKTAR=ISNULL((SELECT ISNULL(AMOUNT - SHIPPEDAMOUNT,0) AS SIPMIKTAR FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = SVK.SIPREF),0)  FROM " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SVK WHERE SVK.FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
-        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='4' AND FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
+        SqlQuery = SqlQuery + "SELECT SVK.*, SIPMIKTAR=ISNULL((SELECT ISNULL(AMOUNT - SHIPPEDAMOUNT,0) AS SIPMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = SVK.SIPREF),0)  FROM " + PrintSettings.getInstance().getAppDb() + "..SEVKIYAT SVK WHERE SVK.FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='4' AND FISREF='" + PrintSettings.getInstance().getEtkLeft() + "'; ";
         //endregion
 
         // Bağlantı Kur ve Sorguyu Gönder
@@ -560,7 +560,7 @@ public class sevkiyatkayit extends AppCompatActivity {
     {
         //region Init
         String alternateLabel = PrintSettings.getInstance().getBlankLabel();
-        String database = PrintSettings.getInstance().getFontUnder();
+        String database = PrintSettings.getInstance().getAppDb();
         String alternatePrice = PrintSettings.getInstance().getBlankSuffix();
         String stockValue = PrintSettings.getInstance().getBlankPrefix();
         String SqlBaslik = "<#><#>" + database + "<#><#><#>";
@@ -581,21 +581,21 @@ public class sevkiyatkayit extends AppCompatActivity {
         SqlQuery = SqlQuery + "DECLARE @BARCODE_BIRIMREF int =0 ";
         SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT1 float ";
         SqlQuery = SqlQuery + "DECLARE @ITMUCONVFACT2 float ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE IZLEKOD='" + barcodeText + "'),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE IZLEKOD='" + barcodeText + "'),0) ";
         if (PrintSettings.connectionUser.equals("true"))
         {
-            SqlQuery = SqlQuery + "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+            SqlQuery = SqlQuery + "SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeText  + "'),0) ";
+        SqlQuery = SqlQuery + "SET @BARCODE_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='" + barcodeText  + "'),0) ";
         if (PrintSettings.connectionToken.equals("true"))
         {
-            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeText  + "' ORDER BY LOGICALREF DESC),0) ";
+            SqlQuery = SqlQuery + "SET @SERILOT_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeText  + "' ORDER BY LOGICALREF DESC),0) ";
         }
-        SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeText + "'),0) ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT TOP 1 BARKOD FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_MIKTAR = ISNULL((SELECT TOP 1 MIKTAR FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIM = ISNULL((SELECT TOP 1 BIRIM FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT TOP 1 BIRIMREF FROM " + PrintSettings.getInstance().getFontUnder() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @BARCODE_BIRIMREF= ISNULL((SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='" + barcodeText + "'),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BARCODE = ISNULL((SELECT TOP 1 BARKOD FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_MIKTAR = ISNULL((SELECT TOP 1 MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIM = ISNULL((SELECT TOP 1 BIRIM FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery = SqlQuery + "SET @IZLEKOD_BIRIMREF = ISNULL((SELECT TOP 1 BIRIMREF FROM " + PrintSettings.getInstance().getAppDb() + "..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
         SqlQuery = SqlQuery + "SELECT ";
         SqlQuery = SqlQuery + "ITEM.LOGICALREF AS ITEMREF, ";
         SqlQuery = SqlQuery + "ITEM.CODE AS CODE, ";
@@ -606,15 +606,15 @@ public class sevkiyatkayit extends AppCompatActivity {
         SqlQuery = SqlQuery + "WBARCODESHIFT=0, ";
         SqlQuery = SqlQuery + "BIRIMLIBARKOD=0, ";
         SqlQuery = SqlQuery + "IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeText + "'),0), ";
+        SqlQuery = SqlQuery + "SERILOTFLAGITEMSCOUNT= ISNULL((SELECT COUNT(ITEMREF) AS ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='" + barcodeText + "'),0), ";
         SqlQuery = SqlQuery + "STOKKARTISERILOTNO= '" + barcodeText + "' , ";
-        SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery = SqlQuery + "BARCODE = ISNULL(CASE WHEN @IZLEKOD_BARCODE !='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='" + barcodeText + "') END,''), ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery = SqlQuery + "ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery = SqlQuery + "BARCODE = ISNULL(CASE WHEN @IZLEKOD_BARCODE !='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='" + barcodeText + "') END,''), ";
         SqlQuery = SqlQuery + "MIKTAR = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery = SqlQuery + "BIRIM = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIM WHEN @BARCODE_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE LOGICALREF = @BARCODE_BIRIMREF) WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE '' END, ";
-        SqlQuery = SqlQuery + "BIRIMREF = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE 0 END ";
-        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END; ";
+        SqlQuery = SqlQuery + "BIRIM = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIM WHEN @BARCODE_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE LOGICALREF = @BARCODE_BIRIMREF) WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE '' END, ";
+        SqlQuery = SqlQuery + "BIRIMREF = CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF WHEN @SERILOT_ITEMREF > 0 THEN (SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ELSE 0 END ";
+        SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF WHEN @SERILOT_ITEMREF > 0 THEN @SERILOT_ITEMREF ELSE 0 END; ";
 
         if((barcodeInput.getText().toString() + "++++").substring(0,2).equals("27") || (barcodeInput.getText().toString() + "++++").substring(0,2).equals("28") || (barcodeInput.getText().toString() + "++++").substring(0,2).equals("29"))
         { 
@@ -635,7 +635,7 @@ public class sevkiyatkayit extends AppCompatActivity {
             {
 
             }
-            SqlQuery = SqlQuery + "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+ barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),''), BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), BIRIMLIBARKOD=1, WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), MIKTAR=" + eklenecekmiktar_str + ", ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), BARCODE=" + barcodeInput.getText().toString() + " FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE Where LEFT(BARCODE,7)='" + barkodnoQuery + "')";
+            SqlQuery = SqlQuery + "Select ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, IZLEKODFLAG= 0, SERILOTFLAGITEMSCOUNT= 0, STOKKARTISERILOTNO='' , BIRIM=ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+ barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),''), BIRIMREF=(SELECT TOP 1 UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), BIRIMLIBARKOD=1, WBARCODESHIFT=(SELECT TOP 1 WBARCODESHIFT FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF), MIKTAR=" + eklenecekmiktar_str + ", ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='" + barkodnoQuery + "' AND ITEMREF=ITEM.LOGICALREF)),'1'), BARCODE=" + barcodeInput.getText().toString() + " FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE Where LEFT(BARCODE,7)='" + barkodnoQuery + "')";
         }
 
         //endregion
@@ -797,7 +797,7 @@ public class sevkiyatkayit extends AppCompatActivity {
 
                                     //region Init
                                     String alternateLabel = PrintSettings.getInstance().getBlankLabel();
-                                    String database = PrintSettings.getInstance().getFontUnder();
+                                    String database = PrintSettings.getInstance().getAppDb();
                                     String alternatePrice = PrintSettings.getInstance().getBlankSuffix();
                                     String stockValue = PrintSettings.getInstance().getBlankPrefix();
                                     String SqlBaslik = "<#><#>" + database + "<#><#><#>";
@@ -805,7 +805,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                                     //endregion
 
                                     //region Sql
-                                    SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(satirindex).replace(",",".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(satirindex).replace(",",".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(satirindex).replace(",",".")) + "' WHERE ID='" + sqlText(transIdList.get(satirindex)) + "'; ";
+                                    SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getAppDb() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(satirindex).replace(",",".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(satirindex).replace(",",".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(satirindex).replace(",",".")) + "' WHERE ID='" + sqlText(transIdList.get(satirindex)) + "'; ";
                                     //endregion
 
                                     // Bağlantı Kur ve Sorguyu Gönder
@@ -890,7 +890,7 @@ public class sevkiyatkayit extends AppCompatActivity {
 
                                         //region Init
                                         String alternateLabel = PrintSettings.getInstance().getBlankLabel();
-                                        String database = PrintSettings.getInstance().getFontUnder();
+                                        String database = PrintSettings.getInstance().getAppDb();
                                         String alternatePrice = PrintSettings.getInstance().getBlankSuffix();
                                         String stockValue = PrintSettings.getInstance().getBlankPrefix();
                                         String SqlBaslik = "<#><#>" + database + "<#><#><#>";
@@ -898,7 +898,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                                         //endregion
 
                                         //region Sql
-                                        SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(selectedIndex).replace(",", ".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(selectedIndex).replace(",", ".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(selectedIndex).replace(",", ".")) + "' WHERE ID='" + sqlText(transIdList.get(selectedIndex)) + "'; ";
+                                        SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getAppDb() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(selectedIndex).replace(",", ".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(selectedIndex).replace(",", ".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(selectedIndex).replace(",", ".")) + "' WHERE ID='" + sqlText(transIdList.get(selectedIndex)) + "'; ";
                                         //endregion
 
                                         // Bağlantı Kur ve Sorguyu Gönder
@@ -1032,7 +1032,7 @@ public class sevkiyatkayit extends AppCompatActivity {
 
         //region Init
         String alternateLabel = PrintSettings.getInstance().getBlankLabel();
-        String database = PrintSettings.getInstance().getFontUnder();
+        String database = PrintSettings.getInstance().getAppDb();
         String alternatePrice = PrintSettings.getInstance().getBlankSuffix();
         String stockValue = PrintSettings.getInstance().getBlankPrefix();
         String SqlBaslik = "<#><#>" + database + "<#><#><#>";
@@ -1040,7 +1040,7 @@ public class sevkiyatkayit extends AppCompatActivity {
         //endregion
 
         //region Sql
-        SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(position).replace(",",".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(position).replace(",", ".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(position).replace(",", ".")) + "' WHERE ID='" + sqlText(transIdList.get(position)) + "'; ";
+        SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getAppDb() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(position).replace(",",".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(position).replace(",", ".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(position).replace(",", ".")) + "' WHERE ID='" + sqlText(transIdList.get(position)) + "'; ";
         //endregion
 
         // Bağlantı Kur ve Sorguyu Gönder
@@ -1203,7 +1203,7 @@ public class sevkiyatkayit extends AppCompatActivity {
 
         //region Init
         String alternateLabel = PrintSettings.getInstance().getBlankLabel();
-        String database = PrintSettings.getInstance().getFontUnder();
+        String database = PrintSettings.getInstance().getAppDb();
         String alternatePrice = PrintSettings.getInstance().getBlankSuffix();
         String stockValue = PrintSettings.getInstance().getBlankPrefix();
         String SqlBaslik = "<#><#>" + database + "<#><#><#>";
@@ -1211,8 +1211,8 @@ public class sevkiyatkayit extends AppCompatActivity {
         //endregion
 
         //region Sql
-        SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getFontUnder() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(position).replace(",",".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(position).replace(",",".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(position).replace(",",".")) + "' WHERE ID='" + sqlText(transIdList.get(position)) + "'; ";
-        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT WHERE PLACE='4' AND DTRANSREF='" + sqlText(transIdList.get(position)) + "'; ";
+        SqlQuery = SqlQuery + "UPDATE " + PrintSettings.getInstance().getAppDb() + "..SEVKIYAT SET MIKTAR='" + sqlText(amountList.get(position).replace(",",".")) + "', SEVKAGIRLIK='" + sqlText(shipWeightList.get(position).replace(",",".")) + "', SEVKHACIM='" + sqlText(shipVolumeList.get(position).replace(",",".")) + "' WHERE ID='" + sqlText(transIdList.get(position)) + "'; ";
+        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='4' AND DTRANSREF='" + sqlText(transIdList.get(position)) + "'; ";
         String SLTRANSREF_str = "", SLREF_str = "", ITEMREF_str = "", TMIKTAR_str = "", SERILOTNOCODE_str = "", TIP_str = "0",
                EXPDATE_str = "0";
         //region Loop
@@ -1230,7 +1230,7 @@ public class sevkiyatkayit extends AppCompatActivity {
                     ITEMREF_str = Objectget.getString("ITEMREF").replace("null", "");
 
                     if(Double.valueOf(TMIKTAR_str) > 0) {
-                        SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getFontUnder() + "..DEPOSERILOT VALUES('" +
+                        SqlQuery = SqlQuery + "INSERT INTO " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT VALUES('" +
                                 sqlText(SLTRANSREF_str) + "','" +
                                 sqlText(transIdList.get(position)) + "','" +
                                 sqlText(SLREF_str) + "','" +

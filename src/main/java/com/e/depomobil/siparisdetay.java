@@ -182,7 +182,7 @@ public class siparisdetay extends AppCompatActivity {
         PrintSettings.getInstance().getBlankLabel();
         String framePrefix = "";
         String SqlQuery = framePrefix;
-        String prefixValue = PrintSettings.getInstance().getFontUnder();
+        String prefixValue = PrintSettings.getInstance().getAppDb();
 
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
@@ -220,41 +220,41 @@ public class siparisdetay extends AppCompatActivity {
 
         //item bul : code
         SqlQuery += "ITEM_CODE = ISNULL((SELECT CODE FROM " +
-                PrintSettings.getInstance().getFontBold() +
+                PrintSettings.getInstance().getErpDb() +
                 ".." +
-                PrintSettings.getInstance().getFontBarcode() +
+                PrintSettings.getInstance().getFirmPrefix() +
                 "_ITEMS" +
                 " WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
         //item bul : name
         SqlQuery += "ITEM_NAME = ISNULL((SELECT NAME FROM " +
-                PrintSettings.getInstance().getFontBold() +
+                PrintSettings.getInstance().getErpDb() +
                 ".." +
-                PrintSettings.getInstance().getFontBarcode() +
+                PrintSettings.getInstance().getFirmPrefix() +
                 "_ITEMS" +
                 " WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
         //item bul : tracktype
         SqlQuery += "ITEM_TRACKTYPE = ISNULL((SELECT TRACKTYPE FROM " +
-                PrintSettings.getInstance().getFontBold() +
+                PrintSettings.getInstance().getErpDb() +
                 ".." +
-                PrintSettings.getInstance().getFontBarcode() +
+                PrintSettings.getInstance().getFirmPrefix() +
                 "_ITEMS" +
                 " WHERE LOGICALREF=ORFLINE.STOCKREF),''), ";
         //item birim bul : unit code
         SqlQuery += "ITEM_BIRIM=ISNULL((SELECT TOP 1 CODE FROM " +
-                PrintSettings.getInstance().getFontBold() +
+                PrintSettings.getInstance().getErpDb() +
                 ".." +
-                PrintSettings.getInstance().getFontBarcode() +
+                PrintSettings.getInstance().getFirmPrefix() +
                 "_UNITSETL" +
                 " WHERE LOGICALREF=ORFLINE.UOMREF),''), ";
         //item bul : barcode
         SqlQuery += "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM " +
-                PrintSettings.getInstance().getFontBold() +
+                PrintSettings.getInstance().getErpDb() +
                 ".." +
-                PrintSettings.getInstance().getFontBarcode() +
+                PrintSettings.getInstance().getFirmPrefix() +
                 "_UNITBARCODE" +
                 " WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
         SqlQuery += "FROM ";
-        SqlQuery += PrintSettings.getInstance().getFontBold();
+        SqlQuery += PrintSettings.getInstance().getErpDb();
         SqlQuery += "..";
         SqlQuery += PrintSettings.getInstance().getPeriodPrefix();
         // Quotes in the order reference are doubled so the value stays one SQL string literal,

@@ -372,7 +372,7 @@ public class stokkartlar extends AppCompatActivity {
         }
 
         PrintSettings.getInstance().getBlankLabel();
-        String TaslakAltlar = PrintSettings.getInstance().getFontUnder();
+        String TaslakAltlar = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String blank = "<#><#>" + TaslakAltlar + "<#><#><#>";
@@ -383,7 +383,7 @@ public class stokkartlar extends AppCompatActivity {
         searchText = findViewById(R.id.stokaramatex);
         if (!searchText.getText().equals(""))
         {
-            sqlfiltre+= " AND (ITEM.CODE LIKE '%"+searchText.getText().toString().replace("'", "''")+"%' OR ITEM.NAME LIKE '%"+searchText.getText().toString().replace("'", "''")+"%') OR ITEM.LOGICALREF=(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE BARCODE='"+searchText.getText().toString().replace("'", "''")+"') ";
+            sqlfiltre+= " AND (ITEM.CODE LIKE '%"+searchText.getText().toString().replace("'", "''")+"%' OR ITEM.NAME LIKE '%"+searchText.getText().toString().replace("'", "''")+"%') OR ITEM.LOGICALREF=(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE BARCODE='"+searchText.getText().toString().replace("'", "''")+"') ";
         }
 
         String SqlQuery="";
@@ -400,14 +400,14 @@ public class stokkartlar extends AppCompatActivity {
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ";
             SqlQuery+="ITEM.ORIGIN AS ORIGIN, ";
             SqlQuery+="ITEM.PRODCOUNTRY AS PRODCOUNTRY, ";
-            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
-            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
-            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
-            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
-            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
-            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3)AS FKDT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
-            SqlQuery+="FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.CARDTYPE<>'22' "+sqlfiltre;
+            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
+            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
+            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
+            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
+            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3)AS FKDT FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+" AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
+            SqlQuery+="FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.CARDTYPE<>'22' "+sqlfiltre;
         }
         else
         {
@@ -419,14 +419,14 @@ public class stokkartlar extends AppCompatActivity {
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ";
             SqlQuery+="ITEM.ORIGIN AS ORIGIN, ";
             SqlQuery+="ITEM.PRODCOUNTRY AS PRODCOUNTRY, ";
-            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
-            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
-            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
-            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
-            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
-            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3) AS FKDT FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
-            SqlQuery+="FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.LOGICALREF IN(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='"+ PrintSettings.connectionTimeout +"') ";
+            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
+            SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+            SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+            SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
+            SqlQuery+="FIYAT = ISNULL((SELECT TOP 1 PRICE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'0'), ";
+            SqlQuery+="FKOT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_CREADEDDATE,3) AS FKOT FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),''), ";
+            SqlQuery+="FKDT = ISNULL((SELECT TOP 1 CONVERT(varchar,CAPIBLOCK_MODIFIEDDATE,3) AS FKDT FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_PRCLIST WHERE CARDREF=ITEM.LOGICALREF AND ACTIVE = 0 AND PRIORITY="+stokfiyatoncelik+" AND ORDERNR="+stokfiyatsiralama+"AND UOMREF =(SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) ORDER BY LOGICALREF DESC),'') ";
+            SqlQuery+="FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.ACTIVE='0' AND ITEM.LOGICALREF IN(SELECT ITEMREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE CODE='"+ PrintSettings.connectionTimeout +"') ";
         }
 
         // Servere bağlan.
@@ -623,7 +623,7 @@ public class stokkartlar extends AppCompatActivity {
 
         // JSON Data Çek
         PrintSettings.getInstance().getBlankLabel();
-        String TaslakAltlar = PrintSettings.getInstance().getFontUnder();
+        String TaslakAltlar = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String blank = "<#><#>" + TaslakAltlar + "<#><#><#>";
@@ -634,8 +634,8 @@ public class stokkartlar extends AppCompatActivity {
         SqlQuery+="SELECT ";
         SqlQuery+="DEPO.NR AS NR, ";
         SqlQuery+="DEPO.NAME AS NAME, ";
-        SqlQuery+="MIKTAR=ISNULL((SELECT SUM(ONHAND) FROM "+  PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT WITH(NOLOCK) WHERE (INVENNO =DEPO.NR) AND (STOCKREF = '"+itemRefs.get(position).toString()+"')),'0') ";
-        SqlQuery+="FROM "+  PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE DEPO Where DEPO.FIRMNR='"+  PrintSettings.getInstance().getFontMirror() + "' AND DEPO.DIVISNR='"+ isyerino +"' ORDER BY DEPO.LOGICALREF ASC ";
+        SqlQuery+="MIKTAR=ISNULL((SELECT SUM(ONHAND) FROM "+  PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT WITH(NOLOCK) WHERE (INVENNO =DEPO.NR) AND (STOCKREF = '"+itemRefs.get(position).toString()+"')),'0') ";
+        SqlQuery+="FROM "+  PrintSettings.getInstance().getErpDb() + "..L_CAPIWHOUSE DEPO Where DEPO.FIRMNR='"+  PrintSettings.getInstance().getFirmNumber() + "' AND DEPO.DIVISNR='"+ isyerino +"' ORDER BY DEPO.LOGICALREF ASC ";
 
 
         // Servere bağlan.

@@ -197,7 +197,7 @@ public class talep_fis extends AppCompatActivity {
         // built but not used
         PrintSettings.getInstance().getBlankLabel();
         String label = String.valueOf("");
-        String under = String.valueOf(PrintSettings.getInstance().getFontUnder());
+        String under = String.valueOf(PrintSettings.getInstance().getAppDb());
         PrintSettings.getInstance().getBlankSuffix();
         String suffix = String.valueOf("");
         PrintSettings.getInstance().getBlankPrefix();
@@ -220,11 +220,11 @@ public class talep_fis extends AppCompatActivity {
         places.clear();
 
         String SqlQuery = "";
-        SqlQuery = SqlQuery + "SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM " + PrintSettings.getInstance().getFontUnder() + "..TALEPFIS Where ID > 0 ORDER BY ID DESC; ";
-        SqlQuery = SqlQuery + "SELECT NR,NAME FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery = SqlQuery + "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getFontBold() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFontMirror() + "' ORDER BY LOGICALREF; ";
-        SqlQuery = SqlQuery + "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getFontBold() + "..L_SHPAGENT; ";
-        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getFontBold() + ".." + PrintSettings.getInstance().getFontBarcode() + "_UNITSETL; ";
+        SqlQuery = SqlQuery + "SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM " + PrintSettings.getInstance().getAppDb() + "..TALEPFIS Where ID > 0 ORDER BY ID DESC; ";
+        SqlQuery = SqlQuery + "SELECT NR,NAME FROM " + PrintSettings.getInstance().getErpDb() + "..L_CAPIDIV Where FIRMNR='" + PrintSettings.getInstance().getFirmNumber() + "' ORDER BY LOGICALREF; ";
+        SqlQuery = SqlQuery + "SELECT NR,NAME,DIVISNR FROM " + PrintSettings.getInstance().getErpDb() + "..L_CAPIWHOUSE Where FIRMNR='" + PrintSettings.getInstance().getFirmNumber() + "' ORDER BY LOGICALREF; ";
+        SqlQuery = SqlQuery + "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getErpDb() + "..L_SHPAGENT; ";
+        SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL; ";
 
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -500,15 +500,15 @@ public class talep_fis extends AppCompatActivity {
                         // built but not used
                         PrintSettings.getInstance().getBlankLabel();
                         String label = String.valueOf("");
-                        String under = String.valueOf(PrintSettings.getInstance().getFontUnder());
+                        String under = String.valueOf(PrintSettings.getInstance().getAppDb());
                         PrintSettings.getInstance().getBlankSuffix();
                         String suffix = String.valueOf("");
                         PrintSettings.getInstance().getBlankPrefix();
                         String d = "<#>" + label + "<#>" + under + "<#>" + suffix + "<#>" + String.valueOf("") + "<#>";
 
                         String SqlQuery = "";
-                        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..TALEPFIS WHERE ID='" + ids.get(selectedPosition).toString() + "'; ";
-                        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getFontUnder() + "..TALEPTRANS WHERE FISREF='" + ids.get(selectedPosition).toString() + "'; ";
+                        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..TALEPFIS WHERE ID='" + ids.get(selectedPosition).toString() + "'; ";
+                        SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..TALEPTRANS WHERE FISREF='" + ids.get(selectedPosition).toString() + "'; ";
 
                         SocketClient RestConncetionClass_ = new SocketClient();
                         RestConncetionClass_.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -563,9 +563,9 @@ public class talep_fis extends AppCompatActivity {
 
     public void revertFis(){
         String SqlQuery = "";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBold() + "..#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontUnder() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBarcode() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getErpDb() + "..#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getAppDb() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getPeriodPrefix() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
@@ -612,9 +612,9 @@ public class talep_fis extends AppCompatActivity {
 
     public void processFis(){
         String SqlQuery = "";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBold() + "..#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontUnder() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getFontBarcode() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getErpDb() + "..#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getAppDb() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getPeriodPrefix() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";

@@ -475,13 +475,13 @@ public class talep_kayit extends AppCompatActivity {
     public void loadFisHeader() {
         if (PrintSettings.lastCommand.equals("")) return;
         PrintSettings.getInstance().getBlankLabel();
-        String TableName = PrintSettings.getInstance().getFontUnder();
+        String TableName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String secondQuery = "<#><#>"+TableName+"<#><#><#>";
         String SqlQuery="";
-        SqlQuery+="SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM "+PrintSettings.getInstance().getFontUnder()+"..TALEPFIS WHERE ID='"+PrintSettings.lastCommand+"'; ";
-        SqlQuery+="SELECT * FROM "+PrintSettings.getInstance().getFontUnder()+"..TALEPTRANS WHERE FISREF='"+PrintSettings.lastCommand+"'; ";
+        SqlQuery+="SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM "+PrintSettings.getInstance().getAppDb()+"..TALEPFIS WHERE ID='"+PrintSettings.lastCommand+"'; ";
+        SqlQuery+="SELECT * FROM "+PrintSettings.getInstance().getAppDb()+"..TALEPTRANS WHERE FISREF='"+PrintSettings.lastCommand+"'; ";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
@@ -706,17 +706,17 @@ public class talep_kayit extends AppCompatActivity {
             return;
         }
         PrintSettings.getInstance().getBlankLabel();
-        String TableName = PrintSettings.getInstance().getFontUnder();
+        String TableName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String secondQuery = "<#><#>"+TableName+"<#><#><#>";
 
         String SqlQuery="";
-        SqlQuery+="DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..TALEPFIS WHERE ID='"+PrintSettings.lastCommand+"'; ";
-        SqlQuery+="DELETE FROM "+PrintSettings.getInstance().getFontUnder()+"..TALEPTRANS WHERE FISREF='"+PrintSettings.lastCommand+"'; ";
+        SqlQuery+="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..TALEPFIS WHERE ID='"+PrintSettings.lastCommand+"'; ";
+        SqlQuery+="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..TALEPTRANS WHERE FISREF='"+PrintSettings.lastCommand+"'; ";
         SqlQuery+="DECLARE @FISID int ";
         SqlQuery+="DECLARE @TRANSID int ";
-        SqlQuery+="INSERT INTO "+PrintSettings.getInstance().getFontUnder()+"..TALEPFIS VALUES('"+
+        SqlQuery+="INSERT INTO "+PrintSettings.getInstance().getAppDb()+"..TALEPFIS VALUES('"+
                 "0','"+
                 fisnotex_tex.getText().toString().replace("'","''")+"','"+
                 tarihbutton_bttn.getText()+" "+saatvalue+"','"+
@@ -737,7 +737,7 @@ public class talep_kayit extends AppCompatActivity {
             if(trackTypes.get(i).equals("1") || trackTypes.get(i).equals("2")){
                 miktartoplam=miktartoplam+satirmiktar;
             }
-            SqlQuery+="INSERT INTO "+PrintSettings.getInstance().getFontUnder()+"..TALEPTRANS VALUES('"+
+            SqlQuery+="INSERT INTO "+PrintSettings.getInstance().getAppDb()+"..TALEPTRANS VALUES('"+
                     itemRefs.get(i)+"','"+
                     itemCodes.get(i).replace("'","''")+"','"+
                     itemNames.get(i).replace("'","''")+"','"+
@@ -805,7 +805,7 @@ public class talep_kayit extends AppCompatActivity {
 
     public void loadStockByCode() {
         PrintSettings.getInstance().getBlankLabel();
-        String TableName = PrintSettings.getInstance().getFontUnder();
+        String TableName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String secondQuery = "<#><#>"+TableName+"<#><#><#>";
@@ -823,19 +823,19 @@ public class talep_kayit extends AppCompatActivity {
         SqlQuery+="DECLARE @BARCODE_BIRIMREF int =0 ";
         SqlQuery+="DECLARE @ITMUCONVFACT1 float ";
         SqlQuery+="DECLARE @ITMUCONVFACT2 float ";
-        SqlQuery+="SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE IZLEKOD='"+barkodSql+"'),0) ";
+        SqlQuery+="SET @IZLEKOD_ID = ISNULL((SELECT TOP 1 ID FROM "+PrintSettings.getInstance().getAppDb()+"..IZLEKOD WHERE IZLEKOD='"+barkodSql+"'),0) ";
         if (PrintSettings.connectionUser.equals("true")) {
-            SqlQuery+="SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+            SqlQuery+="SET @IZLEKOD_ITEMREF = ISNULL((SELECT TOP 1 ITEMREF FROM "+PrintSettings.getInstance().getAppDb()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
         }
-        SqlQuery+="SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
+        SqlQuery+="SET @BARCODE_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
         if (PrintSettings.connectionToken.equals("true")) {
-            SqlQuery+="SET @SERILOT_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='"+barkodSql+"'),0) ";
+            SqlQuery+="SET @SERILOT_ITEMREF = ISNULL((SELECT ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN WHERE CODE='"+barkodSql+"'),0) ";
         }
-        SqlQuery+="SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
-        SqlQuery+="SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery+="SET @IZLEKOD_MIKTAR = ISNULL((SELECT MIKTAR FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
-        SqlQuery+="SET @IZLEKOD_BIRIM = ISNULL((SELECT BIRIM FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
-        SqlQuery+="SET @IZLEKOD_BIRIMREF = ISNULL((SELECT BIRIMREF FROM "+PrintSettings.getInstance().getFontUnder()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery+="SET @BARCODE_BIRIMREF= ISNULL((SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"'),0) ";
+        SqlQuery+="SET @IZLEKOD_BARCODE = ISNULL((SELECT BARKOD FROM "+PrintSettings.getInstance().getAppDb()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery+="SET @IZLEKOD_MIKTAR = ISNULL((SELECT MIKTAR FROM "+PrintSettings.getInstance().getAppDb()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),0) ";
+        SqlQuery+="SET @IZLEKOD_BIRIM = ISNULL((SELECT BIRIM FROM "+PrintSettings.getInstance().getAppDb()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
+        SqlQuery+="SET @IZLEKOD_BIRIMREF = ISNULL((SELECT BIRIMREF FROM "+PrintSettings.getInstance().getAppDb()+"..IZLEKOD WHERE ID=@IZLEKOD_ID),'') ";
         SqlQuery+="SELECT ";
         SqlQuery+="ITEM.LOGICALREF AS ITEMREF, ";
         SqlQuery+="ITEM.CODE AS CODE, ";
@@ -846,13 +846,13 @@ public class talep_kayit extends AppCompatActivity {
         SqlQuery+="WBARCODESHIFT=0, ";
         SqlQuery+="BIRIMLIBARKOD=0, ";
         SqlQuery+="IZLEKODFLAG= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN 1 ELSE 0 END, ";
-        SqlQuery+="ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery+="ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
-        SqlQuery+="BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"') END, ";
+        SqlQuery+="ITMUCONVFACT1 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery+="ITMUCONVFACT2 = ISNULL((SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_ITEMREF ELSE 0 END) WHERE UNIT.LOGICALREF= CASE WHEN @IZLEKOD_ITEMREF > 0 THEN @IZLEKOD_BIRIMREF WHEN @BARCODE_ITEMREF > 0 THEN @BARCODE_BIRIMREF ELSE 0 END),1),  ";
+        SqlQuery+="BARCODE = CASE WHEN @IZLEKOD_BARCODE!='' THEN @IZLEKOD_BARCODE ELSE (SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE BARCODE='"+barkodSql+"') END, ";
         SqlQuery+="MIKTAR = CASE WHEN @IZLEKOD_MIKTAR>0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
-        SqlQuery+="BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery+="BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
-        SqlQuery+="FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN \t@BARCODE_ITEMREF ELSE 0 END ";
+        SqlQuery+="BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
+        SqlQuery+="BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END ";
+        SqlQuery+="FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.LOGICALREF =  CASE WHEN @IZLEKOD_ITEMREF>0 THEN \t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN \t@BARCODE_ITEMREF ELSE 0 END ";
         //27, 28 veya 29 ile başlayan tartılı ürün barkodlarında miktar barkodun içinden alınır
         if((barkodText.getText().toString()+"++++").substring(0, 2).equals("27")||
                 (barkodText.getText().toString()+"++++").substring(0, 2).equals("28")||
@@ -873,15 +873,15 @@ public class talep_kayit extends AppCompatActivity {
             SqlQuery+="Select ";
             SqlQuery+="ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ";
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, ";
-            SqlQuery+="BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
-            SqlQuery+="BIRIMREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery+="BIRIM=ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE LOGICALREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),''), ";
+            SqlQuery+="BIRIMREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery+="BIRIMLIBARKOD=1, ";
-            SqlQuery+="WBARCODESHIFT=(SELECT WBARCODESHIFT FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
+            SqlQuery+="WBARCODESHIFT=(SELECT WBARCODESHIFT FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF), ";
             SqlQuery+="MIKTAR="+eklenecekmiktar+", ";
-            SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
-            SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
+            SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT UNITLINEREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WITH(NOLOCK) Where LEFT(BARCODE,7)='"+barkodnoQuery+"' AND ITEMREF=ITEM.LOGICALREF)),'1'), ";
             SqlQuery+="BARCODE="+barkodText.getText().toString();
-            SqlQuery+=" FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
+            SqlQuery+=" FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
@@ -923,7 +923,7 @@ public class talep_kayit extends AppCompatActivity {
     }
     public void loadStockByBarcode() {
         PrintSettings.getInstance().getBlankLabel();
-        String TableName = PrintSettings.getInstance().getFontUnder();
+        String TableName = PrintSettings.getInstance().getAppDb();
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
         String secondQuery = "<#><#>"+TableName+"<#><#><#>";
@@ -931,13 +931,13 @@ public class talep_kayit extends AppCompatActivity {
         String SqlQuery="";
         SqlQuery+="SELECT ";
         SqlQuery+="ITEM.LOGICALREF AS ITEMREF, ITEM.CODE AS CODE, ITEM.NAME AS NAME, ITEM.TRACKTYPE AS TRACKTYPE, ITEM.UNITSETREF AS BSETREF, ITEM.VAT AS KDV, WBARCODESHIFT=0, BIRIMLIBARKOD=0, IZLEKODFLAG= 0, ";
-        SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
-        SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
+        SqlQuery+="ITMUCONVFACT1=ISNULL((SELECT TOP 1 CONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery+="ITMUCONVFACT2=ISNULL((SELECT TOP 1 CONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA WHERE UNITLINEREF=(SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) AND ITEMREF=ITEM.LOGICALREF),'1'), ";
+        SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
         SqlQuery+="MIKTAR = '0', ";
-        SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
-        SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
-        SqlQuery+="FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'";
+        SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
+        SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
+        SqlQuery+="FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
@@ -1165,7 +1165,7 @@ public class talep_kayit extends AppCompatActivity {
             String[] cambartexvalue = ambarSpinner.getSelectedItem().toString().split(",");
             Integer ambarno = Integer.valueOf(cambartexvalue[0]);
             PrintSettings.getInstance().getBlankLabel();
-            String TableName = PrintSettings.getInstance().getFontUnder();
+            String TableName = PrintSettings.getInstance().getAppDb();
             PrintSettings.getInstance().getBlankSuffix();
             PrintSettings.getInstance().getBlankPrefix();
             String secondQuery = "<#><#>"+TableName+"<#><#><#>";
@@ -1174,10 +1174,10 @@ public class talep_kayit extends AppCompatActivity {
             SqlQuery+="DECLARE @FACT2 float ";
             SqlQuery+="DECLARE @ITMUCONVFACT1 float ";
             SqlQuery+="DECLARE @ITMUCONVFACT2 float ";
-            SqlQuery+="SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
-            SqlQuery+="SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
-            SqlQuery+="SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
-            SqlQuery+="SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getFontBold()+".."+PrintSettings.getInstance().getFontBarcode()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
+            SqlQuery+="SET @FACT1 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
+            SqlQuery+="SET @FACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+unitRefs.get(position)+"')  ";
+            SqlQuery+="SET @ITMUCONVFACT1 =  (SELECT ISNULL(ISNULL(ITMU.CONVFACT1,UNIT.CONVFACT1),1) AS ITMUCONVFACT1 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
+            SqlQuery+="SET @ITMUCONVFACT2 = (SELECT ISNULL(ISNULL(ITMU.CONVFACT2,UNIT.CONVFACT2),1) AS ITMUCONVFACT2 FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL UNIT WITH(NOLOCK)  LEFT OUTER JOIN "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITMUNITA ITMU WITH(NOLOCK) ON (UNIT.LOGICALREF  =  ITMU.UNITLINEREF AND ITMU.ITEMREF='"+itemRefs.get(position)+"') WHERE UNIT.LOGICALREF='"+birimRef+"')  ";
             SqlQuery+="SELECT ISNULL(@FACT1 ,1) AS FACT1, ISNULL(@FACT2, 1) AS FACT2, ISNULL(@ITMUCONVFACT1 ,1) AS ITMUCONVFACT1, ISNULL(@ITMUCONVFACT2, 1) AS ITMUCONVFACT2, ";
             SqlQuery+="POSITION="+position+",birimName='"+birimName+"', birimRef='"+birimRef+"'";
 

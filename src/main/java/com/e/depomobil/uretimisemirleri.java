@@ -164,7 +164,7 @@ public class uretimisemirleri extends AppCompatActivity {
         PrintSettings.getInstance().getBlankLabel();
         String framePrefix = "";
         String SqlQuery = framePrefix;
-        String prefixValue = PrintSettings.getInstance().getFontUnder();
+        String prefixValue = PrintSettings.getInstance().getAppDb();
 
         PrintSettings.getInstance().getBlankSuffix();
         PrintSettings.getInstance().getBlankPrefix();
@@ -176,10 +176,10 @@ public class uretimisemirleri extends AppCompatActivity {
         SqlQuery += "URT.TTARIH AS TTARIH,URT.RKOD AS RKOD,URT.RACK AS RACK,URT.ISYERI AS ISYERI, ";
         SqlQuery += "URT.SIPNO AS SIPNO,URT.CRKOD AS CRKOD,URT.UNVAN AS UNVAN  ";
         SqlQuery += "FROM " + PrintSettings.getInstance().getProductionDb() + "..URETIM URT ";
-        // Filters by the firm number from getFontMirror() and keeps orders whose DRM is not '2' or
+        // Filters by the firm number from getFirmNumber() and keeps orders whose DRM is not '2' or
         // whose LFIS is '0'. Only orders with a TUR '1' detail row in the warehouse named by
         // printLayoutName are kept.
-        SqlQuery += "WHERE URT.FIRMNR = '" + PrintSettings.getInstance().getFontMirror() + "' AND (URT.DRM<>'2' OR URT.LFIS='0') ";
+        SqlQuery += "WHERE URT.FIRMNR = '" + PrintSettings.getInstance().getFirmNumber() + "' AND (URT.DRM<>'2' OR URT.LFIS='0') ";
         SqlQuery += "AND ID IN(SELECT URREF FROM " + PrintSettings.getInstance().getProductionDb() + "..URETIMDETAY WHERE AMBAR = '" + PrintSettings.printLayoutName + "' AND TUR='1') ";
         SocketClient RestConncetionClass_ = new SocketClient();
         RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {

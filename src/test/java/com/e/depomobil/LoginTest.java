@@ -18,11 +18,11 @@ public class LoginTest extends AppTest {
     public void loginSetsTheSessionAndOpensTheMainMenu() {
         login();
         PrintSettings session = PrintSettings.getInstance();
-        assertEquals("LOGODB", session.getFontBold());
-        assertEquals("RDYSMOBIL", session.getFontUnder());
+        assertEquals("LOGODB", session.getErpDb());
+        assertEquals("RDYSMOBIL", session.getAppDb());
         assertEquals("URETIMDB", session.getProductionDb());
-        assertEquals("LG_001", session.getFontBarcode());
-        assertEquals("1", session.getFontMirror());
+        assertEquals("LG_001", session.getFirmPrefix());
+        assertEquals("1", session.getFirmNumber());
         assertEquals("LG_001_01", session.getPeriodPrefix());
         assertEquals("LV_001_01", session.getBarcodeHeight());
         assertEquals("_7_9_10_11_12_22_23_24_", session.getBarHeight());
