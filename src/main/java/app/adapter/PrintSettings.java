@@ -235,12 +235,12 @@ public class PrintSettings  {
     public String getLabelSize() { return labelSize; }
 
 
-    public String printCount = "";
-    public void setPrintCount(String value) {
-        printCount = value;
+    public String approvalPermissions = "";
+    public void setApprovalPermissions(String value) {
+        approvalPermissions = value;
     }
-    public String getPrintCount() {
-        return printCount;
+    public String getApprovalPermissions() {
+        return approvalPermissions;
     }
 
 
@@ -351,12 +351,12 @@ public class PrintSettings  {
     }
 
 
-    public String barHeight="";
-    public void setBarHeight(String value) {
-        barHeight = value;
+    public String permissions="";
+    public void setPermissions(String value) {
+        permissions = value;
     }
-    public String getBarHeight() {
-        return barHeight;
+    public String getPermissions() {
+        return permissions;
     }
 
 

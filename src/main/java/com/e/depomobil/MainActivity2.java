@@ -116,8 +116,8 @@ public class MainActivity2 extends AppCompatActivity {
                     settings.setBarcodeHeight(session.getString("STOCKPREFIX"));
                     settings.setUserCode(session.getString("USERREF"));
                     settings.setPrinterName(session.getString("USERNAME"));
-                    settings.setBarHeight(session.getString("YETKI"));
-                    settings.setPrintCount(session.getString("ONAYYETKI"));
+                    settings.setPermissions(session.getString("YETKI"));
+                    settings.setApprovalPermissions(session.getString("ONAYYETKI"));
                     settings.setBarWidth(session.getString("KAYNAK"));
                     settings.setBarModule(session.getString("HEDEF"));
                     PrintSettings.settingsArray = data.getJSONArray("Table1");

@@ -97,7 +97,7 @@ public class depotransfer extends AppCompatActivity {
             return true;
         }
         if (id == R.id.depofiseklemenu) {
-            if (!PrintSettings.getInstance().getBarHeight().toString().contains("_10_")){
+            if (!PrintSettings.getInstance().getPermissions().toString().contains("_10_")){
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),"Depo Transfer Yetkisi Yok!" , Snackbar.LENGTH_LONG);
                 return true;
             }
@@ -639,7 +639,7 @@ public class depotransfer extends AppCompatActivity {
     }
 
     public void editItem(int position){
-        if (!PrintSettings.getInstance().getBarHeight().toString().contains("_11_")){
+        if (!PrintSettings.getInstance().getPermissions().toString().contains("_11_")){
             PrintSettings.showSnackbar(findViewById(android.R.id.content),"Değiştirme Yetkisi Yok!" , Snackbar.LENGTH_LONG);
             return;
         }
@@ -662,7 +662,7 @@ public class depotransfer extends AppCompatActivity {
     }
 
     public void deleteItem(final int position) {
-        if (!PrintSettings.getInstance().getBarHeight().toString().contains("_12_")){
+        if (!PrintSettings.getInstance().getPermissions().toString().contains("_12_")){
             PrintSettings.showSnackbar(findViewById(android.R.id.content),"Silme Yetkisi Yok!" , Snackbar.LENGTH_LONG);
             return;
         }

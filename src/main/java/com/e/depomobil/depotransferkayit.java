@@ -945,7 +945,7 @@ public class depotransferkayit extends AppCompatActivity {
         int saniye = mcurrentTime.get(Calendar.SECOND);
         String saatvalue = String.format("%1$02d", saat) + ":" + String.format("%1$02d", dakika);
         String salise = String.valueOf(mcurrentTime.get(Calendar.MILLISECOND));
-        if(PrintSettings.getInstance().getPrintCount().toString().contains("_1_")) {
+        if(PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
             logoisleme = "1";
             Onayvalue = "4";
         }
@@ -1003,7 +1003,7 @@ public class depotransferkayit extends AppCompatActivity {
                 }
             }
             Double miktarvalue = Double.valueOf(quantities.get(i));
-            if (PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getPrintCount().toString().contains("_1_")) {
+            if (PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
                 miktarvalue = Double.valueOf(transQuantities.get(i));
                 if (trackTypes.get(i).equals("1") || trackTypes.get(i).equals("2")) {
                     miktartoplam = miktartoplam + miktarvalue;
@@ -1067,7 +1067,7 @@ public class depotransferkayit extends AppCompatActivity {
                 return;
             }
         }
-        if(PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getPrintCount().toString().contains("_1_")) {
+        if(PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
             if (!miktartoplam.equals(serilottoplam)) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "2-Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
                 return;
@@ -1452,7 +1452,7 @@ public class depotransferkayit extends AppCompatActivity {
             transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
             serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
         }
-        if(PrintSettings.getInstance().getPrintCount().toString().contains("_1_")) {
+        if(PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
             quantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
             transQuantities.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));
             serialTotals.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), String.valueOf(miktartoplami.intValue()));

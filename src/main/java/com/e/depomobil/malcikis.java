@@ -99,7 +99,7 @@ public class malcikis extends AppCompatActivity {
 
         if(id == R.id.malfiseklemenu)
         {
-            if (PrintSettings.getInstance().getBarHeight().toString().contains("_10_")==false)
+            if (PrintSettings.getInstance().getPermissions().toString().contains("_10_")==false)
             {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Çıkış Yetkisi Yok!", Snackbar.LENGTH_LONG);
                 return true;
@@ -648,7 +648,7 @@ public class malcikis extends AppCompatActivity {
     public void editEntry() {
         PrintSettings.getInstance().setInspectMode("0");
 
-        if (PrintSettings.getInstance().getBarHeight().toString().contains("_11_")==false)
+        if (PrintSettings.getInstance().getPermissions().toString().contains("_11_")==false)
         {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
@@ -696,7 +696,7 @@ public class malcikis extends AppCompatActivity {
 
     public void deleteEntry() {
 
-        if (PrintSettings.getInstance().getBarHeight().toString().contains("_12_")==false)
+        if (PrintSettings.getInstance().getPermissions().toString().contains("_12_")==false)
         {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;

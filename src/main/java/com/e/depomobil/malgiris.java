@@ -80,7 +80,7 @@ public class malgiris extends AppCompatActivity {
         }
         if (id == R.id.malgirimenuekle) {
             // the user's permission string must contain the goods-entry right
-            String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
+            String LimitLevelStr = PrintSettings.getInstance().getPermissions().toString();
             if (LimitLevelStr.contains("_7_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Mal Giriş Yetkisi Yok!", Snackbar.LENGTH_LONG);return true;}
             PrintSettings.selectedValues.clear();
             PrintSettings.selectedLabels.clear();
@@ -347,7 +347,7 @@ public class malgiris extends AppCompatActivity {
     }
     public void editRecord() {
         PrintSettings.getInstance().setInspectMode("0");
-        String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
+        String LimitLevelStr = PrintSettings.getInstance().getPermissions().toString();
         if (LimitLevelStr.contains("_11_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", Snackbar.LENGTH_LONG);return;}
         try {
             String ONAY_str = approvalFlags.get(selectedPosition).toString();
@@ -387,7 +387,7 @@ public class malgiris extends AppCompatActivity {
         startActivityForResult(malgiriskayitformEkran, 0);
     }
     public void deleteRecord() {
-        String LimitLevelStr = PrintSettings.getInstance().getBarHeight().toString();
+        String LimitLevelStr = PrintSettings.getInstance().getPermissions().toString();
         if (LimitLevelStr.contains("_9_") == false) {PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", Snackbar.LENGTH_LONG);return;}
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Onay");

@@ -81,7 +81,7 @@ public class sayimfis extends AppCompatActivity {
 
         if (id == R.id.sayimeklemenu) {
 
-            if (!PrintSettings.getInstance().getBarHeight().toString().contains("_22_")) {
+            if (!PrintSettings.getInstance().getPermissions().toString().contains("_22_")) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "Sayım Yetkisi Yok!", Snackbar.LENGTH_LONG);
                 return true;
             }
@@ -374,7 +374,7 @@ public class sayimfis extends AppCompatActivity {
     public void openEditForm() {
         JSONArray jsonArray = PrintSettings.settingsArray;
 
-        if (!PrintSettings.getInstance().getBarHeight().toString().contains("_23_")) {
+        if (!PrintSettings.getInstance().getPermissions().toString().contains("_23_")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Değiştirme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
         }
@@ -417,7 +417,7 @@ public class sayimfis extends AppCompatActivity {
     }
 
     public void deleteFis() {
-        if (!PrintSettings.getInstance().getBarHeight().toString().contains("_24_")) {
+        if (!PrintSettings.getInstance().getPermissions().toString().contains("_24_")) {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Silme Yetkisi Yok!", Snackbar.LENGTH_LONG);
             return;
         }

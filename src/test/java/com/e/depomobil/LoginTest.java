@@ -25,7 +25,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", session.getFirmNumber());
         assertEquals("LG_001_01", session.getPeriodPrefix());
         assertEquals("LV_001_01", session.getBarcodeHeight());
-        assertEquals("_7_9_10_11_12_22_23_24_", session.getBarHeight());
+        assertEquals("_7_9_10_11_12_22_23_24_", session.getPermissions());
         assertEquals("000, MERKEZ_000, ANA DEPO", session.getBarWidth());
         assertEquals("1", session.getSettingValue("AYNIMALZEMEBIRLESTIR"));
         assertTrue(session.getReady());

@@ -95,11 +95,11 @@ public class MalcikisTest extends AppTest {
     @Test
     public void newIssueNeedsItsRightAndIsSavedWithHeaderAndAScannedLineInAnotherUnit() {
         malcikis issues = openIssues();
-        PrintSettings.getInstance().setBarHeight("_7_9_");
+        PrintSettings.getInstance().setPermissions("_7_9_");
         shadowOf(issues).clickMenuItem(R.id.malfiseklemenu);
         assertTrue(shows(issues, "Mal Çıkış Yetkisi Yok!"));
         assertNull(shadowOf(issues).getNextStartedActivity());
-        PrintSettings.getInstance().setBarHeight("_10_11_");
+        PrintSettings.getInstance().setPermissions("_10_11_");
 
         malcikiskayit entry = newIssue(issues);
         assertEquals("000, MERKEZ", entry.branchSpinner.getSelectedItem());
@@ -266,12 +266,12 @@ public class MalcikisTest extends AppTest {
         assertFalse(row(review.itemListView, 0).findViewById(R.id.miktartex).isEnabled());
         assertFalse(shadowOf(review).getOptionsMenu().findItem(R.id.malcikiskaydetmenu).isVisible());
 
-        PrintSettings.getInstance().setBarHeight("_10_");
+        PrintSettings.getInstance().setPermissions("_10_");
         swipe(issues.malcikListView, 1, "Değiştir");
         assertTrue(shows(issues, "Değiştirme Yetkisi Yok!"));
         swipe(issues.malcikListView, 1, "Sil");
         assertTrue(shows(issues, "Silme Yetkisi Yok!"));
-        PrintSettings.getInstance().setBarHeight("_10_11_12_");
+        PrintSettings.getInstance().setPermissions("_10_11_12_");
 
         malcikiskayit change = openIssue(issues, 1, "Değiştir", 2);
         assertEquals("34 DR 456", change.srcTrailerEdit.getText().toString());

@@ -65,7 +65,7 @@ public class MalgirisTest extends AppTest {
         assertEquals("000, ANA DEPO", text(list, 1, R.id.talep_ambartex));
         assertEquals("Siparişli alım", text(list, 1, R.id.TTARIH_));
 
-        PrintSettings.getInstance().setBarHeight("_10_12_");
+        PrintSettings.getInstance().setPermissions("_10_12_");
         shadowOf(receipts).clickMenuItem(R.id.malgirimenuekle);
         assertTrue(shows(receipts, "Mal Giriş Yetkisi Yok!"));
         swipe(list, 1, "Değiştir");

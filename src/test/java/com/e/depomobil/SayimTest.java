@@ -57,7 +57,7 @@ public class SayimTest extends AppTest {
         assertEquals("SY-240517-01", text(counts.sayimList, 1, R.id.TARIH_));
         assertEquals("Beklemede", text(counts.sayimList, 1, R.id.drmtex));
 
-        PrintSettings.getInstance().setBarHeight("_7_9_10_");
+        PrintSettings.getInstance().setPermissions("_7_9_10_");
         shadowOf(counts).clickMenuItem(R.id.sayimeklemenu);
         assertTrue(shows(counts, "Sayım Yetkisi Yok!"));
         swipe(counts.sayimList, 1, "Değiştir");
