@@ -89,12 +89,12 @@ public class PrintSettings  {
     }
 
 
-    public String printerName = "";
-    public void setPrinterName(String value) {
-        printerName = value;
+    public String userName = "";
+    public void setUserName(String value) {
+        userName = value;
     }
-    public String getPrinterName() {
-        return printerName;
+    public String getUserName() {
+        return userName;
     }
     public String userCode = "";
     public void setUserCode(String value) {
@@ -182,12 +182,12 @@ public class PrintSettings  {
         return barcodeKind;
     }
 
-    public String barcodeHeight = "";
-    public void setBarcodeHeight(String value) {
-        barcodeHeight = value;
+    public String stockPrefix = "";
+    public void setStockPrefix(String value) {
+        stockPrefix = value;
     }
-    public String getBarcodeHeight() {
-        return barcodeHeight;
+    public String getStockPrefix() {
+        return stockPrefix;
     }
 
     public String periodPrefix = "";
@@ -360,21 +360,21 @@ public class PrintSettings  {
     }
 
 
-    public String barWidth="";
-    public void setBarWidth(String value) {
-        barWidth = value;
+    public String defaultSource="";
+    public void setDefaultSource(String value) {
+        defaultSource = value;
     }
-    public String getBarWidth() {
-        return barWidth;
+    public String getDefaultSource() {
+        return defaultSource;
     }
 
 
-    public String barModule="";
-    public void setBarModule(String value) {
-        barModule = value;
+    public String defaultTarget="";
+    public void setDefaultTarget(String value) {
+        defaultTarget = value;
     }
-    public String getBarModule() {
-        return barModule;
+    public String getDefaultTarget() {
+        return defaultTarget;
     }
 
 

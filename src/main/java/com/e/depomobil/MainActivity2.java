@@ -113,13 +113,13 @@ public class MainActivity2 extends AppCompatActivity {
                     settings.setFirmPrefix(session.getString("FIRMPREFIX"));
                     settings.setFirmNumber(session.getString("FIRMNR"));
                     settings.setPeriodPrefix(session.getString("PERIODPREFIX"));
-                    settings.setBarcodeHeight(session.getString("STOCKPREFIX"));
+                    settings.setStockPrefix(session.getString("STOCKPREFIX"));
                     settings.setUserCode(session.getString("USERREF"));
-                    settings.setPrinterName(session.getString("USERNAME"));
+                    settings.setUserName(session.getString("USERNAME"));
                     settings.setPermissions(session.getString("YETKI"));
                     settings.setApprovalPermissions(session.getString("ONAYYETKI"));
-                    settings.setBarWidth(session.getString("KAYNAK"));
-                    settings.setBarModule(session.getString("HEDEF"));
+                    settings.setDefaultSource(session.getString("KAYNAK"));
+                    settings.setDefaultTarget(session.getString("HEDEF"));
                     PrintSettings.settingsArray = data.getJSONArray("Table1");
                     settings.ready = true;
                     startActivity(new Intent(MainActivity2.this, anaform.class));

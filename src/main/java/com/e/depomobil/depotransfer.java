@@ -755,7 +755,7 @@ public class depotransfer extends AppCompatActivity {
             SqlQuery = SqlQuery+PrintSettings.getInstance().getAppDb() + "#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getFirmPrefix() + "#";
             SqlQuery = SqlQuery+PrintSettings.getInstance().getPeriodPrefix() + "#";
-            SqlQuery = SqlQuery+PrintSettings.getInstance().getBarcodeHeight() + "#";
+            SqlQuery = SqlQuery+PrintSettings.getInstance().getStockPrefix() + "#";
             SqlQuery = SqlQuery+ids.get(position).toString() + "#";
             SocketClient socketClient = new SocketClient();
             socketClient.connect(this, "RdysMobilFis_Depo_GeriAl", SqlQuery, new SocketClient.SocketCallback() {
@@ -799,7 +799,7 @@ public class depotransfer extends AppCompatActivity {
         SqlQuery = SqlQuery+PrintSettings.getInstance().getAppDb() + "#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery = SqlQuery+PrintSettings.getInstance().getPeriodPrefix() + "#";
-        SqlQuery = SqlQuery+PrintSettings.getInstance().getBarcodeHeight() + "#";
+        SqlQuery = SqlQuery+PrintSettings.getInstance().getStockPrefix() + "#";
         SqlQuery = SqlQuery+ids.get(position).toString() + "#";
         SocketClient socketClient = new SocketClient();
         socketClient.connect(this, "RdysMobilFis_Depo_isle", SqlQuery, new SocketClient.SocketCallback() {

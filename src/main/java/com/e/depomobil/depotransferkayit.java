@@ -521,14 +521,14 @@ public class depotransferkayit extends AppCompatActivity {
                 sourceBranchSpinner.setSelection(0);
                 targetBranchSpinner.setSelection(0);
                 for (int idx = 0; idx < sourceBranchSpinner.getCount(); idx++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                     if (sourceBranchSpinner.getItemAtPosition(idx).equals(isyrambartexvalue[0])) {
                         sourceBranchSpinner.setSelection(idx);
                         break;
                     }
                 }
                 for (int idx = 0; idx < targetBranchSpinner.getCount(); idx++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarModule().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultTarget().split("_");
                     if (targetBranchSpinner.getItemAtPosition(idx).equals(isyrambartexvalue[0])) {
                         targetBranchSpinner.setSelection(idx);
                         break;
@@ -578,7 +578,7 @@ public class depotransferkayit extends AppCompatActivity {
                 sourceWarehouseSpinner.setAdapter(adapter);
                 sourceWarehouseSpinner.setSelection(0);
                 for (int idx = 0; idx < sourceWarehouseSpinner.getCount(); idx++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                     if (sourceWarehouseSpinner.getItemAtPosition(idx).equals(isyrambartexvalue[1])) {
                         sourceWarehouseSpinner.setSelection(idx);
                         break;
@@ -631,7 +631,7 @@ public class depotransferkayit extends AppCompatActivity {
                 targetWarehouseSpinner.setAdapter(adapter);
                 targetWarehouseSpinner.setSelection(0);
                 for (int idx = 0; idx < targetWarehouseSpinner.getCount(); idx++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarModule().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultTarget().split("_");
                     if (targetWarehouseSpinner.getItemAtPosition(idx).equals(isyrambartexvalue[1])) {
                         targetWarehouseSpinner.setSelection(idx);
                         break;
@@ -972,12 +972,12 @@ public class depotransferkayit extends AppCompatActivity {
                 cisyeritex.getSelectedItem().toString().replace("'","''")+"','"+
                 cambartex.getSelectedItem().toString().replace("'","''") +"','"+
                 "0"+"','"+
-                String.valueOf(PrintSettings.getInstance().getPrinterName()).replace("'","''")+"','"+
+                String.valueOf(PrintSettings.getInstance().getUserName()).replace("'","''")+"','"+
                 String.valueOf(tarihbutton_bttn.getText()).replace("'","''")+" "+saatvalue+"','"+
                 customerCodeText.getText().toString().replace("'","''") +"','"+
                 customerNameText.getText().toString().replace("'","''") +"','"+
                 String.valueOf(customerCodeText.getTag()).replace("'","''") +"','"+
-                String.valueOf(PrintSettings.getInstance().getPrinterName()).replace("'","''") +"','"+
+                String.valueOf(PrintSettings.getInstance().getUserName()).replace("'","''") +"','"+
                 ""+"','"+
                 String.valueOf(PrintSettings.getInstance().getUserCode()).replace("'","''") +"','"+Onayvalue+"','"+
                 acktex_tex.getText().toString().replace("'","''")+"','"+
@@ -1020,7 +1020,7 @@ public class depotransferkayit extends AppCompatActivity {
                     miktarvalue + "','" +
                     "0" + "','" +
                     "0" + "','" +
-                    String.valueOf(PrintSettings.getInstance().getPrinterName()).replace("'","''") +"',@FISID,'" +
+                    String.valueOf(PrintSettings.getInstance().getUserName()).replace("'","''") +"',@FISID,'" +
                     String.valueOf(trackTypes.get(i)).replace("'","''") +"','" +
                     String.valueOf(barcodes.get(i)).replace("'","''") + "','" +
                     String.valueOf(transQuantities.get(i)).replace("'","''") + "'); ";

@@ -789,7 +789,7 @@ public class malcikis extends AppCompatActivity {
             SqlQuery +=PrintSettings.getInstance().getAppDb()+"#";
             SqlQuery +=PrintSettings.getInstance().getFirmPrefix()+"#";
             SqlQuery +=PrintSettings.getInstance().getPeriodPrefix()+"#";
-            SqlQuery +=PrintSettings.getInstance().getBarcodeHeight()+"#";
+            SqlQuery +=PrintSettings.getInstance().getStockPrefix()+"#";
             SqlQuery +=ids.get(selectedPosition).toString()+"#";
 
             SocketClient RestConncetionClass_ = new SocketClient();
@@ -837,7 +837,7 @@ public class malcikis extends AppCompatActivity {
         SqlQuery +=PrintSettings.getInstance().getAppDb()+"#";
         SqlQuery +=PrintSettings.getInstance().getFirmPrefix()+"#";
         SqlQuery +=PrintSettings.getInstance().getPeriodPrefix()+"#";
-        SqlQuery +=PrintSettings.getInstance().getBarcodeHeight()+"#";
+        SqlQuery +=PrintSettings.getInstance().getStockPrefix()+"#";
         SqlQuery +=ids.get(selectedPosition).toString()+"#";
 
         SocketClient RestConncetionClass_ = new SocketClient();

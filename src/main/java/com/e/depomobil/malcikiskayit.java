@@ -698,7 +698,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 branchSpinner.setAdapter(isyeritex_arrayAdapter);
                 branchSpinner.setSelection(0);
                 for (int i = 0; i < branchSpinner.getCount(); i++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                     if (branchSpinner.getItemAtPosition(i).equals(isyrambartexvalue[0])) {
                         branchSpinner.setSelection(i);
                         break;
@@ -758,7 +758,7 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             warehouseSpinner.setAdapter(PrintSettings.getInstance().getItemAdapter());
             warehouseSpinner.setSelection(0);
             for (int i = 0; i < warehouseSpinner.getCount(); i++) {
-                String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                 if (warehouseSpinner.getItemAtPosition(i).equals(isyrambartexvalue[1])) {
                     warehouseSpinner.setSelection(i);
                     break;

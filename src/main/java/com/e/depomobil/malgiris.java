@@ -440,7 +440,7 @@ public class malgiris extends AppCompatActivity {
             SqlQuery += PrintSettings.getInstance().getAppDb() + "#";
             SqlQuery += PrintSettings.getInstance().getFirmPrefix() + "#";
             SqlQuery += PrintSettings.getInstance().getPeriodPrefix() + "#";
-            SqlQuery += PrintSettings.getInstance().getBarcodeHeight() + "#";
+            SqlQuery += PrintSettings.getInstance().getStockPrefix() + "#";
             SqlQuery += ids.get(selectedPosition).toString() + "#";
             SocketClient RestConncetionClass = new SocketClient();
             RestConncetionClass.connect(this, "RdysMobilFis_MaiGiris_GeriAl", SqlQuery, new SocketClient.SocketCallback() {
@@ -469,7 +469,7 @@ public class malgiris extends AppCompatActivity {
         SqlQuery += PrintSettings.getInstance().getAppDb() + "#";
         SqlQuery += PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery += PrintSettings.getInstance().getPeriodPrefix() + "#";
-        SqlQuery += PrintSettings.getInstance().getBarcodeHeight() + "#";
+        SqlQuery += PrintSettings.getInstance().getStockPrefix() + "#";
         SqlQuery += ids.get(selectedPosition).toString() + "#";
         SocketClient RestConncetionClass = new SocketClient();
         RestConncetionClass.connect(this, "RdysMobilFis_MaiGiris_isle", SqlQuery, new SocketClient.SocketCallback() {

@@ -523,7 +523,7 @@ public class malgiriskayit extends AppCompatActivity {
             branchSpinner.setAdapter(isyeritex_arrayAdapter);
             branchSpinner.setSelection(0);
             for (int i = 0; i < branchSpinner.getCount(); i++) { //bu kod isyernini değiştirir.
-                String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                 if (branchSpinner.getItemAtPosition(i).equals((String) isyrambartexvalue[0])) {
                     branchSpinner.setSelection(i);
                     break;
@@ -578,7 +578,7 @@ public class malgiriskayit extends AppCompatActivity {
             warehouseSpinner.setSelection(0);
 
             for (int i = 0; i < warehouseSpinner.getCount(); i++) { //bu kod ambarı değiştirir.
-                String[] isyrambartexvalue1 = PrintSettings.getInstance().getBarWidth().split("_");
+                String[] isyrambartexvalue1 = PrintSettings.getInstance().getDefaultSource().split("_");
                 if (warehouseSpinner.getItemAtPosition(i).equals((String) isyrambartexvalue1[1])) {
                     warehouseSpinner.setSelection(i);
                     break;

@@ -489,7 +489,7 @@ public class sayimfis extends AppCompatActivity {
                 jsonSettings += PrintSettings.getInstance().getAppDb() + "#";
                 jsonSettings += PrintSettings.getInstance().getFirmPrefix() + "#";
                 jsonSettings += PrintSettings.getInstance().getPeriodPrefix() + "#";
-                jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
+                jsonSettings += PrintSettings.getInstance().getStockPrefix() + "#";
                 jsonSettings += ids.get(selectedIndex).toString() + "#";
 
                 SocketClient socketClient = new SocketClient();
@@ -534,7 +534,7 @@ public class sayimfis extends AppCompatActivity {
         jsonSettings += PrintSettings.getInstance().getAppDb() + "#";
         jsonSettings += PrintSettings.getInstance().getFirmPrefix() + "#";
         jsonSettings += PrintSettings.getInstance().getPeriodPrefix() + "#";
-        jsonSettings += PrintSettings.getInstance().getBarcodeHeight() + "#";
+        jsonSettings += PrintSettings.getInstance().getStockPrefix() + "#";
         jsonSettings += ids.get(selectedIndex).toString() + "#";
 
         SocketClient socketClient = new SocketClient();

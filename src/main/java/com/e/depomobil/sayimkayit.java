@@ -447,7 +447,7 @@ public class sayimkayit extends AppCompatActivity {
                 branchSpinner.setAdapter(isyeritex_arrayAdapter);
                 branchSpinner.setSelection(0);
                 for (int i = 0; i < branchSpinner.getCount(); i++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                     if (branchSpinner.getItemAtPosition(i).equals(isyrambartexvalue[0])) {
                         branchSpinner.setSelection(i);
                         break;
@@ -502,7 +502,7 @@ public class sayimkayit extends AppCompatActivity {
             warehouseSpinner.setAdapter(PrintSettings.getInstance().getItemAdapter());
             warehouseSpinner.setSelection(0);
             for (int i = 0; i < warehouseSpinner.getCount(); i++) {
-                String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                 if (warehouseSpinner.getItemAtPosition(i).equals(isyrambartexvalue[1])) {
                     warehouseSpinner.setSelection(i);
                     break;
@@ -968,14 +968,14 @@ public class sayimkayit extends AppCompatActivity {
         SqlQuery += "MIKTAR = CASE WHEN @IZLEKOD_MIKTAR>0 THEN @IZLEKOD_MIKTAR ELSE 1 END, ";
         SqlQuery += "BIRIM = CASE WHEN @IZLEKOD_BIRIM!='' THEN @IZLEKOD_BIRIM ELSE (SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
         SqlQuery += "BIRIMREF = CASE WHEN @IZLEKOD_BIRIMREF>0 THEN @IZLEKOD_BIRIMREF ELSE (SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF) END, ";
-        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getBarcodeHeight()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=ITEM.LOGICALREF),'0') ";
+        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getStockPrefix()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=ITEM.LOGICALREF),'0') ";
         SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM ";
         SqlQuery += "WHERE ";
         SqlQuery += "ITEM.LOGICALREF = " + " CASE WHEN @IZLEKOD_ITEMREF>0 THEN " + "\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN " + "\t@BARCODE_ITEMREF ELSE 0 END; ";
         SqlQuery += "SELECT SLN.CODE AS LOTNO,SLN.NAME AS LOTACK,SLN.LOGICALREF AS SLREF, ";
         SqlQuery += "KMIKTAR =ISNULL((SELECT ISNULL(SUM(REMAMOUNT), 0) AS KMIKTAR FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
         SqlQuery += "SLTRANSREF =ISNULL((SELECT MAX(LOGICALREF) AS LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
-        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getBarcodeHeight()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=CASE WHEN @IZLEKOD_ITEMREF>0 THEN "+"\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN "+"\t@BARCODE_ITEMREF ELSE 0 END),'0') ";
+        SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getStockPrefix()+"_GNTOTST WHERE INVENNO="+ambarno+" AND STOCKREF=CASE WHEN @IZLEKOD_ITEMREF>0 THEN "+"\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN "+"\t@BARCODE_ITEMREF ELSE 0 END),'0') ";
         SqlQuery += "FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getPeriodPrefix()+"_SERILOTN SLN ";
         SqlQuery += "WHERE ";
         SqlQuery += "SLN.SLTYPE ='1' AND ";
@@ -1037,14 +1037,14 @@ public class sayimkayit extends AppCompatActivity {
             SqlQuery += "MIKTAR = '1', ";
             SqlQuery += "BIRIM = ISNULL((SELECT TOP 1 CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
             SqlQuery += "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
-            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF=ITEM.LOGICALREF),'0') ";
+            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getStockPrefix() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF=ITEM.LOGICALREF),'0') ";
             SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM ";
             SqlQuery += "WHERE ";
             SqlQuery += "ITEM.LOGICALREF ='" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'; ";
             SqlQuery += "SELECT SLN.CODE AS LOTNO,SLN.NAME AS LOTACK,SLN.LOGICALREF AS SLREF, ";
             SqlQuery += "KMIKTAR =ISNULL((SELECT ISNULL(SUM(REMAMOUNT), 0) AS KMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
             SqlQuery += "SLTRANSREF =ISNULL((SELECT MAX(LOGICALREF) AS LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF = SLN.LOGICALREF),0), ";
-            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF= '" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'),'0') ";
+            SqlQuery += "STOKMIKTAR = ISNULL((SELECT ONHAND FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getStockPrefix() + "_GNTOTST WHERE INVENNO=" + ambarno + " AND STOCKREF= '" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'),'0') ";
             SqlQuery += "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN SLN ";
             SqlQuery += "WHERE ";
             SqlQuery += "SLN.SLTYPE ='1' AND ";
@@ -1463,7 +1463,7 @@ public class sayimkayit extends AppCompatActivity {
             SqlQuery += "ISNULL(@ITMUCONVFACT2_2,1) AS ITMUCONVFACT2_2, ";
             SqlQuery += "ISNULL(@ITMUCONVFACT1_3,1) AS ITMUCONVFACT1_3, ";
             SqlQuery += "ISNULL(@ITMUCONVFACT2_3,1) AS ITMUCONVFACT2_3; ";
-            SqlQuery += "SELECT ISNULL(SUM(STITOTS.ONHAND),0) AS TOPLAM FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT STITOTS WITH(NOLOCK) WHERE (STITOTS.INVENNO='" + ambarno + "') AND (STITOTS.STOCKREF = '" + sqlText(itemRefs.get(position)) + "'); ";
+            SqlQuery += "SELECT ISNULL(SUM(STITOTS.ONHAND),0) AS TOPLAM FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getStockPrefix() + "_STINVTOT STITOTS WITH(NOLOCK) WHERE (STITOTS.INVENNO='" + ambarno + "') AND (STITOTS.STOCKREF = '" + sqlText(itemRefs.get(position)) + "'); ";
             String SLREF_IN = "";
             for (int i = 0; i < ids.size(); i++) {
                 if (Integer.valueOf(parentLines.get(i)).equals(Integer.valueOf(parentLines.get(selectedPosition))) && Integer.valueOf(slRefs.get(i)) > 0) {

@@ -543,7 +543,7 @@ public class sevkiyat extends AppCompatActivity {
                 Sqlquery += PrintSettings.getInstance().getFirmPrefix() + "#";
 
                 Sqlquery += PrintSettings.getInstance().getPeriodPrefix() + "#";
-                Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
+                Sqlquery += PrintSettings.getInstance().getStockPrefix() + "#";
 
                 Sqlquery += sevkfisidList.get(lastFocusedIndex).toString()+ "#";
 
@@ -602,7 +602,7 @@ public class sevkiyat extends AppCompatActivity {
             Sqlquery += PrintSettings.getInstance().getFirmPrefix() + "#";
 
             Sqlquery += PrintSettings.getInstance().getPeriodPrefix() + "#";
-            Sqlquery += PrintSettings.getInstance().getBarcodeHeight() + "#";
+            Sqlquery += PrintSettings.getInstance().getStockPrefix() + "#";
             Sqlquery += sevkfisidList.get(lastFocusedIndex).toString() + "#";
 
             SocketClient socketClient = new SocketClient();

@@ -400,7 +400,7 @@ public class stokkartlar extends AppCompatActivity {
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ";
             SqlQuery+="ITEM.ORIGIN AS ORIGIN, ";
             SqlQuery+="ITEM.PRODCOUNTRY AS PRODCOUNTRY, ";
-            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
+            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getStockPrefix() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
             SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
             SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
             SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
@@ -419,7 +419,7 @@ public class stokkartlar extends AppCompatActivity {
             SqlQuery+="ITEM.UNITSETREF AS BSETREF, ";
             SqlQuery+="ITEM.ORIGIN AS ORIGIN, ";
             SqlQuery+="ITEM.PRODCOUNTRY AS PRODCOUNTRY, ";
-            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
+            SqlQuery+="FIILISTOK = ISNULL((SELECT ONHAND FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getStockPrefix() +"_GNTOTST WHERE INVENNO="+stokambarno+" AND STOCKREF=ITEM.LOGICALREF),'0'), ";
             SqlQuery+="BARCODE = ISNULL((SELECT TOP 1 BARCODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE LINENR=1 AND ITEMREF=ITEM.LOGICALREF),''), ";
             SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
             SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+ PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0'), ";
@@ -634,7 +634,7 @@ public class stokkartlar extends AppCompatActivity {
         SqlQuery+="SELECT ";
         SqlQuery+="DEPO.NR AS NR, ";
         SqlQuery+="DEPO.NAME AS NAME, ";
-        SqlQuery+="MIKTAR=ISNULL((SELECT SUM(ONHAND) FROM "+  PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getBarcodeHeight() + "_STINVTOT WITH(NOLOCK) WHERE (INVENNO =DEPO.NR) AND (STOCKREF = '"+itemRefs.get(position).toString()+"')),'0') ";
+        SqlQuery+="MIKTAR=ISNULL((SELECT SUM(ONHAND) FROM "+  PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getStockPrefix() + "_STINVTOT WITH(NOLOCK) WHERE (INVENNO =DEPO.NR) AND (STOCKREF = '"+itemRefs.get(position).toString()+"')),'0') ";
         SqlQuery+="FROM "+  PrintSettings.getInstance().getErpDb() + "..L_CAPIWHOUSE DEPO Where DEPO.FIRMNR='"+  PrintSettings.getInstance().getFirmNumber() + "' AND DEPO.DIVISNR='"+ isyerino +"' ORDER BY DEPO.LOGICALREF ASC ";
 
 

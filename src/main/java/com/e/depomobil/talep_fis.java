@@ -567,7 +567,7 @@ public class talep_fis extends AppCompatActivity {
         SqlQuery = SqlQuery + PrintSettings.getInstance().getAppDb() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getPeriodPrefix() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getStockPrefix() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
 
         SocketClient RestConncetionClass_ = new SocketClient();
@@ -616,7 +616,7 @@ public class talep_fis extends AppCompatActivity {
         SqlQuery = SqlQuery + PrintSettings.getInstance().getAppDb() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getFirmPrefix() + "#";
         SqlQuery = SqlQuery + PrintSettings.getInstance().getPeriodPrefix() + "#";
-        SqlQuery = SqlQuery + PrintSettings.getInstance().getBarcodeHeight() + "#";
+        SqlQuery = SqlQuery + PrintSettings.getInstance().getStockPrefix() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
 
         SocketClient RestConncetionClass_ = new SocketClient();

@@ -402,7 +402,7 @@ public class talep_kayit extends AppCompatActivity {
                 isyeriSpinner.setAdapter(isyeritex_arrayAdapter);
                 isyeriSpinner.setSelection(0);
                 for (int i = 0; i < isyeriSpinner.getCount(); i++) {
-                    String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                    String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                     if (isyeriSpinner.getItemAtPosition(i).equals(isyrambartexvalue[0])) {
                         isyeriSpinner.setSelection(i);
                         break;
@@ -450,7 +450,7 @@ public class talep_kayit extends AppCompatActivity {
             ambarSpinner.setAdapter(PrintSettings.getInstance().getItemAdapter());
             ambarSpinner.setSelection(0);
             for (int i = 0; i < ambarSpinner.getCount(); i++) {
-                String[] isyrambartexvalue = PrintSettings.getInstance().getBarWidth().split("_");
+                String[] isyrambartexvalue = PrintSettings.getInstance().getDefaultSource().split("_");
                 if (ambarSpinner.getItemAtPosition(i).equals(isyrambartexvalue[1])) {
                     ambarSpinner.setSelection(i);
                     break;

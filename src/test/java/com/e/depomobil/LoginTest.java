@@ -24,9 +24,9 @@ public class LoginTest extends AppTest {
         assertEquals("LG_001", session.getFirmPrefix());
         assertEquals("1", session.getFirmNumber());
         assertEquals("LG_001_01", session.getPeriodPrefix());
-        assertEquals("LV_001_01", session.getBarcodeHeight());
+        assertEquals("LV_001_01", session.getStockPrefix());
         assertEquals("_7_9_10_11_12_22_23_24_", session.getPermissions());
-        assertEquals("000, MERKEZ_000, ANA DEPO", session.getBarWidth());
+        assertEquals("000, MERKEZ_000, ANA DEPO", session.getDefaultSource());
         assertEquals("1", session.getSettingValue("AYNIMALZEMEBIRLESTIR"));
         assertTrue(session.getReady());
         assertEquals(String.valueOf(server.getPort()), PrintSettings.serverPort);
