@@ -325,12 +325,12 @@ public class PrintSettings  {
     }
 
 
-    public String orientation = "";
-    public void setOrientation(String value) {
-        orientation = value;
+    public String serialLotPlace = "";
+    public void setSerialLotPlace(String value) {
+        serialLotPlace = value;
     }
-    public String getOrientation() {
-        return orientation;
+    public String getSerialLotPlace() {
+        return serialLotPlace;
     }
 
     public String headerText = "";
@@ -438,28 +438,28 @@ public class PrintSettings  {
 
 
 
-    public JSONArray labelColumns=null;
-    public void setLabelColumns(JSONArray value) {
-        labelColumns = value;
+    public JSONArray branchRows=null;
+    public void setBranchRows(JSONArray value) {
+        branchRows = value;
     }
-    public JSONArray getLabelColumns() {
-        return labelColumns;
-    }
-
-    public JSONArray labelItems=null;
-    public void setLabelItems(JSONArray value) {
-        labelItems = value;
-    }
-    public JSONArray getLabelItems() {
-        return labelItems;
+    public JSONArray getBranchRows() {
+        return branchRows;
     }
 
-    public JSONArray labelValues=null;
-    public void setLabelValues(JSONArray value) {
-        labelValues = value;
+    public JSONArray warehouseRows=null;
+    public void setWarehouseRows(JSONArray value) {
+        warehouseRows = value;
     }
-    public JSONArray getLabelValues() {
-        return labelValues;
+    public JSONArray getWarehouseRows() {
+        return warehouseRows;
+    }
+
+    public JSONArray lineSerialLots=null;
+    public void setLineSerialLots(JSONArray value) {
+        lineSerialLots = value;
+    }
+    public JSONArray getLineSerialLots() {
+        return lineSerialLots;
     }
 
 

@@ -211,17 +211,17 @@ public class deposerilot extends AppCompatActivity {
         String altEtiket = "<#><#>" + underEtiket + "<#><#><#>";
 
         String SqlQuery = "";
-        if (PrintSettings.getInstance().getOrientation().equals("1") || PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
+        if (PrintSettings.getInstance().getSerialLotPlace().equals("1") || PrintSettings.getInstance().getSerialLotPlace().equals("3") || PrintSettings.getInstance().getSerialLotPlace().equals("4")) {
             if (PrintSettings.getInstance().getPriceLabel().equals("1")) {
                 SqlQuery += "SELECT TRANS.LOGICALREF AS SLTRANSREF, ";
                 SqlQuery += "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
                 SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
                 SqlQuery += "TIP='1', ";
-                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
+                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getSerialLotPlace() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
                 SqlQuery += "TRANS.SLREF AS SLREF, ";
                 SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
                 SqlQuery += "NEW='0', ";
-                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
+                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getSerialLotPlace() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
 
                 SqlQuery += "KMIKTAR =ISNULL(TRANS.REMAMOUNT,0), ";
 
@@ -244,11 +244,11 @@ public class deposerilot extends AppCompatActivity {
                 SqlQuery += "FORMAT(TRANS.EXPDATE,'dd.MM.yyyy') AS EXPDATE, ";
                 SqlQuery += "SERILOTNOCODE=(SELECT CODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN WHERE LOGICALREF=TRANS.SLREF), ";
                 SqlQuery += "TIP='2', ";
-                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
+                SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='" + PrintSettings.getInstance().getSerialLotPlace() + "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "' AND SLTRANSREF=TRANS.LOGICALREF),'0'), ";
                 SqlQuery += "TRANS.SLREF AS SLREF, ";
                 SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
                 SqlQuery += "NEW='0', ";
-                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getOrientation() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
+                SqlQuery += "RMIKTAR =ISNULL((SELECT SUM(DSL.MIKTAR) AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT DSL WHERE DSL.PLACE='" + PrintSettings.getInstance().getSerialLotPlace() + "' AND DSL.SLREF=TRANS.SLREF AND DSL.DTRANSREF<>'" + PrintSettings.getInstance().getTopMargin() + "' AND (SELECT ISNULL(ONAY,'0') FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOTRANSFIS WHERE ID=DSL.FISREF)<>'5'),0), ";
 
                 SqlQuery += "KMIKTAR =ISNULL(TRANS.REMAMOUNT,0), ";
 
@@ -268,13 +268,13 @@ public class deposerilot extends AppCompatActivity {
             }
         }
 
-        if (PrintSettings.getInstance().getOrientation().equals("2")) {
+        if (PrintSettings.getInstance().getSerialLotPlace().equals("2")) {
             SqlQuery += "SELECT ";
             SqlQuery += "SLTRANSREF=0,";
             SqlQuery += "EXPDATE='', ";
             SqlQuery += "SLN.CODE AS SERILOTNOCODE, ";
             SqlQuery += "SLN.SLTYPE AS TIP, ";
-            SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE SLREF=SLN.LOGICALREF AND PLACE='" +  PrintSettings.getInstance().getOrientation()+ "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "'),'0'), ";
+            SqlQuery += "TMIKTAR=ISNULL((SELECT ISNULL(MIKTAR,'0') AS MIKTAR FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE SLREF=SLN.LOGICALREF AND PLACE='" +  PrintSettings.getInstance().getSerialLotPlace()+ "' AND DTRANSREF='" + PrintSettings.getInstance().getTopMargin() + "'),'0'), ";
             SqlQuery += "SLN.LOGICALREF AS SLREF, ";
             SqlQuery += "DTRANSREF=" + PrintSettings.getInstance().getTopMargin() + " , ";
             SqlQuery += "NEW='0', ";
@@ -433,7 +433,7 @@ public class deposerilot extends AppCompatActivity {
                 }
             }
 
-            if (PrintSettings.getInstance().getOrientation().equals("1") || PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
+            if (PrintSettings.getInstance().getSerialLotPlace().equals("1") || PrintSettings.getInstance().getSerialLotPlace().equals("3") || PrintSettings.getInstance().getSerialLotPlace().equals("4")) {
                 List<String> kontrolList = new ArrayList<>();
                 for (int i=0;i < numbers.size();i++) {
                     if (PrintSettings.getInstance().getInspectMode().equals("1")) {
@@ -518,17 +518,17 @@ public class deposerilot extends AppCompatActivity {
     public void applySavedAmounts(){
         //Varsa daha önce kaydedilen serilotları koyuyor.
         try {
-            JSONArray jArray1 = PrintSettings.getInstance().getLabelValues();
+            JSONArray jArray1 = PrintSettings.getInstance().getLineSerialLots();
             if (jArray1 != null) {
                 for (int i = 0; i < jArray1.length(); i++) {
                     JSONObject Objectget1 = jArray1.getJSONObject(i);
                     for (int k=0;k < slTransRefs.size();k++) {
-                        if (PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
+                        if (PrintSettings.getInstance().getSerialLotPlace().equals("3") || PrintSettings.getInstance().getSerialLotPlace().equals("4")) {
                             if (slTransRefs.get(k).equals(Objectget1.getString("SLTRANSREF")) && dTransRefs.get(k).equals(Objectget1.getString("DTRANSREF"))) {
                                 amounts.set(k, Objectget1.getString("TMIKTAR"));
                             }
                         }
-                        if (PrintSettings.getInstance().getOrientation().equals("1") || PrintSettings.getInstance().getOrientation().equals("2")) {
+                        if (PrintSettings.getInstance().getSerialLotPlace().equals("1") || PrintSettings.getInstance().getSerialLotPlace().equals("2")) {
                             if (slRefs.get(k).equals(Objectget1.getString("SLREF")) && dTransRefs.get(k).equals(Objectget1.getString("DTRANSREF")) && expDates.get(k).equals(Objectget1.getString("EXPDATE"))) {
                                 amounts.set(k, Objectget1.getString("TMIKTAR"));
                             }
@@ -620,7 +620,7 @@ public class deposerilot extends AppCompatActivity {
         }
 
         // Transfer Miktarı Kalan Miktardan fazla olamaz
-        if (PrintSettings.getInstance().getOrientation().equals("3") || PrintSettings.getInstance().getOrientation().equals("4")) {
+        if (PrintSettings.getInstance().getSerialLotPlace().equals("3") || PrintSettings.getInstance().getSerialLotPlace().equals("4")) {
             if (Double.valueOf(miktartex_tex.getText().toString())>Double.valueOf(kAmounts.get(position))){
                 miktartex_tex.setText(kAmounts.get(position));
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),"Transfer Miktarı Kalan Miktardan Fazla Olamaz.!", Snackbar.LENGTH_LONG);
@@ -633,7 +633,7 @@ public class deposerilot extends AppCompatActivity {
         toplammiktar_kontrol -= Double.valueOf(amounts.get(position));
         toplammiktar_kontrol += Double.valueOf(miktartex_tex.getText().toString());
 
-        if (PrintSettings.getInstance().getOrientation().equals("4")) {
+        if (PrintSettings.getInstance().getSerialLotPlace().equals("4")) {
 
             if ((PrintSettings.lineQuantity - toplammiktar_kontrol)<0.0) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),"SeriLot Toplam Miktarı Ürün Satır Miktarını Aşıyor.!", Snackbar.LENGTH_LONG);
@@ -736,7 +736,7 @@ public class deposerilot extends AppCompatActivity {
                 jGroup.put("EXPDATE", expDates.get(i));
 
                 jArray.put(jGroup);
-                PrintSettings.getInstance().setLabelValues(jArray);
+                PrintSettings.getInstance().setLineSerialLots(jArray);
             } catch (JSONException ex) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content),ex.getMessage(), Snackbar.LENGTH_LONG);
             }

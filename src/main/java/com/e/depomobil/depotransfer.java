@@ -381,10 +381,10 @@ public class depotransfer extends AppCompatActivity {
             filtrecikisambartex.setAdapter(cambartex_arrayAdapter);
             filtregirisambartex.setAdapter(cambartex_arrayAdapter);
 
-            if (PrintSettings.getInstance().getLabelItems()!=null){
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows()!=null){
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject oneObject = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject oneObject = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
 
                         String cambartex_nr = oneObject.getString("NR").replace("null","");
                         String cambartex_name = oneObject.getString("NAME").replace("null","");
@@ -615,12 +615,12 @@ public class depotransfer extends AppCompatActivity {
 
                 if (sonuc.has("Table1")) {
                     JSONArray jArray = sonuc.getJSONArray("Table1");
-                    PrintSettings.getInstance().setLabelColumns(jArray);
+                    PrintSettings.getInstance().setBranchRows(jArray);
                 }
 
                 if (sonuc.has("Table2")) {
                     JSONArray jArray = sonuc.getJSONArray("Table2");
-                    PrintSettings.getInstance().setLabelItems(jArray);
+                    PrintSettings.getInstance().setWarehouseRows(jArray);
                 }
             }
             depoList.setAdapter(adapter);

@@ -504,10 +504,10 @@ public class depotransferkayit extends AppCompatActivity {
 
         try {
             int NR;
-            if (PrintSettings.getInstance().getLabelColumns() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelColumns().length(); i++) {
+            if (PrintSettings.getInstance().getBranchRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getBranchRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelColumns().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getBranchRows().getJSONObject(i);
                         String NR_str = Objectget.getString("NR").replace("null", "");
                         String NAME_str = Objectget.getString("NAME").replace("null", "");
                         NR = Integer.valueOf(NR_str);
@@ -561,10 +561,10 @@ public class depotransferkayit extends AppCompatActivity {
                 isyerino = Integer.valueOf(isyeritexvalue[0]);
             } catch (Exception ignored) {
             }
-            if (PrintSettings.getInstance().getLabelItems() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         String NR_str = Objectget.getString("NR").replace("null", "");
                         String NAME_str = Objectget.getString("NAME").replace("null", "");
                         String DIVISNR_str = Objectget.getString("DIVISNR").replace("null", "");
@@ -614,10 +614,10 @@ public class depotransferkayit extends AppCompatActivity {
             } catch (Exception ignored) {
             }
 
-            if (PrintSettings.getInstance().getLabelItems() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         String NR_str = Objectget.getString("NR").replace("null", "");
                         String NAME_str = Objectget.getString("NAME").replace("null", "");
                         String DIVISNR_str = Objectget.getString("DIVISNR").replace("null", "");
@@ -1420,8 +1420,8 @@ public class depotransferkayit extends AppCompatActivity {
         PrintSettings.getInstance().setPaperType(units.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
         PrintSettings.getInstance().setLinePosition(String.valueOf(position));
-        PrintSettings.getInstance().setLabelValues(serialLots.get(position));
-        PrintSettings.getInstance().setOrientation("1");
+        PrintSettings.getInstance().setLineSerialLots(serialLots.get(position));
+        PrintSettings.getInstance().setSerialLotPlace("1");
         PrintSettings.lineQuantity =  Double.valueOf(quantities.get(position));
         Intent deposerilotEkran = new Intent(depotransferkayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
@@ -1429,9 +1429,9 @@ public class depotransferkayit extends AppCompatActivity {
 
     public void applySerialLotTotals() {
         Double miktartoplami= 0.0;
-        serialLots.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), PrintSettings.getInstance().getLabelValues());
+        serialLots.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), PrintSettings.getInstance().getLineSerialLots());
         try {
-            JSONArray jArray1 = PrintSettings.getInstance().getLabelValues();
+            JSONArray jArray1 = PrintSettings.getInstance().getLineSerialLots();
             if (jArray1 != null) {
                 for (int idx = 0; idx < jArray1.length(); idx++) {
                     JSONObject Objectget = jArray1.getJSONObject(idx);

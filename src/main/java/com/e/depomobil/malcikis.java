@@ -282,10 +282,10 @@ public class malcikis extends AppCompatActivity {
         cambartex_arrayList.add("Tümü");
         filtrecikisambartex.setAdapter(cambartex_arrayAdapter);
         try {
-            if (PrintSettings.getInstance().getLabelItems() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         String NR_str = Objectget.getString("NR").replace("null", "");
                         String NAME_str = Objectget.getString("NAME").replace("null", "");
                         String DIVISNR_str = Objectget.getString("DIVISNR").replace("null", "");
@@ -619,11 +619,11 @@ public class malcikis extends AppCompatActivity {
                 }
                 if (jObject1.has("Table1")) {
                     JSONArray jArray = jObject1.getJSONArray("Table1");
-                    PrintSettings.getInstance().setLabelColumns(jArray);
+                    PrintSettings.getInstance().setBranchRows(jArray);
                 }
                 if (jObject1.has("Table2")) {
                     JSONArray jArray = jObject1.getJSONArray("Table2");
-                    PrintSettings.getInstance().setLabelItems(jArray);
+                    PrintSettings.getInstance().setWarehouseRows(jArray);
                 }
                 if (jObject1.has("Table3")) {
                     JSONArray jArray = jObject1.getJSONArray("Table3");

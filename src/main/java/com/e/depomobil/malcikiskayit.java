@@ -677,15 +677,15 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         isyeritex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         try {
-            if (PrintSettings.getInstance().getLabelColumns() == null) {
+            if (PrintSettings.getInstance().getBranchRows() == null) {
 
             } else {
                 String NR_str = "";
                 String NAME_str = "";
 
-                for (int i = 0; i < PrintSettings.getInstance().getLabelColumns().length(); i++) {
+                for (int i = 0; i < PrintSettings.getInstance().getBranchRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelColumns().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getBranchRows().getJSONObject(i);
                         NR_str = Objectget.getString("NR").replace("null", "");
                         NAME_str = Objectget.getString("NAME").replace("null", "");
                         int NR = Integer.valueOf(NR_str);
@@ -731,16 +731,16 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
 
         }
         try {
-            if (PrintSettings.getInstance().getLabelItems() == null) {
+            if (PrintSettings.getInstance().getWarehouseRows() == null) {
 
             } else {
                 String NR_str = "";
                 String NAME_str = "";
                 String DIVISNR_str = "";
 
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         NR_str = Objectget.getString("NR").replace("null", "");
                         NAME_str = Objectget.getString("NAME").replace("null", "");
                         DIVISNR_str = Objectget.getString("DIVISNR").replace("null", "");
@@ -2261,8 +2261,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
         PrintSettings.getInstance().setLinePosition(String.valueOf(position));
 
-        PrintSettings.getInstance().setLabelValues(serialLotLists.get(position));
-        PrintSettings.getInstance().setOrientation("3");
+        PrintSettings.getInstance().setLineSerialLots(serialLotLists.get(position));
+        PrintSettings.getInstance().setSerialLotPlace("3");
         PrintSettings.lineQuantity = Double.valueOf(quantities.get(position));
         Intent deposerilotEkran = new Intent(malcikiskayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
@@ -2270,10 +2270,10 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
     public void applySerialLots() {
         Double miktartoplami = 0d;
 
-        serialLotLists.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()),PrintSettings.getInstance().getLabelValues());
+        serialLotLists.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()),PrintSettings.getInstance().getLineSerialLots());
 
         try {
-            JSONArray jArray1 = PrintSettings.getInstance().getLabelValues();
+            JSONArray jArray1 = PrintSettings.getInstance().getLineSerialLots();
             if (jArray1 == null) {
 
             } else {

@@ -330,11 +330,11 @@ public class malgiris extends AppCompatActivity {
                 }
                 if (DataObject.has("Table1")) {
                     JSONArray jArray1 = DataObject.getJSONArray("Table1");
-                    PrintSettings.getInstance().setLabelColumns(jArray1);
+                    PrintSettings.getInstance().setBranchRows(jArray1);
                 }
                 if (DataObject.has("Table2")) {
                     JSONArray jArray1 = DataObject.getJSONArray("Table2");
-                    PrintSettings.getInstance().setLabelItems(jArray1);
+                    PrintSettings.getInstance().setWarehouseRows(jArray1);
                 }
                 if (DataObject.has("Table3")) {PrintSettings.printRows = DataObject.getJSONArray("Table3");}
                 if (DataObject.has("Table4")) {PrintSettings.printRowsSecondary = DataObject.getJSONArray("Table4");}

@@ -507,11 +507,11 @@ public class malgiriskayit extends AppCompatActivity {
         final ArrayAdapter<String> isyeritex_arrayAdapter = new ArrayAdapter<String>(malgiriskayit.this, android.R.layout.simple_spinner_item, isyeritex_arrayList);
         isyeritex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         try {
-            if (PrintSettings.getInstance().getLabelColumns() == null)
+            if (PrintSettings.getInstance().getBranchRows() == null)
                 return;
-            for (int i = 0; i < PrintSettings.getInstance().getLabelColumns().length(); i++) {
+            for (int i = 0; i < PrintSettings.getInstance().getBranchRows().length(); i++) {
                 try {
-                    JSONObject Objectget = PrintSettings.getInstance().getLabelColumns().getJSONObject(i);
+                    JSONObject Objectget = PrintSettings.getInstance().getBranchRows().getJSONObject(i);
                     String NR_str = String.valueOf(Objectget.getString("NR").replace("null", ""));
                     String NAME_str = String.valueOf(Objectget.getString("NAME").replace("null", ""));
                     int NR = Integer.valueOf(NR_str);
@@ -557,10 +557,10 @@ public class malgiriskayit extends AppCompatActivity {
         }
 
         try {
-            if (PrintSettings.getInstance().getLabelItems() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         String NR_str = String.valueOf(Objectget.getString("NR").replace("null", ""));
                         String NAME_str = String.valueOf(Objectget.getString("NAME").replace("null", ""));
                         String DIVISNR_str = String.valueOf(Objectget.getString("DIVISNR").replace("null", ""));
@@ -1785,8 +1785,8 @@ public class malgiriskayit extends AppCompatActivity {
         PrintSettings.getInstance().setPaperType(units.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
         PrintSettings.getInstance().setLinePosition(String.valueOf(position));
-        PrintSettings.getInstance().setLabelValues(serilots.get(position));
-        PrintSettings.getInstance().setOrientation("2");
+        PrintSettings.getInstance().setLineSerialLots(serilots.get(position));
+        PrintSettings.getInstance().setSerialLotPlace("2");
         PrintSettings.lineQuantity =Double.valueOf(amounts.get(position));
         String code = codes.get(position);
         JSONArray settings = PrintSettings.settingsArray;
@@ -1801,9 +1801,9 @@ public class malgiriskayit extends AppCompatActivity {
         Double miktartoplami =0.0;
 
 
-        this.serilots.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), PrintSettings.getInstance().getLabelValues());
+        this.serilots.set(Integer.valueOf(PrintSettings.getInstance().getLinePosition()), PrintSettings.getInstance().getLineSerialLots());
         try {
-            jSerilotArray = PrintSettings.getInstance().getLabelValues();
+            jSerilotArray = PrintSettings.getInstance().getLineSerialLots();
             if(jSerilotArray!=null) {
                 for(int i1=0;i1<jSerilotArray.length();i1++){
                     JSONObject jSLGroup = jSerilotArray.getJSONObject(i1);

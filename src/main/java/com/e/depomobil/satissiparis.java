@@ -323,9 +323,9 @@ public class satissiparis extends AppCompatActivity {
                         remainingFlags.add("1");
                     }
                     try {
-                        if (PrintSettings.getInstance().getLabelColumns() != null) {
-                            for (int y = 0; y < PrintSettings.getInstance().getLabelColumns().length(); y++) {
-                                JSONObject obj = PrintSettings.getInstance().getLabelColumns().getJSONObject(y);
+                        if (PrintSettings.getInstance().getBranchRows() != null) {
+                            for (int y = 0; y < PrintSettings.getInstance().getBranchRows().length(); y++) {
+                                JSONObject obj = PrintSettings.getInstance().getBranchRows().getJSONObject(y);
                                 String NR_str = obj.getString("NR").replace("null", "");
                                 String NAME_str = obj.getString("NAME").replace("null", "");
                                 if (NR_str.equals(ISYERI_str)) {
@@ -341,9 +341,9 @@ public class satissiparis extends AppCompatActivity {
 
                     }
                     try {
-                        if (PrintSettings.getInstance().getLabelItems() != null) {
-                            for (int y = 0; y < PrintSettings.getInstance().getLabelItems().length(); y++) {
-                                JSONObject obj = PrintSettings.getInstance().getLabelItems().getJSONObject(y);
+                        if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                            for (int y = 0; y < PrintSettings.getInstance().getWarehouseRows().length(); y++) {
+                                JSONObject obj = PrintSettings.getInstance().getWarehouseRows().getJSONObject(y);
                                 String NR_str = obj.getString("NR").replace("null", "");
                                 String NAME_str = obj.getString("NAME").replace("null", "");
                                 if (NR_str.equals(AMBAR_str)) {

@@ -353,11 +353,11 @@ public class sayimfis extends AppCompatActivity {
                 }
                 if (jObject1.has("Table1")) {
                     JSONArray jArray = jObject1.getJSONArray("Table1");
-                    PrintSettings.getInstance().setLabelColumns(jArray);
+                    PrintSettings.getInstance().setBranchRows(jArray);
                 }
                 if (jObject1.has("Table2")) {
                     JSONArray jArray = jObject1.getJSONArray("Table2");
-                    PrintSettings.getInstance().setLabelItems(jArray);
+                    PrintSettings.getInstance().setWarehouseRows(jArray);
                 }
                 if (jObject1.has("Table3")) {
                     JSONArray jArray = jObject1.getJSONArray("Table3");

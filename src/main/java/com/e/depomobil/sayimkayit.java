@@ -430,10 +430,10 @@ public class sayimkayit extends AppCompatActivity {
         ArrayAdapter<String> isyeritex_arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, isyeritex_arrayList);
         isyeritex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         try {
-            if (PrintSettings.getInstance().getLabelColumns() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelColumns().length(); i++) {
+            if (PrintSettings.getInstance().getBranchRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getBranchRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelColumns().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getBranchRows().getJSONObject(i);
                         String NR = Objectget.getString("NR");
                         NR = NR.replace("null", "");
                         String NAME = Objectget.getString("NAME");
@@ -479,10 +479,10 @@ public class sayimkayit extends AppCompatActivity {
 
         }
         try {
-            if (PrintSettings.getInstance().getLabelItems() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         String NR = Objectget.getString("NR");
                         NR = NR.replace("null", "");
                         String NAME = Objectget.getString("NAME");

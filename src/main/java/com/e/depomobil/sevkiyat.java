@@ -469,11 +469,11 @@ public class sevkiyat extends AppCompatActivity {
 
                 if (jObject.has("Table1")) {
                     jArray = jObject.getJSONArray("Table1");
-                    session.setLabelColumns(jArray);
+                    session.setBranchRows(jArray);
                 }
                 if (jObject.has("Table2")) {
                     jArray = jObject.getJSONArray("Table2");
-                    session.setLabelItems(jArray);
+                    session.setWarehouseRows(jArray);
                 }
                 if (jObject.has("Table3")) {
                     jArray = jObject.getJSONArray("Table3");

@@ -1153,8 +1153,8 @@ public class sevkiyatkayit extends AppCompatActivity {
         PrintSettings.getInstance().setPaperType(unitList.get(position));
         PrintSettings.getInstance().setLeftMargin(String.valueOf(ambarno));
         PrintSettings.getInstance().setLinePosition(String.valueOf(position));
-        PrintSettings.getInstance().setLabelValues(serialLotsList.get(position));
-        PrintSettings.getInstance().setOrientation("4");
+        PrintSettings.getInstance().setLineSerialLots(serialLotsList.get(position));
+        PrintSettings.getInstance().setSerialLotPlace("4");
         PrintSettings.lineQuantity = Double.valueOf(planAmountList.get(position));
         Intent deposerilotEkran = new Intent(sevkiyatkayit.this, deposerilot.class);
         startActivityForResult(deposerilotEkran, 0);
@@ -1165,9 +1165,9 @@ public class sevkiyatkayit extends AppCompatActivity {
         Double SEVKAGIRLIK_Hesapla= 0.00,SEVKHACIM_Hesapla= 0.00, PLANAGIRLIK_Hesapla= 0.00,PLANDHACIM_Hesapla= 0.00,SEVKAGIRLIK= 0.00,SEVKHACIM= 0.00, PLANDAGIRLIK=0.00,PLANDHACIM=0.00,Miktar = 0.00;
         int position = Integer.valueOf(PrintSettings.getInstance().getLinePosition());
         Double miktartoplami = 0.00;
-        serialLotsList.set(position, PrintSettings.getInstance().getLabelValues());
+        serialLotsList.set(position, PrintSettings.getInstance().getLineSerialLots());
         try {
-            JSONArray jArray1 = PrintSettings.getInstance().getLabelValues();
+            JSONArray jArray1 = PrintSettings.getInstance().getLineSerialLots();
             if (jArray1 != null) {
                 for (int i1 = 0; i1 < jArray1.length(); i1++) {
                     JSONObject Objectget1 = jArray1.getJSONObject(i1);

@@ -344,13 +344,13 @@ public class talep_fis extends AppCompatActivity {
                 /* DIVISIONS */
                 if (jObject.has("Table1")) {
                     JSONArray jArray = jObject.getJSONArray("Table1");
-                    PrintSettings.getInstance().setLabelColumns(jArray);
+                    PrintSettings.getInstance().setBranchRows(jArray);
                 }
                 /* WAREHOUSES */
 
                 if (jObject.has("Table2")) {
                     JSONArray jArray = jObject.getJSONArray("Table2");
-                    PrintSettings.getInstance().setLabelItems(jArray);
+                    PrintSettings.getInstance().setWarehouseRows(jArray);
                 }
 
                 /* SHIPPING AGENTS AND UNIT SET LINES */

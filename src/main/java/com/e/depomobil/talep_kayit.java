@@ -388,10 +388,10 @@ public class talep_kayit extends AppCompatActivity {
         ArrayAdapter<String> isyeritex_arrayAdapter = new ArrayAdapter<>(talep_kayit.this, android.R.layout.simple_spinner_item, isyeritex_arrayList);
         isyeritex_arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         try {
-            if (PrintSettings.getInstance().getLabelColumns() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelColumns().length(); i++) {
+            if (PrintSettings.getInstance().getBranchRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getBranchRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelColumns().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getBranchRows().getJSONObject(i);
                         String NR_str = Objectget.getString("NR").replace("null", "");
                         String NAME_str = Objectget.getString("NAME").replace("null", "");
                         int NR = Integer.valueOf(NR_str);
@@ -431,10 +431,10 @@ public class talep_kayit extends AppCompatActivity {
             isyerino = Integer.valueOf(isyeritexvalue[0]);
         } catch (Exception ex) {}
         try {
-            if (PrintSettings.getInstance().getLabelItems() != null) {
-                for (int i = 0; i < PrintSettings.getInstance().getLabelItems().length(); i++) {
+            if (PrintSettings.getInstance().getWarehouseRows() != null) {
+                for (int i = 0; i < PrintSettings.getInstance().getWarehouseRows().length(); i++) {
                     try {
-                        JSONObject Objectget = PrintSettings.getInstance().getLabelItems().getJSONObject(i);
+                        JSONObject Objectget = PrintSettings.getInstance().getWarehouseRows().getJSONObject(i);
                         String NR_str = Objectget.getString("NR").replace("null", "");
                         String NAME_str = Objectget.getString("NAME").replace("null", "");
                         String DIVISNR_str = Objectget.getString("DIVISNR").replace("null", "");
