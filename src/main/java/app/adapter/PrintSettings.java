@@ -405,12 +405,12 @@ public class PrintSettings  {
     }
 
 
-    public String etkWidth="";
-    public void setEtkWidth(String value) {
-        etkWidth = value;
+    public String transferMode="";
+    public void setTransferMode(String value) {
+        transferMode = value;
     }
-    public String getEtkWidth() {
-        return etkWidth;
+    public String getTransferMode() {
+        return transferMode;
     }
 
 

@@ -129,12 +129,12 @@ public class StockItemAdapter extends ArrayAdapter<String> {
             miktartex_tex.setEnabled(true);
             tmiktartex_tex.setEnabled(true);
         }
-        // Width setting "1" hides the quantity column; "2" disables the total column.
-        if(PrintSettings.getInstance().getEtkWidth().equals("1")) {
+        // Transfer mode "1" hides the quantity column; "2" disables the total column.
+        if(PrintSettings.getInstance().getTransferMode().equals("1")) {
             miktartexview_tex.setVisibility(View.INVISIBLE);
             miktartex_tex.setVisibility(View.INVISIBLE);
         }
-        if(PrintSettings.getInstance().getEtkWidth().equals("2")) {
+        if(PrintSettings.getInstance().getTransferMode().equals("2")) {
             tmiktartexview_tex.setEnabled(false);
             tmiktartex_tex.setEnabled(false);
         }

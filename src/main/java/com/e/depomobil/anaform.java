@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Main menu screen. Some buttons store a value in the PrintSettings singleton before starting
  * their screen. The two buttons that open depotransfer differ only in the value they give
- * setEtkWidth.
+ * setTransferMode.
  */
 public class anaform extends AppCompatActivity {
     Integer job=0;
@@ -84,7 +84,7 @@ public void onCreate(Bundle savedInstanceState) {
             public void onClick(View v) {
                 // The same target activity is opened with "1" here and with "2" from
                 // onaylistebutton.
-                PrintSettings.getInstance().setEtkWidth("1");
+                PrintSettings.getInstance().setTransferMode("1");
                 Intent depotransferEkran = new Intent(anaform.this, depotransfer.class);
                 startActivity(depotransferEkran);
             }
@@ -92,7 +92,7 @@ public void onCreate(Bundle savedInstanceState) {
         final Button theButton2 = (Button) findViewById(R.id.onaylistebutton);
         theButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PrintSettings.getInstance().setEtkWidth("2");
+                PrintSettings.getInstance().setTransferMode("2");
                 Intent depotransferEkran = new Intent(anaform.this, depotransfer.class);
                 startActivity(depotransferEkran);
             }

@@ -67,7 +67,7 @@ public class depotransfer extends AppCompatActivity {
         if(menu instanceof MenuBuilder){
             ((MenuBuilder)menu).setOptionalIconsVisible(true);
         }
-        if (PrintSettings.getInstance().getEtkWidth().equals("2")){
+        if (PrintSettings.getInstance().getTransferMode().equals("2")){
             MenuItem yeniItem = menu.findItem(R.id.depofiseklemenu);
             if (yeniItem != null) {
                 yeniItem.setVisible(false);
@@ -157,10 +157,10 @@ public class depotransfer extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         getSupportActionBar();
-        if (PrintSettings.getInstance().getEtkWidth().equals("1")) {
+        if (PrintSettings.getInstance().getTransferMode().equals("1")) {
             getSupportActionBar().setTitle("RDYS");
             getSupportActionBar().setSubtitle("Depo Transfer");
-        }else if (PrintSettings.getInstance().getEtkWidth().equals("2")) {
+        }else if (PrintSettings.getInstance().getTransferMode().equals("2")) {
             getSupportActionBar().setTitle("RDYS");
             getSupportActionBar().setSubtitle("Onay listesi");
         }
@@ -283,7 +283,7 @@ public class depotransfer extends AppCompatActivity {
                 yazdir.setTitleColor(getResources().getColor(R.color.colorAccent));
                 yazdir.setIcon(R.drawable.print_icon32);
 
-                if (PrintSettings.getInstance().getEtkWidth().equals("1")) {
+                if (PrintSettings.getInstance().getTransferMode().equals("1")) {
                     switch (menu.getViewType()) {
                         case 1:
                         case 2:
@@ -297,7 +297,7 @@ public class depotransfer extends AppCompatActivity {
                             menu.addMenuItem(geriAl);
                             menu.addMenuItem(yazdir);
                     }
-                }else if (PrintSettings.getInstance().getEtkWidth().equals("2")) {
+                }else if (PrintSettings.getInstance().getTransferMode().equals("2")) {
                     switch (menu.getViewType()) {
                         case 1:
                         case 2:

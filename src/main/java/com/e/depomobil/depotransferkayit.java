@@ -479,7 +479,7 @@ public class depotransferkayit extends AppCompatActivity {
             targetWarehouseSpinner.setEnabled(false);
             barcodeText.setEnabled(false);
         }
-        if(PrintSettings.getInstance().getEtkWidth().equals("2") && !PrintSettings.getInstance().getSettingValue("ONAYAMBARCARIDEGISTIR").equals("1")) {
+        if(PrintSettings.getInstance().getTransferMode().equals("2") && !PrintSettings.getInstance().getSettingValue("ONAYAMBARCARIDEGISTIR").equals("1")) {
             sourceBranchSpinner.setEnabled(false);
             sourceWarehouseSpinner.setEnabled(false);
             targetBranchSpinner.setEnabled(false);
@@ -987,13 +987,13 @@ public class depotransferkayit extends AppCompatActivity {
         SqlQuery = SqlQuery + "SELECT FISID= @FISID;";
         Double miktartoplam = 0.0,serilottoplam = 0.0;
         for (int i = 0; i < transIds.size(); i++) {
-            if(PrintSettings.getInstance().getEtkWidth().equals("1")) {
+            if(PrintSettings.getInstance().getTransferMode().equals("1")) {
                 if (Double.valueOf(transQuantities.get(i)) <= 0) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content), "Talep Miktarı Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
                     return;
                 }
             }
-            if(PrintSettings.getInstance().getEtkWidth().equals("2")) {
+            if(PrintSettings.getInstance().getTransferMode().equals("2")) {
                 if (Double.valueOf(quantities.get(i)) <= 0) {
                     PrintSettings.showSnackbar(findViewById(android.R.id.content), "Transfer Miktarı Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
                     return;
@@ -1003,7 +1003,7 @@ public class depotransferkayit extends AppCompatActivity {
                 }
             }
             Double miktarvalue = Double.valueOf(quantities.get(i));
-            if (PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
+            if (PrintSettings.getInstance().getTransferMode().equals("1") && PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
                 miktarvalue = Double.valueOf(transQuantities.get(i));
                 if (trackTypes.get(i).equals("1") || trackTypes.get(i).equals("2")) {
                     miktartoplam = miktartoplam + miktarvalue;
@@ -1061,13 +1061,13 @@ public class depotransferkayit extends AppCompatActivity {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "fisgonder: \n" + e.getMessage(), Snackbar.LENGTH_LONG);
             }
         }
-        if(PrintSettings.getInstance().getEtkWidth().equals("2")) {
+        if(PrintSettings.getInstance().getTransferMode().equals("2")) {
             if (!miktartoplam.equals(serilottoplam)) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "1-Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
                 return;
             }
         }
-        if(PrintSettings.getInstance().getEtkWidth().equals("1") && PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
+        if(PrintSettings.getInstance().getTransferMode().equals("1") && PrintSettings.getInstance().getApprovalPermissions().toString().contains("_1_")) {
             if (!miktartoplam.equals(serilottoplam)) {
                 PrintSettings.showSnackbar(findViewById(android.R.id.content), "2-Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
                 return;
