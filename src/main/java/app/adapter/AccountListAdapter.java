@@ -35,7 +35,6 @@ public class AccountListAdapter extends ArrayAdapter<String> {
 
         this.activity = context;
         this.codes = CODE;
-        this.codes = CODE;
         this.titles = DEFINITION_;
         this.cities = CITY;
         this.balances = BAKIYE;

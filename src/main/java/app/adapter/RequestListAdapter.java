@@ -76,22 +76,6 @@ public class RequestListAdapter extends ArrayAdapter<String> {
         ((TextView)rowView.findViewById(R.id.talep_ambartex)).setText(this.warehouses.get(position));
         ((TextView)rowView.findViewById(R.id.talep_calisantex)).setText(this.personCodes.get(position));
 
-        this.ids = this.ids;
-        this.drmStates = this.drmStates;
-        this.fisNumbers = this.fisNumbers;
-        this.dates = this.dates;
-        this.docNumbers = this.docNumbers;
-        this.projectCodes = this.projectCodes;
-        this.projectRefs = this.projectRefs;
-        this.personCodes = this.personCodes;
-        this.personRefs = this.personRefs;
-        this.workplaces = this.workplaces;
-        this.warehouses = this.warehouses;
-        this.userRefs = this.userRefs;
-        this.users = this.users;
-        this.lfRefs = this.lfRefs;
-        this.places = this.places;
-
         TextView drm_tex = (TextView)rowView.findViewById(R.id.drmtex);
         // Only states "0" and "1" set the label. Any other value leaves drmtex with whatever the
         // reused row showed.

@@ -219,7 +219,6 @@ public class ShipmentLineAdapter extends ArrayAdapter<String> {
 
             }
             miktr.setVisibility(View.VISIBLE);
-            miktr.setVisibility(View.VISIBLE);
             miktr.setEnabled(false);
             spinner.setEnabled(false);
         }

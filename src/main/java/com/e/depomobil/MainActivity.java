@@ -73,7 +73,6 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 TelephonyManager mTelephony = ((TelephonyManager)
                         context.getSystemService(Context.TELEPHONY_SERVICE));
-                idTelefono=String.valueOf(mTelephony.getDeviceId());
                 idTelefono=mTelephony.getDeviceId();
             }
             return idTelefono;
@@ -141,7 +140,6 @@ public class MainActivity extends AppCompatActivity {
         deviceId = readDeviceId(this);
             File appDirectory = getExternalFilesDir(null);
             String appPath = appDirectory.getAbsolutePath();
-            this.getSupportActionBar();
             this.getSupportActionBar().hide();
             final TextView gnclabel;
             final TextView gnclabel2;

@@ -71,7 +71,6 @@ public void onCreate(Bundle savedInstanceState) {
             e.printStackTrace();
         }
 
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         // This must run after the block above, so the version name just stored is the one passed
         // here.

@@ -94,7 +94,6 @@ public void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Ayarlar");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

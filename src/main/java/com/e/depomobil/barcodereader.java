@@ -43,7 +43,6 @@ public void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Barkod Okuyucu");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -43,7 +43,6 @@ public class carikartlar extends AppCompatActivity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		new ProgressDialog(this);
-		getSupportActionBar();
 		getSupportActionBar().setTitle("RDYS");
 		getSupportActionBar().setSubtitle("Cari Kartlar");
 		getSupportActionBar().setSubtitle(PrintSettings.getInstance().getDeviceId());

@@ -47,7 +47,6 @@ public class depoprint extends AppCompatActivity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		progressDialog = new ProgressDialog(this);
-		getSupportActionBar();
 		getSupportActionBar().setTitle("RDYS");
 		getSupportActionBar().setSubtitle("Yazdırma");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true);

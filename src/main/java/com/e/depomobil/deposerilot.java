@@ -137,7 +137,6 @@ public class deposerilot extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final ProgressDialog progress = new ProgressDialog(this);
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("SeriLot Listesi");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -156,7 +156,6 @@ public class depotransfer extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getSupportActionBar();
         if (PrintSettings.getInstance().getTransferMode().equals("1")) {
             getSupportActionBar().setTitle("RDYS");
             getSupportActionBar().setSubtitle("Depo Transfer");

@@ -257,7 +257,6 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog = new ProgressDialog(this);
         //not:Baslik
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Mal Çıkış Kayıt");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

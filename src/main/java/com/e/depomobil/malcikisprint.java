@@ -131,7 +131,6 @@ public class malcikisprint extends AppCompatActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         progressDialog = new ProgressDialog(this);
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS Mal Çıkış Yazdırma");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -125,7 +125,6 @@ public class malgiris extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getSupportActionBar();
         getSupportActionBar().setSubtitle("RDYS");
         getSupportActionBar().setTitle("Kontrollü Mal Girişi");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

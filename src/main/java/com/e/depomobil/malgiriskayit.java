@@ -210,7 +210,6 @@ public class malgiriskayit extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog=new ProgressDialog(this);
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Mal Giriş Kayıt");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -121,7 +121,6 @@ public class satissiparis extends AppCompatActivity {
 
         ProgressDialog progDailog = new ProgressDialog(this);
 
-        getSupportActionBar();
         if (PrintSettings.documentNo.equals("1")) {
             getSupportActionBar().setTitle("RDYS");
             getSupportActionBar().setSubtitle("Satış Siparişleri");

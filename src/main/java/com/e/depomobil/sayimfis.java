@@ -131,7 +131,6 @@ public class sayimfis extends AppCompatActivity {
         //Klavye açılınca pencere kaydırılır
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         //Action bar başlık ayarları
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Sayım");
         //Geri tuşu

@@ -196,7 +196,6 @@ public class sayimkayit extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         progressDialog = new ProgressDialog(this);
-        getSupportActionBar();
         getSupportActionBar().setSubtitle("RDYS");
         getSupportActionBar().setTitle("Sayım Kayıt");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

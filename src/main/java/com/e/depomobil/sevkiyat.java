@@ -178,7 +178,6 @@ public class sevkiyat extends AppCompatActivity {
 
         session = PrintSettings.getInstance();
 
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Sevkiyat");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -98,7 +98,6 @@ public class stokkartlar extends AppCompatActivity {
         ProgressDialog Loadingprogress= new ProgressDialog(this);
 
         // Başlık Oluştur
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Malzeme Kartları");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -160,7 +160,6 @@ public class talep_kayit extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog = new ProgressDialog(this);
         // Başlık çubuğu ayarları
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Talep Fişi Kayıt");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

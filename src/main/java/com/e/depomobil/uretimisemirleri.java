@@ -127,7 +127,6 @@ public class uretimisemirleri extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
-        getSupportActionBar();
         getSupportActionBar().setTitle("RDYS");
         getSupportActionBar().setSubtitle("Üretim İş Emirleri");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
