@@ -24,7 +24,7 @@ public class SocketClient {
         void onError(String[] postResult);
     }
 
-    public void connect(final Activity activity, final String IslemTuru, final String Senddata, final SocketCallback okHttpCallBack) {
+    public void connect(final Activity activity, final String IslemTuru, final String Senddata, final SocketCallback callback) {
         resultBuffer[0] = "";
         resultBuffer[1] = "";
 
@@ -42,7 +42,7 @@ public class SocketClient {
                 resultBuffer[0] = "error";
                 resultBuffer[1] = e.getMessage();
                 progressDialog.dismiss();
-                okHttpCallBack.onError(resultBuffer);
+                callback.onError(resultBuffer);
                 PrintSettings.getInstance().showAlert( activity, "Socket Error 100", resultBuffer[1], false);
                 return;
             }
@@ -51,12 +51,12 @@ public class SocketClient {
                 session.close();
             } catch (Exception ex) {}
 
-            session = new SocketSession(serverUri, IslemTuru, Senddata, okHttpCallBack, activity);
+            session = new SocketSession(serverUri, IslemTuru, Senddata, callback, activity);
         } catch (Exception e) {
             resultBuffer[0] = "error";
             resultBuffer[1] = e.toString();
             progressDialog.dismiss();
-            okHttpCallBack.onError(resultBuffer);
+            callback.onError(resultBuffer);
             PrintSettings.getInstance().showAlert( activity, "Socket Error 104", resultBuffer[1], false);
 
             try {

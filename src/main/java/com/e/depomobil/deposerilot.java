@@ -292,8 +292,8 @@ public class deposerilot extends AppCompatActivity {
             SqlQuery += "WHERE SLN.ITEMREF ='" + PrintSettings.getInstance().getPageWidth() + "' ";
         }
 
-        final SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        final SocketClient socketClient = new SocketClient();
+        socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if (result[0].equals("error")) {
@@ -808,8 +808,8 @@ public class deposerilot extends AppCompatActivity {
         String SqlQuery = "";
         SqlQuery += "INSERT INTO " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SERILOTN (ITEMREF, SLTYPE, CODE, NAME, STATE, SITEID, RECSTATUS, ORGLOGICREF, WFSTATUS, ORGLOGOID,CAPIBLOCK_CREATEDBY, CAPIBLOCK_CREADEDDATE, CAPIBLOCK_CREATEDHOUR, CAPIBLOCK_CREATEDMIN, CAPIBLOCK_CREATEDSEC,CAPIBLOCK_MODIFIEDBY, CAPIBLOCK_MODIFIEDDATE, CAPIBLOCK_MODIFIEDHOUR, CAPIBLOCK_MODIFIEDMIN, CAPIBLOCK_MODIFIEDSEC,VARIANTREF, GROUPLOTNO) VALUES ('" + ItemRef + "','" + SLTYPE + "','" + safeCode + "','" + safeCode + "','0','0','1','0','0','0','1','" + strDateToday + "','" + hour +"','" + min  + "','" + sec  + "','1','" + strDateToday + "','" + hour +"','" + min  + "','" + sec  + "','0',''); ";
 
-        final SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        final SocketClient socketClient = new SocketClient();
+        socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if (result[0].equals("error")) {

@@ -415,8 +415,8 @@ public class malcikis extends AppCompatActivity {
         SqlQuery +="SELECT TITLE,CODE FROM "+PrintSettings.getInstance().getErpDb()+"..L_SHPAGENT; ";
         SqlQuery +="SELECT * FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL; ";
 
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if(result[0].equals("error"))
@@ -725,8 +725,8 @@ public class malcikis extends AppCompatActivity {
                 SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..KMCTRANS WHERE FISREF='"+ids.get(selectedPosition).toString()+"'; ";
                 SqlQuery +="DELETE FROM "+PrintSettings.getInstance().getAppDb()+"..DEPOSERILOT WHERE PLACE='3' AND FISREF='"+ids.get(selectedPosition).toString()+"' ";
 
-                SocketClient RestConncetionClass_ = new SocketClient();
-                RestConncetionClass_.connect(malcikis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+                SocketClient socketClient = new SocketClient();
+                socketClient.connect(malcikis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                     @Override
                     public void onError(String[] result) {
                         if(result[0].equals("error"))
@@ -792,8 +792,8 @@ public class malcikis extends AppCompatActivity {
             SqlQuery +=PrintSettings.getInstance().getStockPrefix()+"#";
             SqlQuery +=ids.get(selectedPosition).toString()+"#";
 
-            SocketClient RestConncetionClass_ = new SocketClient();
-            RestConncetionClass_.connect(malcikis.this, "RdysMobilFis_MalCikis_GeriAl", SqlQuery, new SocketClient.SocketCallback() {
+            SocketClient socketClient = new SocketClient();
+            socketClient.connect(malcikis.this, "RdysMobilFis_MalCikis_GeriAl", SqlQuery, new SocketClient.SocketCallback() {
                 @Override
                 public void onError(String[] result) {
                     if(result[0].equals("error"))
@@ -840,8 +840,8 @@ public class malcikis extends AppCompatActivity {
         SqlQuery +=PrintSettings.getInstance().getStockPrefix()+"#";
         SqlQuery +=ids.get(selectedPosition).toString()+"#";
 
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikis.this, "RdysMobilFis_MalCikis_isle", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikis.this, "RdysMobilFis_MalCikis_isle", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if(result[0].equals("error"))

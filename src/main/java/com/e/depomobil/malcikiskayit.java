@@ -841,8 +841,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 + "SIPMIKTAR=ISNULL((SELECT ISNULL((AMOUNT - SHIPPEDAMOUNT),'0') AS SIPMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE LOGICALREF = TRANS.SIPREF),'0') "
                 + "FROM " + PrintSettings.getInstance().getAppDb() + "..KMCTRANS TRANS WHERE TRANS.FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
         SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + PrintSettings.getInstance().getBarValueType() + "'; ";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
             @Override
             public void onError(String[] result) {
@@ -1465,8 +1465,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Seri/Lot Numaralarında Hata Var.!", Snackbar.LENGTH_LONG);
             return;
         }
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
             @Override
             public void onError(String[] result) {
@@ -1619,8 +1619,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
                 return;
             }
         }
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
             @Override
             public void onError(String[] result) {
@@ -1692,8 +1692,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
 
         SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_ITEMS ITEM WHERE ITEM.LOGICALREF ='" + PrintSettings.getInstance().getLabelSize() + "'";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
             @Override
             public void onError(String[] result) {
@@ -2384,8 +2384,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
             SqlQuery = SqlQuery + "POSITION=" + position + ",birimName='" + birimName + "', birimRef='" + birimRef + "'";
 
 
-            SocketClient RestConncetionClass_ = new SocketClient();
-            RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+            SocketClient socketClient = new SocketClient();
+            socketClient.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
                 @Override
                 public void onError(String[] result) {
@@ -2567,8 +2567,8 @@ if(PrintSettings.getInstance().getEtkTop().equals("1")){
         SqlQuery = SqlQuery + "ITEM_BARCODE=ISNULL((SELECT TOP 1 BARCODE FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITBARCODE WHERE ITEMREF=ORFLINE.STOCKREF AND LINENR=1),'') ";
 
         SqlQuery = SqlQuery + "FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE ORFLINE WITH(NOLOCK) WHERE ORFLINE.LOGICALREF IN(" + SqlLogıcalrefQuery + ")";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(malcikiskayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
             @Override
             public void onError(String[] result) {

@@ -179,9 +179,9 @@ public class malcikisprint extends AppCompatActivity
         Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..DEPOSERILOT WHERE PLACE='3' AND FISREF='" + barValType + "'; ";
         Sqlstr += "SELECT * FROM " + PrintSettings.getInstance().getAppDb() + "..REPORTDESIGN WHERE REPTYPE='3'; ";
 
-        SocketClient RestConncetionClass_ = new SocketClient();
+        SocketClient socketClient = new SocketClient();
 
-        RestConncetionClass_.connect(this, "Sqlquery", Sqlstr, new SocketClient.SocketCallback()
+        socketClient.connect(this, "Sqlquery", Sqlstr, new SocketClient.SocketCallback()
         {
             @Override
             public void onError(String[] hata)
@@ -465,9 +465,9 @@ public class malcikisprint extends AppCompatActivity
             PrintSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG);
         }
 
-        SocketClient RestConncetionClass_ = new SocketClient();
+        SocketClient socketClient = new SocketClient();
 
-        RestConncetionClass_.connect(this, "Sqlquery", sqlstr[0],new SocketClient.SocketCallback()
+        socketClient.connect(this, "Sqlquery", sqlstr[0],new SocketClient.SocketCallback()
         {
             @Override
             public void onError(String[] hata)

@@ -215,8 +215,8 @@ public class satissiparis extends AppCompatActivity {
             SqlQuery += "WHERE CARIKARD.CARDTYPE <> '22' AND ORFIS.TRCODE='2' AND ORFIS.STATUS='4' " + filterstr + " AND  ORFIS.LOGICALREF IN (SELECT ORDFICHEREF FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_ORFLINE WHERE AMOUNT > SHIPPEDAMOUNT)  ORDER BY ORFIS.LOGICALREF DESC";
         }
 
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(satissiparis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(satissiparis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if (result[0].equals("error")) {

@@ -531,8 +531,8 @@ public class sayimkayit extends AppCompatActivity {
         String SqlQuery="";
         SqlQuery += "SELECT * FROM "+tab_sql_dbname+"..SAYIMFIS WHERE ID='"+sqlText(PrintSettings.lastMessage)+"'; ";
         SqlQuery += "SELECT * FROM "+tab_sql_dbname+"..SAYIMTRANS WHERE FISREF='"+sqlText(PrintSettings.lastMessage)+"'; ";
-        SocketClient RestConncetionClass_ = new SocketClient();
-                    RestConncetionClass_.connect(sayimkayit.this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+                    socketClient.connect(sayimkayit.this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
                 @Override
                 public void onError(String[] result) {
                        if(result[0].equals("error")) {
@@ -882,8 +882,8 @@ public class sayimkayit extends AppCompatActivity {
             SqlQuery += "); ";
             SqlQuery += "SET @TRANSID =(SELECT SCOPE_IDENTITY()); ";
         }
-        SocketClient RestConncetionClass_ = new SocketClient();
-                    RestConncetionClass_.connect(sayimkayit.this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+                    socketClient.connect(sayimkayit.this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
                 @Override
                 public void onError(String[] result) {
                     if(result[0].equals("error")) {
@@ -979,8 +979,8 @@ public class sayimkayit extends AppCompatActivity {
         SqlQuery += "WHERE ";
         SqlQuery += "SLN.SLTYPE ='1' AND ";
         SqlQuery += "SLN.ITEMREF = " + "CASE WHEN @IZLEKOD_ITEMREF>0 THEN " + "\t@IZLEKOD_ITEMREF WHEN @BARCODE_ITEMREF>0 THEN " + "\t@BARCODE_ITEMREF ELSE 0 END; ";
-        SocketClient RestConncetionClass_ = new SocketClient();
-            RestConncetionClass_.connect(sayimkayit.this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+            socketClient.connect(sayimkayit.this, "Sqlquery",SqlQuery, new SocketClient.SocketCallback() {
               @Override
                 public void onError(String[] result) {
                 if(result[0].equals("error")) {
@@ -1048,8 +1048,8 @@ public class sayimkayit extends AppCompatActivity {
             SqlQuery += "WHERE ";
             SqlQuery += "SLN.SLTYPE ='1' AND ";
             SqlQuery += "SLN.ITEMREF = '" + sqlText(PrintSettings.getInstance().getLabelSize()) + "'; ";
-            SocketClient RestConncetionClass_ = new SocketClient();
-            RestConncetionClass_.connect(sayimkayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+            SocketClient socketClient = new SocketClient();
+            socketClient.connect(sayimkayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                 @Override
                 public void onError(String[] result) {
                     if (result[0].equals("error")) {
@@ -1476,8 +1476,8 @@ public class sayimkayit extends AppCompatActivity {
             if (SLREF_IN.equals("") == false) {
                 SqlQuery += "SELECT SLREF,REMAMOUNT AS KMIKTAR FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getPeriodPrefix() + "_SLTRANS WHERE SLREF IN(" + SLREF_IN + "); ";
             }
-            SocketClient RestConncetionClass_ = new SocketClient();
-            RestConncetionClass_.connect(sayimkayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+            SocketClient socketClient = new SocketClient();
+            socketClient.connect(sayimkayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                 @Override
                 public void onError(String[] result) {
                     if (result[0].equals("error")) {

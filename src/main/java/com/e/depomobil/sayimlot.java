@@ -236,8 +236,8 @@ public class sayimlot extends AppCompatActivity {
         SqlQuery = SqlQuery + "ISNULL(@ITMUCONVFACT1_3,1) AS ITMUCONVFACT1_3, ";
         SqlQuery = SqlQuery + "ISNULL(@ITMUCONVFACT2_3,1) AS ITMUCONVFACT2_3 ";
 
-        SocketClient restConnectionClass = new SocketClient();
-        restConnectionClass.connect(sayimlot.this,"Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(sayimlot.this,"Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
 
             @Override
             public void onError(String[] resultget) {

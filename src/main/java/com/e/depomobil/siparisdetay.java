@@ -260,8 +260,8 @@ public class siparisdetay extends AppCompatActivity {
         // e.g. A'1 becomes 'A''1'. WITH(NOLOCK) reads without waiting for shared locks, so rows
         // still being written by another transaction can appear.
         SqlQuery += "_ORFLINE ORFLINE WITH(NOLOCK) WHERE ORFLINE.ORDFICHEREF='" + PrintSettings.defaultIndex.replace("'", "''") + "'";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if (result[0].equals("error")) {

@@ -225,8 +225,8 @@ public class talep_fis extends AppCompatActivity {
         SqlQuery = SqlQuery + "SELECT TITLE,CODE FROM " + PrintSettings.getInstance().getErpDb() + "..L_SHPAGENT; ";
         SqlQuery = SqlQuery + "SELECT * FROM " + PrintSettings.getInstance().getErpDb() + ".." + PrintSettings.getInstance().getFirmPrefix() + "_UNITSETL; ";
 
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] error) {
                 if (error[0].equals("error")) {
@@ -509,8 +509,8 @@ public class talep_fis extends AppCompatActivity {
                         SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..TALEPFIS WHERE ID='" + ids.get(selectedPosition).toString() + "'; ";
                         SqlQuery = SqlQuery + "DELETE FROM " + PrintSettings.getInstance().getAppDb() + "..TALEPTRANS WHERE FISREF='" + ids.get(selectedPosition).toString() + "'; ";
 
-                        SocketClient RestConncetionClass_ = new SocketClient();
-                        RestConncetionClass_.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+                        SocketClient socketClient = new SocketClient();
+                        socketClient.connect(talep_fis.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                             @Override
                             public void onError(String[] error) {
                                 if (error[0].equals("error")) {
@@ -569,8 +569,8 @@ public class talep_fis extends AppCompatActivity {
         SqlQuery = SqlQuery + PrintSettings.getInstance().getStockPrefix() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
 
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_fis.this, "RdysMobilFis_Talep_GeriAl", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_fis.this, "RdysMobilFis_Talep_GeriAl", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] error) {
                 if (error[0].equals("error")) {
@@ -618,8 +618,8 @@ public class talep_fis extends AppCompatActivity {
         SqlQuery = SqlQuery + PrintSettings.getInstance().getStockPrefix() + "#";
         SqlQuery = SqlQuery + ids.get(selectedPosition).toString() + "#";
 
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_fis.this, "RdysMobilFis_Talep_isle", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_fis.this, "RdysMobilFis_Talep_isle", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] error) {
                 if (error[0].equals("error")) {

@@ -481,8 +481,8 @@ public class talep_kayit extends AppCompatActivity {
         String SqlQuery="";
         SqlQuery+="SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM "+PrintSettings.getInstance().getAppDb()+"..TALEPFIS WHERE ID='"+PrintSettings.lastCommand+"'; ";
         SqlQuery+="SELECT * FROM "+PrintSettings.getInstance().getAppDb()+"..TALEPTRANS WHERE FISREF='"+PrintSettings.lastCommand+"'; ";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {// Eğer Socket Sunucuyla Bağlantı Problemi Yaşıyorsa.
                 if (result[0].equals("error")) {
@@ -761,8 +761,8 @@ public class talep_kayit extends AppCompatActivity {
             PrintSettings.showSnackbar(findViewById(android.R.id.content), "Miktarı Hatalı Satırlar Var.!", Snackbar.LENGTH_LONG);
             return;
         }
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {// Eğer Socket Sunucuyla Bağlantı Problemi Yaşıyorsa.
                 if (result[0].equals("error")) {
@@ -882,8 +882,8 @@ public class talep_kayit extends AppCompatActivity {
             SqlQuery+="BARCODE="+barkodText.getText().toString();
             SqlQuery+=" FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.ACTIVE=0 AND ITEM.LOGICALREF>0 AND ITEM.LOGICALREF=(SELECT ITEMREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITBARCODE Where LEFT(BARCODE,7)='"+barkodnoQuery+"')";
         }
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {// Eğer Socket Sunucuyla Bağlantı Problemi Yaşıyorsa.
                 if (result[0].equals("error")) {
@@ -937,8 +937,8 @@ public class talep_kayit extends AppCompatActivity {
         SqlQuery+="BIRIM = ISNULL((SELECT TOP 1 CODE FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),''), ";
         SqlQuery+="BIRIMREF = ISNULL((SELECT TOP 1 LOGICALREF FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_UNITSETL WHERE MAINUNIT='1' AND UNITSETREF=ITEM.UNITSETREF),'0') ";
         SqlQuery+="FROM "+PrintSettings.getInstance().getErpDb()+".."+PrintSettings.getInstance().getFirmPrefix()+"_ITEMS ITEM WHERE ITEM.LOGICALREF ='"+PrintSettings.getInstance().getLabelSize()+"'";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {// Eğer Socket Sunucuyla Bağlantı Problemi Yaşıyorsa.
                 if (result[0].equals("error")) {
@@ -1181,8 +1181,8 @@ public class talep_kayit extends AppCompatActivity {
             SqlQuery+="POSITION="+position+",birimName='"+birimName+"', birimRef='"+birimRef+"'";
 
 
-            SocketClient RestConncetionClass_ = new SocketClient();
-            RestConncetionClass_.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+            SocketClient socketClient = new SocketClient();
+            socketClient.connect(talep_kayit.this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
                 @Override
                 public void onError(String[] result) {// Eğer Socket Sunucuyla Bağlantı Problemi Yaşıyorsa.
                     if (result[0].equals("error")) {

@@ -180,8 +180,8 @@ public class uretimisemirleri extends AppCompatActivity {
         // printLayoutName are kept.
         SqlQuery += "WHERE URT.FIRMNR = '" + PrintSettings.getInstance().getFirmNumber() + "' AND (URT.DRM<>'2' OR URT.LFIS='0') ";
         SqlQuery += "AND ID IN(SELECT URREF FROM " + PrintSettings.getInstance().getProductionDb() + "..URETIMDETAY WHERE AMBAR = '" + PrintSettings.printLayoutName + "' AND TUR='1') ";
-        SocketClient RestConncetionClass_ = new SocketClient();
-        RestConncetionClass_.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
+        SocketClient socketClient = new SocketClient();
+        socketClient.connect(this, "Sqlquery", SqlQuery, new SocketClient.SocketCallback() {
             @Override
             public void onError(String[] result) {
                 if (result[0].equals("error")) {
