@@ -28,7 +28,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import app.adapter.PrintSettings;
-import app.adapter.ShipmentListAdapter2;
+import app.adapter.SlipListAdapter;
 import app.adapter.SocketClient;
 import com.google.android.material.snackbar.Snackbar;
 import org.ini4j.Wini;
@@ -50,7 +50,7 @@ public class malcikis extends AppCompatActivity {
 
     public String resultText = "";
 
-    public ShipmentListAdapter2 adapter;
+    public SlipListAdapter adapter;
     public List<String> ids = new ArrayList<>();
     public List<String> dates = new ArrayList<>();
     public List<String> fisNumbers = new ArrayList<>();
@@ -557,7 +557,7 @@ public class malcikis extends AppCompatActivity {
     public void populateList(String dataStr) {
 
         adapter =
-                new ShipmentListAdapter2(this, ids, dates, fisNumbers, customerCodes, customerTitles, branches, warehouses, acks, approvalFlags, orderNumbers);
+                new SlipListAdapter(this, ids, dates, fisNumbers, customerCodes, customerTitles, branches, warehouses, acks, approvalFlags, orderNumbers);
 
         ids.clear();
         dates.clear();

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.adapter.PrintSettings;
-import app.adapter.ShipmentListAdapter2;
+import app.adapter.SlipListAdapter;
 import app.adapter.SocketClient;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -47,7 +47,7 @@ public class malgiris extends AppCompatActivity {
     public List<String> approvalFlags = new ArrayList<String>();
 
     public SwipeMenuListView menuListView;
-    public ShipmentListAdapter2 adapter;
+    public SlipListAdapter adapter;
     public int selectedPosition = 0;
 
 
@@ -271,7 +271,7 @@ public class malgiris extends AppCompatActivity {
         }
     }
     public void parseRecords(String result) {
-        adapter = new ShipmentListAdapter2(this, ids, dates,slipNumbers,customerCodes,customerNames,branches,warehouses,statuses,approvalFlags,documentNumbers);
+        adapter = new SlipListAdapter(this, ids, dates,slipNumbers,customerCodes,customerNames,branches,warehouses,statuses,approvalFlags,documentNumbers);
         ids.clear();
         dates.clear();
         slipNumbers.clear();

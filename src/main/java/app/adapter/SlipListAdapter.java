@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists shipment documents from parallel lists read at the same position. itemIds goes only to the
+ * Lists goods receipt and issue slips from parallel lists read at the same position. itemIds goes only to the
  * superclass, where it sets the row count, so every other list needs at least that many entries.
  */
-public class ShipmentListAdapter2 extends ArrayAdapter<String> {
+public class SlipListAdapter extends ArrayAdapter<String> {
     public List<String> dates = new ArrayList<>();
     public List<String> docNumbers = new ArrayList<>();
     public List<String> customerCodes = new ArrayList<>();
@@ -31,7 +31,7 @@ public class ShipmentListAdapter2 extends ArrayAdapter<String> {
     public List<String> customerOrderNos = new ArrayList<>();
     public final Activity activity;
 
-    public ShipmentListAdapter2(Activity context, List<String> itemIds, List<String> dates, List<String> docNumbers, List<String> customerCodes, List<String> customerNames, List<String> sites, List<String> warehouses, List<String> descriptions, List<String> statuses, List<String> customerOrderNos) {
+    public SlipListAdapter(Activity context, List<String> itemIds, List<String> dates, List<String> docNumbers, List<String> customerCodes, List<String> customerNames, List<String> sites, List<String> warehouses, List<String> descriptions, List<String> statuses, List<String> customerOrderNos) {
         super(context, R.layout.malcikislist_item, itemIds);
         this.activity = context;
         this.dates = dates;
