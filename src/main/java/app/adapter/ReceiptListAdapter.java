@@ -75,11 +75,6 @@ public class ReceiptListAdapter extends ArrayAdapter<String> {
         talep_ambartex_tex.setText(targetWarehouses.get(_pos));
         TextView TTARIH_tex = (TextView) rowView.findViewById(R.id.TTARIH_);
         TTARIH_tex.setText(acknowledgements.get(_pos));
-        // The result is discarded. A status that is not an integer is ignored here.
-        try {
-            Integer.valueOf(approvalStatuses.get(_pos));
-        } catch (NumberFormatException ignored) {
-        }
         TextView drm_tex = (TextView) rowView.findViewById(R.id.drmtex);
         // Statuses 1 to 3 all show the same blue pending label, 4 and 5 show green labels. Any
         // other value leaves the text and colour of the recycled row view.
