@@ -21,6 +21,7 @@ import java.util.List;
  */
 public class ProductionOrderAdapter extends ArrayAdapter<String> {
     public final Activity activity;
+    public List<String> checks = new ArrayList<String>();
     public List<String> ids = new ArrayList<String>();
     public List<String> dates = new ArrayList<>(), docNumbers = new ArrayList<>(), ackCodes = new ArrayList<>(), dueDates = new ArrayList<>(), routeCodes = new ArrayList<>(),
             routeAcks = new ArrayList<>(), orderNumbers = new ArrayList<>(), customerCodes = new ArrayList<>(), titles = new ArrayList<>(),
@@ -29,6 +30,7 @@ public class ProductionOrderAdapter extends ArrayAdapter<String> {
     public ProductionOrderAdapter(Activity activity, List<String> checks, List<String> ids, List<String> dates, List<String> docNumbers, List<String> ackCodes, List<String> dueDates, List<String> routeCodes, List<String> routeAcks, List<String> warehouseNames, List<String> orderNumbers, List<String> customerCodes, List<String> titles, List<String> warehouses) {
         super(activity, R.layout.uretimisemirlerilist, ids);
         this.activity = activity;
+        this.checks = checks;
         this.ids = ids;
         this.dates = dates;
         this.docNumbers = docNumbers;
@@ -61,9 +63,9 @@ public class ProductionOrderAdapter extends ArrayAdapter<String> {
         ((TextView)rowView.findViewById(R.id.UNVAN_)).setText(titles.get(position));
         ((TextView)rowView.findViewById(R.id.AMBAR_)).setText(warehouses.get(position));
 
-        // getView never sets this checkbox's checked state, so it keeps whatever the reused view
-        // had.
+        // The box shows the caller's state for this row, where only "true" counts as ticked.
         CheckBox secbutton_bttn = (CheckBox)rowView.findViewById(R.id.SEC_);
+        secbutton_bttn.setChecked(checks.get(position).equals("true"));
 
         // A tap is reported as a click on the parent ListView, with the row's id parsed as a long.
         // The parent must be a ListView and the ids must be numeric.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -152,7 +153,10 @@ public class DepotransferTest extends AppTest {
         assertEquals(Arrays.asList("UE-0001", "UE-0002"), orders.orderNos);
         assertEquals("000, ANA DEPO", text(orders.workOrderList, 0, R.id.AMBAR_));
 
-        row(orders.workOrderList, 0).findViewById(R.id.SEC_).performClick();
+        View ticked = row(orders.workOrderList, 0);
+        ticked.findViewById(R.id.SEC_).performClick();
+        assertFalse(((CheckBox) orders.adapter.getView(1, ticked, orders.workOrderList).findViewById(R.id.SEC_)).isChecked());
+        assertTrue(((CheckBox) orders.adapter.getView(0, ticked, orders.workOrderList).findViewById(R.id.SEC_)).isChecked());
         shadowOf(orders).clickMenuItem(R.id.tamam);
         returnTo(entry, orders);
         waitFor(() -> entry.codes.size() == 2);
