@@ -217,6 +217,7 @@ public class talep_fis extends AppCompatActivity {
         kulNames.clear();
         lfRefs.clear();
         places.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         String SqlQuery = "";
         SqlQuery = SqlQuery + "SELECT ISNULL(ID,'0') AS ID, ISNULL(DRM,'0') AS DRM, ISNULL(FISNO,'') AS FISNO, ISNULL(TARIH,'') AS TARIH, ISNULL(BNO,'') AS BNO, ISNULL(PROJEKOD,'') AS PROJEKOD, ISNULL(PROJEREF,'0') AS PROJEREF, ISNULL(PERKOD,'') AS PERKOD, ISNULL(PERREF,'0') AS PERREF, ISNULL(ISYERI,'') AS ISYERI, ISNULL(AMBAR,'') AS AMBAR, ISNULL(KULREF,'0') AS KULREF, ISNULL(KUL,'') AS KUL, ISNULL(LFREF,'0') AS LFREF, ISNULL(PLACE,'') AS PLACE FROM " + PrintSettings.getInstance().getAppDb() + "..TALEPFIS Where ID > 0 ORDER BY ID DESC; ";

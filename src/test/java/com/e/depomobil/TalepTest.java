@@ -87,6 +87,7 @@ public class TalepTest extends AppTest {
 
         save(entry);
         returnTo(list, entry);
+        assertEquals(list.listView.getAdapter().getCount(), list.listView.getCount());
         String fisNo = entry.fisNoText.getText().toString();
         waitFor(() -> shows(list, fisNo));
 
@@ -113,14 +114,14 @@ public class TalepTest extends AppTest {
     public void swipePostsUndoesAndDeletesShowingTheNewState() {
         talep_fis list = openList("admin");
         swipe(list.listView, list.fisNos.indexOf("TL-240518-01"), "Logo İşle");
-        waitFor(() -> !shows(list, "Beklemede"));
+        waitFor(() -> !list.fisNos.isEmpty() && !shows(list, "Beklemede"));
 
         swipe(list.listView, list.fisNos.indexOf("TL-240518-01"), "Geri Al");
         waitFor(() -> shows(list, "Beklemede"));
 
         swipe(list.listView, list.fisNos.indexOf("TL-240518-01"), "Sil");
         assertEquals("Satırı Silmek İstediğinize Eminmisiniz. ?", answer(DialogInterface.BUTTON_POSITIVE));
-        waitFor(() -> !shows(list, "TL-240518-01"));
+        waitFor(() -> !list.fisNos.isEmpty() && !shows(list, "TL-240518-01"));
         assertTrue(shows(list, "TL-240519-01"));
     }
 
