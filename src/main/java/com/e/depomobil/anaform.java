@@ -142,7 +142,7 @@ public void onCreate(Bundle savedInstanceState) {
         theButton8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This flag is set true only from this button. barcodereader shows each scan in a
-                // dialog while it is true, and its onPause sets it back to false.
+                // dialog while it is true, and sets it back to false when it closes.
                 PrintSettings.dirtyFlag = true;
                 Intent barkodreaderEkran = new Intent(anaform.this, barcodereader.class);
                 startActivity(barkodreaderEkran);

@@ -67,8 +67,8 @@ public void onCreate(Bundle savedInstanceState) {
         super.onPause();
         scannerView.setFlash(false);
         scannerView.stopCamera();
-        // Any pause, even a brief one, switches the screen to return mode when it resumes.
-        PrintSettings.dirtyFlag=false;
+        // Closing the screen switches back to return mode for the next caller; a pause alone keeps the mode.
+        if (isFinishing()) PrintSettings.dirtyFlag=false;
     }
 
     // Called by the scanner view with each decoded barcode

@@ -97,7 +97,7 @@ public class satissiparis extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PrintSettings.documentDate = "";
+        if (isFinishing()) PrintSettings.documentDate = "";
 
     }
 

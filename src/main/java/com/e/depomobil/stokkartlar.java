@@ -277,7 +277,10 @@ public class stokkartlar extends AppCompatActivity {
             }
         }
 
-        PrintSettings.getInstance().setEtkHeight("");
+        // The label mode outlives a pause while Bluetooth is on, so onResume connects the printer again. Closing
+        // the screen ends it, and so does a pause with Bluetooth off, as when its enable request is shown.
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        if (isFinishing() || bluetooth == null || !bluetooth.isEnabled()) PrintSettings.getInstance().setEtkHeight("");
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -44,6 +45,17 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
         returnTo(issue, picker);
         assertEquals("320.01.001", ((TextView) issue.findViewById(R.id.crkod)).getText().toString());
         assertEquals("Marmara Tedarik A.Ş.", ((TextView) issue.findViewById(R.id.unvan)).getText().toString());
+
+        // The orders stay those of the issue's customer when a search follows a pause of the screen.
+        issue.customerCodeView.setText("120.01.002");
+        issue.findViewById(R.id.siparisbutton).performClick();
+        ActivityController<satissiparis> orders = Robolectric.buildActivity(satissiparis.class, shadowOf(issue).getNextStartedActivity()).setup();
+        waitForRows(orders.get().orderList, 1);
+        orders.pause().resume();
+        ListAdapter before = orders.get().orderList.getAdapter();
+        type(orders.get().searchBox, "SS-0000");
+        waitFor(() -> orders.get().orderList.getAdapter() != before);
+        assertEquals(Arrays.asList("SS-000002"), orders.get().docNumbers);
     }
 
     @Test
@@ -106,6 +118,10 @@ public class CarikartlarSatissiparisBarcodereaderTest extends AppTest {
         dialogReader.get().handleResult(new Result("8690000000042", null, null, BarcodeFormat.EAN_13));
         assertEquals("Barkod= 8690000000042\nFormat = EAN_13", alertMessage());
         assertFalse(dialogReader.get().isFinishing());
+        dialogReader.pause().resume();
+        dialogReader.get().handleResult(new Result("8690000000011", null, null, BarcodeFormat.EAN_13));
+        assertEquals("Barkod= 8690000000011\nFormat = EAN_13", alertMessage());
+        shadowOf(dialogReader.get()).clickMenuItem(android.R.id.home);
         dialogReader.pause();
 
         malcikiskayit issue = newIssue(menu);

@@ -2,6 +2,7 @@ package com.e.depomobil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +118,14 @@ public class PrintTest extends AppTest {
     @Test
     public void shelfLabelPrintsTheItemCodeAndBarcodeOnThePairedPrinter() throws Exception {
         saveDesign();
-        InputStream printer = shadowOf(pairPrinter("RP-80")).getOutputStreamSink();
+        pairPrinter("RP-80");
         ActivityController<stokkartlar> labels = openLabels();
+        waitFor(() -> labels.get().connectThread != null);
+        // A pause closes the printer's socket, and the screen connects again to a new one on resume.
+        labels.pause();
+        ShadowBluetoothDevice.reset();
+        InputStream printer = shadowOf(pairPrinter("RP-80")).getOutputStreamSink();
+        labels.resume();
         waitFor(() -> labels.get().connectThread != null);
 
         View item = row(labels.get().listView, 0);
@@ -149,6 +156,14 @@ public class PrintTest extends AppTest {
         assertEquals("Bluetooth Bağlantısı Yapılamadı!", alertMessage());
         row(labels.get().listView, 0).findViewById(R.id.yazbutton).performClick();
         assertEquals("Yazdırma Tasarımı Bulunamadı.", alertMessage());
+        labels.pause();
+
+        // Bluetooth is off: the screen asks once to switch it on, and not again when the user declines.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        labels.resume();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(labels.get()).getNextStartedActivity().getAction());
+        labels.pause().resume();
+        assertNull(shadowOf(labels.get()).getNextStartedActivity());
         labels.pause();
     }
 

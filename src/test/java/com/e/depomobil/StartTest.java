@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.ini4j.Wini;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -119,7 +120,12 @@ public class StartTest extends AppTest {
             menu.findViewById(buttons[i]).performClick();
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            if (screens[i] == barcodereader.class) Robolectric.buildActivity(barcodereader.class, started).setup().pause();
+            if (screens[i] == barcodereader.class) {
+                // The user leaves the camera with the back arrow, which closes it.
+                ActivityController<barcodereader> reader = Robolectric.buildActivity(barcodereader.class, started).setup();
+                shadowOf(reader.get()).clickMenuItem(android.R.id.home);
+                reader.pause();
+            }
         }
     }
 }
